@@ -1,0 +1,339 @@
+package app.auth;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import app.callback.Callback;
+import app.http.ApiClient;
+import app.model.ErrorResult;
+import com.garvevio.opensdk.d_2;
+import com.garvevio.opensdk.util.a_2;
+import com.garvevio.opensdk.util.b_2;
+import com.garvevio.opensdk.util.c_2;
+import com.garvevio.opensdk.util.f_2;
+import com.garvevio.opensdk.util.j_2;
+import com.garvevio.opensdk.util.k_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginFlow {
+    private String authAction, loginAction;
+    private Activity activity;
+    private AuthResultReceiver receiver;
+    private IntentFilter actionFilter;
+    private Callback callback;
+
+
+    private Intent buildSdkIntent() {
+        Intent intent = new Intent(loginAction);
+        intent.putExtra("sdk_version", "2.2.0");
+        return intent;
+    }
+
+    private void checkAppToken(final String expectedUserID, final String token) {
+
+        j_2.d(activity, expectedUserID, token, new Callback() {
+
+            @Override
+            public void onFailure(String result) {
+                f_2.e("checkAppToken error: " + result);
+                activity.sendBroadcast(buildSdkIntent());
+                callback.onFailure(result);
+                AuthStorage.clearLoginData(activity);
+            }
+
+            @Override
+            public void onSuccess(final String data) {
+                final String qooUserIdParams = k_2.o(expectedUserID);
+                f_2.b("qooUserIdParams: " + qooUserIdParams + "----");
+                AuthStorage.saveQooUserIdParams(activity, qooUserIdParams);
+                f_2.b("checkAppToken: " + data);
+                a_2.k = true;
+                activity.sendBroadcast(buildSdkIntent());
+
+                if (c_2.l(data)) {
+                    a_2.e().setRedirectUrl(token);
+                    completeLogin(expectedUserID, callback, data, false);
+                } else {
+                    AuthStorage.clearLoginData(activity);
+                    callback.onFailure(new ErrorResult(1001, "parse data error: " + data).toString());
+                }
+            }
+        });
+    }
+
+    private void handleLoginSuccess(String userID, String token, String result) {
+        f_2.b("token = " + token + ", user_id = " + userID);
+        AuthStorage.saveLoginResult(activity, result);
+        checkAppToken(userID, token);
+    }
+
+    private void fetchUserInfo(final String userID, final String token, final Callback callback) {
+        ApiClient api = ApiClient.getInstance();
+        api.getUserInfo(token, new Callback() {
+            @Override
+            public void onSuccess(String data) {
+                f_2.b("get user info by token success: " + data);
+                String url = null;
+                try {
+                    JSONObject json = new JSONObject(data).optJSONObject("data");
+                    if (json != null) {
+                        if ("SUCCESS".equals(json.optString("type"))) {
+                            JSONObject result = json.optJSONObject("result");
+                            if (c_2.l(result)) {
+                                url = result.optString("bindEmailUrl");
+
+                                if (c_2.h(url)) {
+                                    f_2.b("bound Email, save to local");
+                                    AuthStorage.saveBindEmailState(userID, 1);
+                                }
+                            } else {
+                                url = json.optString("url");
+                            }
+                        } else {
+                            url = json.optString("url");
+                        }
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                f_2.b("had found email? " + url);
+
+                callback.onSuccess(url);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                f_2.b("get user info by token error: " + msg);
+                callback.onFailure(msg);
+            }
+        });
+    }
+
+    private void registerLoginReceiver() {
+        try {
+            unregisterLoginReceiver();
+            receiver = new AuthResultReceiver();
+            int sdkVersion = Build.VERSION.SDK_INT;
+            f_2.b("os version = " + sdkVersion);
+            if (sdkVersion >= Build.VERSION_CODES.O) {
+                activity.registerReceiver(receiver, actionFilter, Context.RECEIVER_EXPORTED);
+            } else {
+                activity.registerReceiver(receiver, actionFilter);
+            }
+        } catch (Exception e) {
+            f_2.e("registerReceiver error: " + e.getMessage());
+        }
+    }
+
+    private void showLoginDialog(String url, final String oldData) {
+        d_2 loginDialogFragment = d_2.v(url, oldData);
+        loginDialogFragment.x(new Callback() {
+            @Override
+            public void onFailure(String msg) {
+                callback.onFailure(msg);
+            }
+
+            @Override
+            public void onSuccess(String data) {
+                try {
+                    JSONObject json = new JSONObject(data);
+                    a_2.m = json.optInt("bindedReward");
+                    String token = json.optString("token");
+                    String userId = json.optString("user_id");
+                    AuthStorage.saveBindEmailState(userId, c_2.h(json.optString("bindEmailUrl")) ? 1 : 0);
+                    handleLoginSuccess(userId, token, data);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    callback.onFailure(new ErrorResult(1001, data).toString());
+                }
+            }
+        });
+        FragmentManager fragmentManager = activity.getFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        Fragment prev = fragmentManager.findFragmentByTag("GarveVioDialog");
+        if (prev != null) {
+            try {
+                ft.remove(prev).commit();
+            } catch (IllegalStateException e) {
+                ft.remove(prev).commitAllowingStateLoss();
+            }
+        }
+        loginDialogFragment.show(fragmentManager, "GarveVioDialog");
+    }
+
+    private void unregisterLoginReceiver() {
+        try {
+            if (receiver != null) activity.unregisterReceiver(receiver);
+
+            receiver = null;
+
+        } catch (Exception e) {
+            f_2.e("unregisterReceiver error: " + e.getMessage());
+        }
+    }
+
+    public void completeLogin(final String userID, final Callback callback, final String data, final boolean checkResult) {
+        a_2.e().setUserName(userID);
+
+        if (!TextUtils.equals(userID, AuthStorage.getLastUserId())) {
+            a_2.e().setSessionToken(null);
+        }
+
+        j_2.e(new Callback() {
+            @Override
+            public void onSuccess(String result) {
+                callback.onSuccess(data);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                if (checkResult) {
+                    callback.onFailure(msg);
+                } else {
+                    callback.onSuccess(data);
+                }
+            }
+        });
+    }
+
+    public void login(@NonNull final Callback callback, @NonNull Activity activity, boolean forbidVisitor) {
+        this.activity = activity;
+        this.callback = callback;
+
+        authAction = b_2.c + ".sdk.AUTH";
+        loginAction = b_2.c + ".sdk.LOGIN";
+
+        actionFilter = new IntentFilter();
+        actionFilter.addAction(authAction);
+
+        // 获取存储的 account token 和相关数据
+        final String appInfo = AuthStorage.getAppInfo();
+        final String data = AuthStorage.getCachedData();
+        f_2.b("==cache data ：" + data + ", appInfo: " + appInfo + ",ACTION_START_LOGIN = " + loginAction);
+        a_2.k = false;
+
+        if (c_2.l(appInfo) && c_2.l(data)) {
+            try {
+                JSONObject info = new JSONObject(appInfo);
+                final String userId = info.getString("user_id");
+                a_2.e().setRedirectUrl(info.getString("token"));
+                a_2.m = info.optInt("bindedReward");
+                int bindEmail = AuthStorage.getBindEmailState(userId);
+                f_2.b("bindEmail: " + bindEmail);
+                if (bindEmail == 1) {
+                    completeLogin(userId, callback, data, false);
+                } else {
+                    fetchUserInfo(userId, a_2.e().getRedirectUrl(), new Callback() {
+                        @Override
+                        public void onSuccess(String url) {
+                            if (c_2.l(url)) {
+                                showLoginDialog(url, appInfo);
+                            } else {
+                                completeLogin(userId, callback, data, false);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(String msg) {
+                            completeLogin(userId, callback, data, false);
+                        }
+                    });
+                }
+                return;
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        a_2.m = 0;
+        AuthStorage.clearLoginData(activity);
+
+        String url = "qoohelper://auth?package=" + activity.getPackageName() + "&sdk_version2.2.0&forbid_visitor=" + forbidVisitor;
+        f_2.b("action url = " + url + "， packageId = " + b_2.c);
+
+        Intent intent = new Intent();
+        intent.setAction(b_2.c + ".action.VIEW");
+        intent.setData(Uri.parse(url));
+
+        if (intent.resolveActivity(activity.getPackageManager()) == null || a_2.j) {
+            f_2.b("no GarveVio to web login");
+            showLoginDialog(null, null);
+        } else {
+            registerLoginReceiver();
+            activity.sendBroadcast(buildSdkIntent());
+            activity.startActivity(intent);
+        }
+    }
+
+    class AuthResultReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final String result = intent.getStringExtra("result");
+
+            f_2.b("GarveVioAuth" + result);
+
+            if (callback != null) {
+
+                if (TextUtils.isEmpty(result)) {
+                    String error = intent.getStringExtra("error");
+
+                    callback.onFailure(error);
+
+                } else {
+                    try {
+                        JSONObject json = new JSONObject(result);
+                        final String userId = json.getString("user_id");
+                        final String token = json.getString("token");
+                        int bindEmail = AuthStorage.getBindEmailState(userId);
+                        f_2.b("bindEmail = " + bindEmail);
+                        if (bindEmail == 1) {
+                            handleLoginSuccess(userId, token, result);
+                        } else {
+                            fetchUserInfo(userId, token, new Callback() {
+                                @Override
+                                public void onSuccess(String url) {
+                                    if (c_2.l(url)) {
+
+                                        activity.sendBroadcast(buildSdkIntent());
+                                        showLoginDialog(url, result);
+                                    } else {
+                                        handleLoginSuccess(userId, token, result);
+                                    }
+
+                                }
+
+                                @Override
+                                public void onFailure(String msg) {
+
+                                    handleLoginSuccess(userId, token, result);
+                                }
+                            });
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        activity.sendBroadcast(buildSdkIntent());
+                        callback.onFailure(new ErrorResult(1001, e.getMessage()).toString());
+                    }
+                }
+            }
+            unregisterLoginReceiver();// 取消注册
+        }
+
+    }
+}

@@ -1,0 +1,66 @@
+package app.core;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.garvobex.seasdk.btcore.R;
+import com.uqm.crashsight.crashreport.CrashReport;
+
+import util.PrefsUtil;
+
+public class CrashSightHelper {
+
+    private static Class crashSightClass;
+    private static boolean initialized = false;
+
+    static {
+        // Reflection probes for CrashSight at class load. If the class is absent, initCrashSight
+        // returns false.
+        try {
+            crashSightClass = Class.forName("com.uqm.crashsight.crashreport.CrashReport");
+        } catch (Exception e) {
+            Logger.log("this is not CRASHSIGHT_CLASS here!");
+            e.printStackTrace();
+        }
+
+    }
+
+    public static boolean initCrashSight(Context context) {
+        if (crashSightClass == null) {
+            Logger.log("this is not CRASHSIGHT_CLASS here!");
+            return false;
+        }
+        boolean isEnable = PrefsUtil.getBoolean(context, R.bool.bt_crashsight_enable);
+        // When disabled, initialized stays false, so reportException does nothing and returns
+        // false.
+        if (!isEnable) {
+            Logger.log("crashsight status: false");
+            return false;
+        }
+
+        String push_serverUrl = PrefsUtil.getString(context, R.string.crashSightServerUrl);
+        String push_api_key = PrefsUtil.getString(context, R.string.CRASHSIGHT_APPID);
+        boolean mSDKLogStatus = PrefsUtil.getBoolean(context, R.bool.sdkLogConfig);
+
+        Logger.log("Crashsight init " + "serverUrl=" + push_serverUrl + "appId=" + push_api_key);
+        // The server URL is set before initCrashReport.
+        CrashReport.setServerUrl(push_serverUrl);
+        CrashReport.initCrashReport(context, push_api_key, mSDKLogStatus);
+        // This is set only after initCrashReport returns. If that call throws, reports stay
+        // disabled.
+        initialized = true;
+        return true;
+    }
+
+    public static boolean reportException(Throwable e) {
+        if (!initialized) {
+            Log.d("BtsdkLog", "crashsight statu: false");
+            return false;
+        }
+
+        Logger.logTagged("Crashsight postException", "errorMsg=" + e.toString());
+
+        CrashReport.postCatchedException(e);
+        return true;
+    }
+}

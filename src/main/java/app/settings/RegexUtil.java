@@ -1,0 +1,23 @@
+package app.settings;
+
+import android.text.TextUtils;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class RegexUtil {
+
+    public static boolean matches(String str, String regex) {
+        // Null or empty input on either side returns false before any pattern is compiled.
+        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(regex)) {
+            return false;
+        }
+
+        str = "^" + str +"$";
+
+        Pattern pattern = Pattern.compile(regex, Pattern.LITERAL);
+        Matcher m = pattern.matcher(str);
+        boolean result = m.find();
+        return result;
+    }
+}

@@ -1,0 +1,7 @@
+package com.norneto.basex;
+
+/**
+ * Has no fields or methods, and final prevents subclassing.
+ */
+public final class EmptyMarkerTwo {
+}

@@ -1,0 +1,89 @@
+package network;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+public class NetworkUtil
+{
+	/**
+	 * Returns "WIFI", "2G", "3G" or "4G", and "unknow" both when there is no active network and
+	 * when a mobile subtype matches no case below.
+	 */
+	public static String getNetworkType(Context context)
+	{
+		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+		if (info == null)
+		{
+
+			return "unknow";
+		}
+
+		info.getExtraInfo();
+
+		String baseBand = "unknow";
+
+		// isWifi repeats the active-network lookup, so only non-Wi-Fi connections reach the
+		// subtype switch.
+		if (isWifi(context))
+		{
+			return "WIFI";
+		}
+		else
+		{
+			int networkType = info.getSubtype();
+			switch (networkType)
+			{
+			case TelephonyManager.NETWORK_TYPE_GPRS: // 联通2g ///移动2g 
+			case TelephonyManager.NETWORK_TYPE_CDMA: // 电信2g
+			case TelephonyManager.NETWORK_TYPE_EDGE: // 移动2g 
+				baseBand = "2G";
+				break;
+			case TelephonyManager.NETWORK_TYPE_UMTS: // 联通3g 
+			case TelephonyManager.NETWORK_TYPE_EVDO_0: // 电信3g
+			case TelephonyManager.NETWORK_TYPE_EVDO_A: // 电信3g 
+			// Raw subtype codes grouped with the 3G constants above.
+			case 8:
+			case 15:
+			case 12:
+				baseBand = "3G";
+				break;
+			case 13:
+				baseBand = "4G";
+				break;
+			}
+		}
+
+		return baseBand;
+
+	}
+
+	/**
+	 * False when there is no active network.
+	 */
+	public static boolean isWifi(Context context)
+	{
+		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+
+		if (info != null)
+		{
+			if (info.getType() == ConnectivityManager.TYPE_WIFI)
+			{
+				return true;
+			}
+			else
+			{
+				return false;
+			}
+		}
+		else
+		{
+			return false;
+		}
+	}
+}
