@@ -5,6 +5,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+
 public class NetworkUtil
 {
 	/**
@@ -85,5 +90,30 @@ public class NetworkUtil
 		{
 			return false;
 		}
+	}
+
+	/**
+	 * The first IPv4 address of an active interface other than loopback, or "" when there is none.
+	 */
+	public static String getIpAddress(Context context)
+	{
+		try
+		{
+			for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces()))
+			{
+				for (InetAddress address : Collections.list(nif.getInetAddresses()))
+				{
+					if (!address.isLoopbackAddress() && address instanceof Inet4Address)
+					{
+						return address.getHostAddress();
+					}
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return "";
 	}
 }

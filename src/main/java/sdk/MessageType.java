@@ -8,7 +8,7 @@ public enum MessageType {
      * Each constant stores its string name, which getTypeName returns; the name is fixed when the
      * constant is built and never changes afterwards.
      */
-    INIT_REQ("INIT_RES"),
+    INIT_REQ("INIT_REQ"),
     INIT_RES("INIT_RES"),
 
     LOGIN_REQ("LOGIN_REQ"),

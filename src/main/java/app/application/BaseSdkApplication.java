@@ -3,10 +3,9 @@ package app.application;
 import android.content.Context;
 
 /**
- * Both hooks are no-ops and never call super, so SdkCoreApplication's versions are not reached
- * through this class.
+ * Both hooks are no-ops; the btcore BaseSdkApplication above declares them abstract.
  */
-public class BaseSdkApplication extends com.garvobex.seasdk.btcore.app.SdkCoreApplication {
+public class BaseSdkApplication extends com.garvobex.seasdk.btcore.app.BaseSdkApplication {
     @Override
     public void attachBaseSdkContext(Context base) {
 

@@ -14,8 +14,7 @@ import app.core.RoleInfoCache;
 import app.core.SdkLogHelper;
 import app.core.ThreadUtils;
 import app.channel.AppChannelManager;
-import app.lifecycle.EventBridge;
-import app.lifecycle.SdkEvent;
+import event.EventBridge;
 import app.logan.LoganSdk;
 import app.util.MapUtils;
 import sdk.LifecycleEvent;
@@ -55,7 +54,7 @@ public class SdkApplication extends BaseSdkApplication {
             }
         });
         EventBridge.init();
-        EventBridge.post(new SdkEvent.SdkEventBuilder()
+        EventBridge.post(new event.LifecycleEvent.LifecycleEventBuilder()
                 .setType(LifecycleEvent.onApplicationCreate)
                 .setContext(this)
                 .build());

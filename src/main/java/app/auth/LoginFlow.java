@@ -14,9 +14,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.callback.Callback;
+import sdk.Callback;
 import app.http.ApiClient;
-import app.model.ErrorResult;
+import result.ErrorResult;
 import com.garvevio.opensdk.d_2;
 import com.garvevio.opensdk.util.a_2;
 import com.garvevio.opensdk.util.b_2;
@@ -47,10 +47,10 @@ public class LoginFlow {
         j_2.d(activity, expectedUserID, token, new Callback() {
 
             @Override
-            public void onFailure(String result) {
+            public void onError(String result) {
                 f_2.e("checkAppToken error: " + result);
                 activity.sendBroadcast(buildSdkIntent());
-                callback.onFailure(result);
+                callback.onError(result);
                 AuthStorage.clearLoginData(activity);
             }
 
@@ -68,7 +68,7 @@ public class LoginFlow {
                     completeLogin(expectedUserID, callback, data, false);
                 } else {
                     AuthStorage.clearLoginData(activity);
-                    callback.onFailure(new ErrorResult(1001, "parse data error: " + data).toString());
+                    callback.onError(new ErrorResult(1001, "parse data error: " + data).toString());
                 }
             }
         });
@@ -116,9 +116,9 @@ public class LoginFlow {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 f_2.b("get user info by token error: " + msg);
-                callback.onFailure(msg);
+                callback.onError(msg);
             }
         });
     }
@@ -143,8 +143,8 @@ public class LoginFlow {
         d_2 loginDialogFragment = d_2.v(url, oldData);
         loginDialogFragment.x(new Callback() {
             @Override
-            public void onFailure(String msg) {
-                callback.onFailure(msg);
+            public void onError(String msg) {
+                callback.onError(msg);
             }
 
             @Override
@@ -158,7 +158,7 @@ public class LoginFlow {
                     handleLoginSuccess(userId, token, data);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    callback.onFailure(new ErrorResult(1001, data).toString());
+                    callback.onError(new ErrorResult(1001, data).toString());
                 }
             }
         });
@@ -200,9 +200,9 @@ public class LoginFlow {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 if (checkResult) {
-                    callback.onFailure(msg);
+                    callback.onError(msg);
                 } else {
                     callback.onSuccess(data);
                 }
@@ -248,7 +248,7 @@ public class LoginFlow {
                         }
 
                         @Override
-                        public void onFailure(String msg) {
+                        public void onError(String msg) {
                             completeLogin(userId, callback, data, false);
                         }
                     });
@@ -292,7 +292,7 @@ public class LoginFlow {
                 if (TextUtils.isEmpty(result)) {
                     String error = intent.getStringExtra("error");
 
-                    callback.onFailure(error);
+                    callback.onError(error);
 
                 } else {
                     try {
@@ -318,7 +318,7 @@ public class LoginFlow {
                                 }
 
                                 @Override
-                                public void onFailure(String msg) {
+                                public void onError(String msg) {
 
                                     handleLoginSuccess(userId, token, result);
                                 }
@@ -328,7 +328,7 @@ public class LoginFlow {
                     } catch (Exception e) {
                         e.printStackTrace();
                         activity.sendBroadcast(buildSdkIntent());
-                        callback.onFailure(new ErrorResult(1001, e.getMessage()).toString());
+                        callback.onError(new ErrorResult(1001, e.getMessage()).toString());
                     }
                 }
             }

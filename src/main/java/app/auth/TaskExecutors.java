@@ -25,9 +25,20 @@ public final class TaskExecutors {
     }
 
     private final Executor mainThreadExecutor;
+    private ExecutorService workExecutor;
 
     private TaskExecutors() {
         mainThreadExecutor = new MainThreadExecutor();
+    }
+
+    /**
+     * The shared pool for background work, made on first use.
+     */
+    public static synchronized ExecutorService getExecutor() {
+        if (instance.workExecutor == null) {
+            instance.workExecutor = newThreadPool();
+        }
+        return instance.workExecutor;
     }
 
     public static ExecutorService newThreadPool() {

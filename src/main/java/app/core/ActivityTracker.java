@@ -16,7 +16,7 @@ public class ActivityTracker {
      * z is true and it differs. Entries are weak references keyed by hashCode, so tracking never
      * keeps an activity alive.
      */
-    public static void trackActivity(Activity activity, boolean z) {
+    public static void setCurrentActivity(Activity activity, boolean z) {
         if (instance == null) {
             init(activity);
         }

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.garvobex.seasdk.btcore.R;
 import com.uqm.crashsight.crashreport.CrashReport;
 
-import util.PrefsUtil;
+import app.util.PrefsUtil;
 
 public class CrashSightHelper {
 

@@ -58,7 +58,7 @@ public class ThreadUtils {
     }
 
     public static Handler postDelayed(Runnable runnable, long delayMillis) {
-        Handler handler = new Handler();
+        Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(runnable, delayMillis);
         return handler;
     }

@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.core.Logger;
 import app.sdk.PermissionHelper;
 
 import java.net.NetworkInterface;
@@ -60,7 +61,7 @@ public class DeviceIdentifier {
     }
 
     public static String getAndroidId(Context context) {
-        LogUtil.log("DeviceCode AndroidId = " + androidId);
+        Logger.log("DeviceCode AndroidId = " + androidId);
         // The field is checked first, then the "sp_android_id" preference; the loaded value is
         // kept in the field.
         if  (!TextUtils.isEmpty((androidId = loadCached(androidId, "sp_android_id")))) {
@@ -74,7 +75,7 @@ public class DeviceIdentifier {
             androidId = Build.MODEL + "_" + Build.BOARD + "_" + androidId;
             GamePrefs.putPref("sp_android_id", androidId);
         }
-        LogUtil.log("DeviceCode AndroidId init = " + androidId);
+        Logger.log("DeviceCode AndroidId init = " + androidId);
         return androidId;
     }
 
@@ -91,11 +92,11 @@ public class DeviceIdentifier {
         // the preference exists.
         String deviceCode = GamePrefs.getPref("sp_device_code");
         if (TextUtils.isEmpty(deviceCode)) {
-            LogUtil.log("DeviceCode deviceCode sp= " + deviceCode);
+            Logger.log("DeviceCode deviceCode sp= " + deviceCode);
             deviceCode = resolveDeviceCode(context);
             GamePrefs.putPref("sp_device_code", deviceCode);
         }
-        LogUtil.log("DeviceCode getDeviceCode = " + deviceCode);
+        Logger.log("DeviceCode getDeviceCode = " + deviceCode);
         return deviceCode;
     }
 
@@ -176,7 +177,7 @@ public class DeviceIdentifier {
     }
 
     private static String getWifiMac() {
-        LogUtil.log("DeviceCode WifiMac = " + wifiMac);
+        Logger.log("DeviceCode WifiMac = " + wifiMac);
         if (!TextUtils.isEmpty(wifiMac = loadCached(wifiMac, "sp_wifi_mac"))) {
             return wifiMac;
         }
@@ -191,7 +192,7 @@ public class DeviceIdentifier {
                 // Only the interface named "wlan0" is used; other interfaces are ignored.
                 if (netInterface.getName().equals("wlan0")) {
                     wifiMac = formatMacAddress(netInterface.getHardwareAddress());
-                    LogUtil.log("DeviceCode WifiMac init = " + wifiMac);
+                    Logger.log("DeviceCode WifiMac init = " + wifiMac);
                     // An empty MAC is also stored, but loadCached treats it as missing and retries
                     // next call.
                     GamePrefs.putPref("sp_wifi_mac", wifiMac);
@@ -227,7 +228,7 @@ public class DeviceIdentifier {
             // A UUID is never empty, so the resolved code is never empty.
             code = getUuid();
             saveDeviceIdType("UUID");
-            LogUtil.log("DeviceCode uuid  = " + code);
+            Logger.log("DeviceCode uuid  = " + code);
         }
         return code;
     }

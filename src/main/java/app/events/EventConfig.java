@@ -2,7 +2,7 @@ package app.events;
 
 import com.garvobex.seasdk.btcore.R;
 
-import i0.PrefsUtil;
+import app.util.PrefsUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,7 +41,7 @@ public class EventConfig {
     }
 
     public static void initialize() {
-        logEventEnabled = PrefsUtil.getBool(ActivityTracker.getAppContext(), R.bool.logevent_flag);
+        logEventEnabled = PrefsUtil.getBoolean(ActivityTracker.getAppContext(), R.bool.logevent_flag);
         // logEventLevel holds the platform id read from app metadata.
         logEventLevel = AppMetaData.getPlatformId(ActivityTracker.getAppContext());
         // Arrays.asList gives a fixed-size list, and getAllowedEvents hands out this same

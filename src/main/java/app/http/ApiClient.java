@@ -1,6 +1,6 @@
 package app.http;
 
-import r2.Callback;
+import sdk.Callback;
 
 /**
  * 通过 Http 请求服务器获取数据。

@@ -9,7 +9,7 @@ import app.core.AppMetaData;
 import app.core.DeviceCodes;
 import app.core.Logger;
 
-import app.util.SwitchPrefs;
+import common.AppPrefs;
 
 import app.session.SdkSession;
 
@@ -27,7 +27,7 @@ public class LoganSdk {
     public static void init(Activity activity, final SdkSession session) {
         // Returning here leaves initialized false, so log and upload stay no-ops for as long as
         // the switch blocks init.
-        if (SwitchPrefs.getBoolean(activity, "sdk_audit_security_enable", false)) {
+        if (AppPrefs.getBoolean(activity, "sdk_audit_security_enable", false)) {
             Logger.error("logan init sdk_audit_security_enable = true return");
             return;
         }

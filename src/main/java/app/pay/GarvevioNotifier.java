@@ -4,9 +4,9 @@ import com.garvobex.onesdk.frame.ServerUrlProvider;
 import com.garvobex.onesdk.frame.eneity.CommonResult;
 
 import app.core.ActivityTracker;
-import app.device.LogUtil;
+import app.core.Logger;
 import app.net.HttpClient;
-import app.net.RequestCallback;
+import app.callback.RequestCallback;
 import sdk.SdkConfig;
 
 public class GarvevioNotifier {
@@ -17,12 +17,12 @@ public class GarvevioNotifier {
             // The whole params object is serialized, so every field it holds, including nulls left
             // unset, shapes the posted body.
             String jsonString = HttpClient.getInstance(ActivityTracker.getAppContext()).getJsonSerializer().toJson(params).toString();
-            LogUtil.debug("garvevio_notify_v1 url = " + url);
-            LogUtil.debug("garvevio_notify_v1 postData = " + jsonString);
+            Logger.debug("garvevio_notify_v1 url = " + url);
+            Logger.debug("garvevio_notify_v1 postData = " + jsonString);
             HttpClient.getInstance(ActivityTracker.getAppContext()).post(url, jsonString, callback, CommonResult.class);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.error("Exception in gson to Json" + e.getMessage());
+            Logger.error("Exception in gson to Json" + e.getMessage());
         }
     }
 }

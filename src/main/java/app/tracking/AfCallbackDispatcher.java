@@ -2,10 +2,10 @@ package app.tracking;
 
 import sdk.AfEventType;
 
-import app.appsflyer.AfEvent;
+import event.AfEvent;
 import app.core.Logger;
 import app.events.EventConfig;
-import app.lifecycle.EventBridge;
+import event.EventBridge;
 
 import java.util.HashMap;
 import java.util.Map;

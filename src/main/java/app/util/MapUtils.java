@@ -3,7 +3,7 @@ package app.util;
 import android.text.TextUtils;
 
 import app.core.ConfigReader;
-import app.device.LogUtil;
+import app.core.Logger;
 
 import java.util.Map;
 
@@ -14,7 +14,7 @@ public class MapUtils {
             map.put(newKey, map.get(oldKey)); // add new key
             map.remove(oldKey); // remove old key
         } else {
-            LogUtil.debug("Key not found: " + oldKey);
+            Logger.debug("Key not found: " + oldKey);
         }
     }
     public static int toInt(Object obj) {
@@ -49,9 +49,9 @@ public class MapUtils {
     public static <K, V> void removeKey(Map<K, V> map, K key) {
         if (map.containsKey(key)) {
             map.remove(key);
-            LogUtil.debug("Removed key: " + key);
+            Logger.debug("Removed key: " + key);
         } else {
-            LogUtil.debug("Key not found: " + key);
+            Logger.debug("Key not found: " + key);
         }
     }
 }

@@ -25,7 +25,7 @@ import com.google.android.gms.common.util.Base64Utils;
 import com.google.gson.Gson;
 import com.garvevio.opensdk.GarveVioOpenSDK;
 
-import app.device.LogUtil;
+import app.core.Logger;
 import app.device.RunMode;
 import app.logan.LoganSdk;
 import app.logan.LoganUploadListener;
@@ -38,14 +38,14 @@ import app.core.ConfigReader;
 import app.core.MemoryCache;
 import app.core.RoleInfoCache;
 
-import threading.ThreadUtils;
+import app.core.ThreadUtils;
 
 import sdk.SdkConfig;
 
 import listeners.LoganResultCallback;
-import callbacks.Callback;
+import sdk.Callback;
 import callbacks.PayCallback;
-import network.RequestCallback;
+import app.callback.RequestCallback;
 import game.GameCallback;
 import game.LoginParams;
 import game.SdkEvent;
@@ -190,7 +190,7 @@ public class GarveVioChannel extends SdkSession {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onError(String s) {
                 callback.onInitFailure(s, -1);
             }
         }, ActivityTracker.getCurrentActivity());
@@ -226,7 +226,7 @@ public class GarveVioChannel extends SdkSession {
         // empty.
         if (args != null && !TextUtils.isEmpty(args.arg1)) {
             innerType = pInfo.args.arg1;
-            LogUtil.info("游戏传过来的purchaseType为:" + innerType);
+            Logger.info("游戏传过来的purchaseType为:" + innerType);
         } else {
             innerType = "0";
         }
@@ -284,14 +284,14 @@ public class GarveVioChannel extends SdkSession {
 
     @Override
     public void login(GameCallback argCallback) {
-        LogUtil.info(" === targetsdkLogin === ");
+        Logger.info(" === targetsdkLogin === ");
         callback = argCallback;
         loggingIn = false;
         GarveVioOpenSDK.getInstance().d(new Callback() {
             @Override
             public void onSuccess(String paramString) {
                 try {
-                    LogUtil.info("Qooopensdk login success : " + paramString);
+                    Logger.info("Qooopensdk login success : " + paramString);
                     // The response must hold "data", a Base64 text of a user JSON, and
                     // "signature". The signature is handed to the game as the token.
                     Map<String, String> res = GsonUtil.getInstance().getGson().fromJson(paramString, Map.class);
@@ -324,8 +324,8 @@ public class GarveVioChannel extends SdkSession {
             }
 
             @Override
-            public void onFailure(String s) {
-                LogUtil.info("Qooopensdk login fail : " + s);
+            public void onError(String s) {
+                Logger.info("Qooopensdk login fail : " + s);
                 callback.onLoginFailure(s, -1);
             }
         }, ActivityTracker.getCurrentActivity());
@@ -344,7 +344,7 @@ public class GarveVioChannel extends SdkSession {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onError(String s) {
 
             }
         }), ActivityTracker.getAppContext());
@@ -353,7 +353,7 @@ public class GarveVioChannel extends SdkSession {
     @Override
     public void uploadLogs(boolean force) {
         // Runs off the calling thread. With no cached id, logs upload under the empty string.
-        ThreadUtils.runAsync(new Runnable() {
+        ThreadUtils.postToWorkThread(new Runnable() {
             @Override
             public void run() {
                 String userId = MemoryCache.getCached("seasdk_user_id", "");
@@ -437,11 +437,11 @@ public class GarveVioChannel extends SdkSession {
     }
 
     public void logGetUserInfo() {
-        LogUtil.error("getUserInfo");
+        Logger.error("getUserInfo");
     }
 
     public void logOpenBind() {
-        LogUtil.error("openBind");
+        Logger.error("openBind");
     }
 
     @Override
@@ -515,7 +515,7 @@ public class GarveVioChannel extends SdkSession {
             @Override
             public void onSuccess(final String paramString) {
                 try {
-                    LogUtil.info("GarveVioOpenSDK restorePurchases onSuccess" + paramString);
+                    Logger.info("GarveVioOpenSDK restorePurchases onSuccess" + paramString);
                     Map<String, Object> checkPurchaseDto = GsonUtil.getInstance().getGson().fromJson(paramString, Map.class);
                     // Gson reads numbers in a raw Map as Double, hence the conversion.
                     int code = MapUtils.toInt(checkPurchaseDto.get("code"));
@@ -534,7 +534,7 @@ public class GarveVioChannel extends SdkSession {
                         // The first send is attempt 0.
                         uploadOmitPurchase(commonResult, 0);
                     } else {
-                        LogUtil.info("GarveVioOpenSDK fail restorePurchases" + paramString);
+                        Logger.info("GarveVioOpenSDK fail restorePurchases" + paramString);
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -542,22 +542,22 @@ public class GarveVioChannel extends SdkSession {
                 }
             }
             @Override
-            public void onFailure(String s2) {
-                LogUtil.info("GarveVioOpenSDK restorePurchases" + s2);
+            public void onError(String s2) {
+                Logger.info("GarveVioOpenSDK restorePurchases" + s2);
             }
         });
     }
 
     private void retryUploadOmitPurchase(int times, PayNotifyParams commonResult)
     {
-        LogUtil.error("uploadOmitPurchaseInfo retry times" + times +"1");
+        Logger.error("uploadOmitPurchaseInfo retry times" + times +"1");
         uploadOmitPurchase(commonResult, times + 1);
     }
 
     private void scheduleUploadRetry(final PayNotifyParams notifyParams, final int times)
     {
         // Retries after 500 ms, carrying the same params object.
-        ThreadUtils.runDelayed(() -> retryUploadOmitPurchase(times, notifyParams), 500);
+        ThreadUtils.postDelayed(() -> retryUploadOmitPurchase(times, notifyParams), 500);
     }
 
     private void uploadOmitPurchase(final PayNotifyParams commonResult, final int times)
@@ -565,28 +565,28 @@ public class GarveVioChannel extends SdkSession {
         // Attempts run 0, 1 and 2, so there are at most three sends. A failure at attempt 2
         // schedules attempt 3, which stops here.
         if(times >= 3) {
-            LogUtil.error("uploadOmitPurchaseInfo 第" + times + "次执行补单接口，return");
+            Logger.error("uploadOmitPurchaseInfo 第" + times + "次执行补单接口，return");
             return;
         }
         purchaseUploader.sendNotify(commonResult,new RequestCallback<CommonResult>() {
             @Override
-            public void onResponse(CommonResult result) {
+            public void onSuccess(CommonResult result) {
                 // Only a non-null result with resultCode 200 counts as delivered. Anything else,
                 // null included, schedules a retry.
                 if (result != null && result.getResultCode() == 200)
                 {
-                    LogUtil.error("uploadOmitPurchaseInfo onResponse success");
+                    Logger.error("uploadOmitPurchaseInfo onResponse success");
                 }
                 else
                 {
-                    LogUtil.error("uploadOmitPurchaseInfo onResponse retry");
+                    Logger.error("uploadOmitPurchaseInfo onResponse retry");
                     scheduleUploadRetry(commonResult, times);
                 }
             }
 
             @Override
             public void onFailure() {
-                LogUtil.error("uploadOmitPurchaseInfo onFailure");
+                Logger.error("uploadOmitPurchaseInfo onFailure");
                 scheduleUploadRetry(commonResult, times);
             }
         });

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 import payment.PayArgs;
 
 import app.core.AppMetaData;
-import utils.FullScreenHelper;
+import core.DisplayHelper;
 
 import callback.UrlUtils2;
 
@@ -812,7 +812,7 @@ public class ArielFunSdk {
     }
 
     public void requestFullScreen(Activity _act) {
-        FullScreenHelper.getInstance(_act).requestFullScreen(_act);
+        DisplayHelper.getInstance(_act).setupWindow(_act);
     }
 
     public String getDevJson() {

@@ -1,9 +1,9 @@
 package com.belravel.sdk.firebase;
 
-import j1.AppEvent;
-import j1.LifecycleEvent;
-import j1.RoleInfoEvent;
-import j1.SdkEvent;
+import bus.AppEvent;
+import bus.RoleInfoEvent;
+import event.LifecycleEvent;
+import event.SdkEvent;
 
 import java.util.HashMap;
 import java.util.Map;

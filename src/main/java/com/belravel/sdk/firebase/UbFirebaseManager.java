@@ -13,15 +13,13 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import sdk.LifecycleEventType;
+import bus.AppEvent;
+import bus.RoleInfoEvent;
+import event.EventBridge;
+import event.LifecycleEvent;
+import event.SdkEvent;
 
-import j1.AppEvent;
-import j1.EventBridge;
-import j1.LifecycleEvent;
-import j1.RoleInfoEvent;
-import j1.SdkEvent;
-
-import l1.InitEvent;
+import init.InitEvent;
 
 import m1.LoginEvent;
 
@@ -148,7 +146,7 @@ public class UbFirebaseManager {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLifecycleEvent(LifecycleEvent event) {
-        LifecycleEventType type = event.getType();
+        sdk.LifecycleEvent type = event.getType();
         switch (type) {
             case onGameActivityCreate:
                 // Only activity creation starts analytics. Other lifecycle types are ignored.

@@ -12,10 +12,10 @@ import androidx.annotation.NonNull;
 
 import app.http.ApiClient;
 import app.auth.AuthStorage;
-import auth.TaskExecutor;
+import app.auth.TaskExecutors;
 import com.garvevio.opensdk.GarveVioOpenSDK;
-import listener.Callback;
-import model.ErrorResult;
+import sdk.Callback;
+import result.ErrorResult;
 
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -275,7 +275,7 @@ public class LoginManager {
     }
 
     public static void checkLoginAsync(final Callback callback, final Activity activity) {
-        TaskExecutor.getExecutor().execute(() -> {
+        TaskExecutors.getExecutor().execute(() -> {
             submitDeviceAndCheck(activity, callback);
         });
     }

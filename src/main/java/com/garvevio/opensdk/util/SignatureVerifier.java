@@ -2,8 +2,8 @@ package com.garvevio.opensdk.util;
 
 import android.util.Base64;
 
-import callback.Callback;
-import error.ErrorResult;
+import sdk.Callback;
+import result.ErrorResult;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;

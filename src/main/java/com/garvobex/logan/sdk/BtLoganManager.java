@@ -17,10 +17,10 @@ import com.dianping.logan.Logan;
 
 import common.LocaleUtils;
 import common.AppPrefs;
-import common.NetworkUtils;
-import common.PrefsUtil;
 import common.SpHelper;
-import common.ThreadUtils;
+import app.core.ThreadUtils;
+import app.util.PrefsUtil;
+import network.NetworkUtil;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -120,7 +120,7 @@ public class BtLoganManager {
 
         // uploadTimeLimit stays 0 until this answers, and with 0 the cooldown check in startUpload
         // never blocks.
-        ThreadUtils.runInBackground(() -> fetchInitConfig(productId, isDebug));
+        ThreadUtils.postToWorkThread(() -> fetchInitConfig(productId, isDebug));
         createUploadParam(context, appId, productId, channelId, userId, isDebug);
     }
 
@@ -490,7 +490,7 @@ public class BtLoganManager {
 
         Context ctx = activity;
 
-        uploadParam.networkInfo = NetworkUtils.getNetworkInfo(ctx);
+        uploadParam.networkInfo = NetworkUtil.getNetworkType(ctx);
 
 
         long lastTime = SpHelper.getInstance(ctx).getLong("sp_key_last_upload_time");
@@ -515,7 +515,7 @@ public class BtLoganManager {
                 initDialog(activity);
                 // Logcat reading blocks, so it runs off the UI thread; the upload starts when it
                 // finishes.
-                ThreadUtils.runInBackground(this::runLogcatCollection);
+                ThreadUtils.postToWorkThread(this::runLogcatCollection);
             }
         }
 

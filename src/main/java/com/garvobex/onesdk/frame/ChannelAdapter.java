@@ -11,7 +11,7 @@ import callback.ResultCallback;
 
 import session.SdkSession;
 
-import request.RequestCallback;
+import app.callback.RequestCallback;
 
 /**
  * @Description: 渠道可以扩展的不同接口

@@ -13,7 +13,6 @@ import event.ShareResultEvent;
 
 import model.ShareObject;
 
-import sdk.LifecycleStage;
 import sdk.ShareStatus;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -59,7 +58,7 @@ public class ShareManager {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLifecycleEvent(LifecycleEvent event) {
-        LifecycleStage stage = event.getStage();
+        sdk.LifecycleEvent stage = event.getStage();
         switch (stage) {
             case onGameActivityCreate:
                 gameShareHandler = new WeChatShare();

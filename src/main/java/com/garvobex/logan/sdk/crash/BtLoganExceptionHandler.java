@@ -2,7 +2,7 @@ package com.garvobex.logan.sdk.crash;
 
 import com.garvobex.logan.sdk.BtLoganManager;
 
-import task.AsyncRunner;
+import app.auth.TaskExecutors;
 
 import java.util.Arrays;
 
@@ -45,7 +45,7 @@ public class BtLoganExceptionHandler implements Thread.UncaughtExceptionHandler 
         try {
             // The stack trace is logged on another thread. The one-second sleep before handing
             // over gives that task time to run, but it does not guarantee it finishes.
-            AsyncRunner.execute(()->logStackTrace(e));
+            TaskExecutors.getExecutor().execute(()->logStackTrace(e));
             
             if (previousHandler != null) {
                 try {

@@ -9,10 +9,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import compat.PreLollipopSupport;
+import androidx.multidex.MultiDex;
 import app.core.ActivityTracker;
 import app.core.ConfigReader;
-import core.UrlUtils2;
+import app.core.UrlUtils2;
 
 /**
  * ===================================================
@@ -34,12 +34,12 @@ public abstract class BaseSdkApplication extends Application implements Applicat
         // Runs only below API 21, and only after super.attachBaseContext, so this application
         // already has its base context when passed on.
         if (Build.VERSION.SDK_INT < 21){
-            PreLollipopSupport.install(this);
+            MultiDex.install(this);
         }
         // Falls back to base when no config context is created. onCreate sets the context only if
         // it is still null, so the value set here wins.
         Context config = ConfigReader.createConfigContext(base, null);
-        ActivityTracker.setContext(config == null ? base : config);
+        ActivityTracker.init(config == null ? base : config);
         attachBaseSdkContext(base);
     }
 
@@ -121,8 +121,8 @@ public abstract class BaseSdkApplication extends Application implements Applicat
     @Override
     public void onCreate () {
         super.onCreate();
-        if (ActivityTracker.getContext() == null) {
-            ActivityTracker.setContext(this);
+        if (ActivityTracker.getAppContext() == null) {
+            ActivityTracker.init(this);
         }
         // Callbacks are registered here, so activities created before onCreate are not tracked.
         // onSdkCreate runs last.

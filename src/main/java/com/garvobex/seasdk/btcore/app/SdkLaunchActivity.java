@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.collection.ArrayMap;
 
-import af.AfEvent;
+import event.AfEvent;
 import app.core.ActivityTracker;
 import app.core.ConfigReader;
 import core.DisplayHelper;

@@ -5,10 +5,10 @@ import com.garvobex.seasdk.btcore.common.util.media.MediaPicker;
 import com.garvobex.seasdk.btcore.event.appsflyer.AppsFlyerManager;
 
 import bus.AppEvent;
-import bus.EventBridge;
-import bus.LifecycleEvent;
+import event.EventBridge;
+import event.LifecycleEvent;
 import bus.RoleInfoEvent;
-import bus.SdkEvent;
+import event.SdkEvent;
 import init.InitEvent;
 import login.GuestLoginEvent;
 import obb.ObbEvent;

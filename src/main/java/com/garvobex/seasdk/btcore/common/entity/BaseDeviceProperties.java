@@ -16,7 +16,8 @@ import com.jszc.sdk.entity.CustomSerializable;
 import app.core.ConfigReader;
 import app.core.DeviceCodes;
 import app.core.Logger;
-import core.NetworkUtils;
+import com.norneto.basex.XNetTool;
+import network.NetworkUtil;
 
 /**
  * 设备信息属性类
@@ -34,6 +35,7 @@ public class BaseDeviceProperties implements CustomSerializable {
     //屏幕宽和高，int类型
     public int displayScreenWidth;
     public int displayScreenHeight;
+    public float density;//屏幕密度
     public String networkInfo;//网络信息，获取不到赋值"unknown"
     public String mac;//手机Mac地址
     public String sysVersion = String.valueOf(Build.VERSION.SDK_INT);//手机系统版本
@@ -63,6 +65,7 @@ public class BaseDeviceProperties implements CustomSerializable {
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         Log.d("BtsdkLog","orientation----->" + context.getResources().getConfiguration().orientation);
         Log.d("BtsdkLog","orientation_portrait----->" + Configuration.ORIENTATION_PORTRAIT);
+        density = displayMetrics.density;
         int ow = displayMetrics.widthPixels;
         int oh = displayMetrics.heightPixels;
             //为了确保一致性 都到竖屏
@@ -84,8 +87,8 @@ public class BaseDeviceProperties implements CustomSerializable {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        mac = NetworkUtils.getMacAddress();
-        networkInfo = NetworkUtils.getNetworkType(context);
+        mac = XNetTool.GetMacFromHardware();
+        networkInfo = NetworkUtil.getNetworkType(context);
         // A null network type is stored as "unknown".
         if (networkInfo == null) {
             networkInfo = "unknown";
@@ -102,7 +105,7 @@ public class BaseDeviceProperties implements CustomSerializable {
         channelId = "" + ConfigReader.getInteger("btchannelId");
 
         androidId = DeviceCodes.getAndroidId(context);
-        ip = NetworkUtils.getIpAddress(context);
+        ip = NetworkUtil.getIpAddress(context);
         rawImei = DeviceCodes.getExtraId(context);
         uuid = DeviceCodes.getUuid();
         platformSdkVersion = sdkVersion;

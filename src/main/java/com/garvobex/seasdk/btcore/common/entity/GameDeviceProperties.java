@@ -5,7 +5,7 @@ import android.content.Context;
 import app.core.AppMetaData;
 import app.core.ConfigReader;
 
-public class GameDeviceProperties extends DeviceProperties {
+public class GameDeviceProperties extends BaseDeviceProperties {
 	private String dataAppId;// 数据AppID
 	public String terminal;// 运行平台
 	public String platformId;// 平台ID

@@ -9,9 +9,9 @@ import com.appsflyer.attribution.AppsFlyerRequestListener;
 import com.garvobex.seasdk.btcore.common.entity.RoleInfo;
 import com.google.gson.Gson;
 
-import af.AfEvent;
+import event.AfEvent;
 import bus.AppEvent;
-import bus.EventBridge;
+import event.EventBridge;
 import app.core.Logger;
 import app.core.MemoryCache;
 import app.core.RoleInfoCache;

@@ -1,6 +1,6 @@
 package com.garvobex.seasdk.task.entity.request;
 
-import com.garvobex.seasdk.btcore.common.entity.DeviceProperties;
+import com.garvobex.seasdk.btcore.common.entity.BaseDeviceProperties;
 import com.garvobex.seasdk.task.entity.OpType;
 
 /**
@@ -44,7 +44,7 @@ public class AccountLoginData extends BasePostData {
         private String account;
         private String pwd;
         private String identity;
-        private DeviceProperties device;
+        private BaseDeviceProperties device;
 
         public Builder() {
         }
@@ -64,7 +64,7 @@ public class AccountLoginData extends BasePostData {
             return new AccountLoginData(this);
         }
 
-        public Builder device(final DeviceProperties device) {
+        public Builder device(final BaseDeviceProperties device) {
             this.device = device;
             return this;
         }

@@ -1,6 +1,6 @@
 package com.garvobex.seasdk.task.entity.request;
 
-import com.garvobex.seasdk.btcore.common.entity.DeviceProperties;
+import com.garvobex.seasdk.btcore.common.entity.BaseDeviceProperties;
 
 /**
  * 自动登录 data字段
@@ -33,7 +33,7 @@ public class AutoLoginData extends BasePostData {
         private Integer appId;
         private String account;
         private String identity;
-        private DeviceProperties device;
+        private BaseDeviceProperties device;
 
         public Builder() {
         }
@@ -53,7 +53,7 @@ public class AutoLoginData extends BasePostData {
             return new AutoLoginData(this);
         }
 
-        public Builder device(final DeviceProperties device) {
+        public Builder device(final BaseDeviceProperties device) {
             this.device = device;
             return this;
         }

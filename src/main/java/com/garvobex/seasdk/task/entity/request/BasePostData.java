@@ -1,6 +1,6 @@
 package com.garvobex.seasdk.task.entity.request;
 
-import com.garvobex.seasdk.btcore.common.entity.DeviceProperties;
+import com.garvobex.seasdk.btcore.common.entity.BaseDeviceProperties;
 import com.garvobex.seasdk.task.entity.OpType;
 import com.jszc.sdk.entity.CustomSerializable;
 
@@ -11,7 +11,7 @@ import com.jszc.sdk.entity.CustomSerializable;
 public class BasePostData implements CustomSerializable {
     protected Integer appId;
 
-    protected DeviceProperties device;
+    protected BaseDeviceProperties device;
 
     /**
      * Only some request types fill identity. In the others it stays null.
@@ -28,7 +28,7 @@ public class BasePostData implements CustomSerializable {
         return appId;
     }
 
-    public DeviceProperties getDevice() {
+    public BaseDeviceProperties getDevice() {
         return device;
     }
 
@@ -44,7 +44,7 @@ public class BasePostData implements CustomSerializable {
         this.appId = appId;
     }
 
-    public void setDevice(DeviceProperties device) {
+    public void setDevice(BaseDeviceProperties device) {
         this.device = device;
     }
 

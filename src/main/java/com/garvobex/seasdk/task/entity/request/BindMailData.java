@@ -1,6 +1,6 @@
 package com.garvobex.seasdk.task.entity.request;
 
-import com.garvobex.seasdk.btcore.common.entity.DeviceProperties;
+import com.garvobex.seasdk.btcore.common.entity.BaseDeviceProperties;
 import com.garvobex.seasdk.task.entity.OpType;
 
 /**
@@ -50,7 +50,7 @@ public class BindMailData extends BasePostData {
         private String identity;
         private String email;
         private String code;
-        private DeviceProperties device;
+        private BaseDeviceProperties device;
 
         public Builder() {
         }
@@ -74,7 +74,7 @@ public class BindMailData extends BasePostData {
             return this;
         }
 
-        public Builder device(DeviceProperties device) {
+        public Builder device(BaseDeviceProperties device) {
             this.device = device;
             return this;
         }

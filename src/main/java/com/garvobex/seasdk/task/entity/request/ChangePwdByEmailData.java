@@ -1,6 +1,6 @@
 package com.garvobex.seasdk.task.entity.request;
 
-import com.garvobex.seasdk.btcore.common.entity.DeviceProperties;
+import com.garvobex.seasdk.btcore.common.entity.BaseDeviceProperties;
 import com.garvobex.seasdk.task.entity.OpType;
 
 /**
@@ -42,7 +42,7 @@ public class ChangePwdByEmailData extends BasePostData {
         private String account;
         private String verifyCode;
         private String password;
-        private DeviceProperties device;
+        private BaseDeviceProperties device;
 
         public Builder() {
         }
@@ -61,7 +61,7 @@ public class ChangePwdByEmailData extends BasePostData {
             return new ChangePwdByEmailData(this);
         }
 
-        public Builder device(DeviceProperties device) {
+        public Builder device(BaseDeviceProperties device) {
             this.device = device;
             return this;
         }

@@ -1,6 +1,6 @@
 package com.garvobex.seasdk.task.entity.request;
 
-import com.garvobex.seasdk.btcore.common.entity.DeviceProperties;
+import com.garvobex.seasdk.btcore.common.entity.BaseDeviceProperties;
 import com.garvobex.seasdk.task.entity.OpType;
 
 /**
@@ -31,7 +31,7 @@ public class GetEmailCodeByAccountData extends BasePostData {
     public static final class Builder {
         private Integer appId;
         private String account;
-        private DeviceProperties device;
+        private BaseDeviceProperties device;
 
         public Builder() {
         }
@@ -51,7 +51,7 @@ public class GetEmailCodeByAccountData extends BasePostData {
             return new GetEmailCodeByAccountData(this);
         }
 
-        public Builder device(final DeviceProperties device) {
+        public Builder device(final BaseDeviceProperties device) {
             this.device = device;
             return this;
         }

@@ -1,6 +1,6 @@
 package com.garvobex.seasdk.task.entity.request;
 
-import com.garvobex.seasdk.btcore.common.entity.DeviceProperties;
+import com.garvobex.seasdk.btcore.common.entity.BaseDeviceProperties;
 import com.garvobex.seasdk.task.entity.OpType;
 
 /**
@@ -48,7 +48,7 @@ public class GetMailCodeData extends BasePostData {
         private String pwd;
         private String identity;
         private String email;
-        private DeviceProperties device;
+        private BaseDeviceProperties device;
 
         public Builder() {
         }
@@ -67,7 +67,7 @@ public class GetMailCodeData extends BasePostData {
             return new GetMailCodeData(this);
         }
 
-        public Builder device(DeviceProperties device) {
+        public Builder device(BaseDeviceProperties device) {
             this.device = device;
             return this;
         }

@@ -1,6 +1,6 @@
 package com.garvobex.seasdk.task.entity.request;
 
-import com.garvobex.seasdk.btcore.common.entity.DeviceProperties;
+import com.garvobex.seasdk.btcore.common.entity.BaseDeviceProperties;
 import com.garvobex.seasdk.task.entity.OpType;
 
 /**
@@ -33,7 +33,7 @@ public class ObtainBoundAccountData extends BasePostData {
     public static final class Builder {
         private Integer appId;
         private String userId;
-        private DeviceProperties device;
+        private BaseDeviceProperties device;
 
         public Builder() {
         }
@@ -48,7 +48,7 @@ public class ObtainBoundAccountData extends BasePostData {
             return new ObtainBoundAccountData(this);
         }
 
-        public Builder device(final DeviceProperties device) {
+        public Builder device(final BaseDeviceProperties device) {
             this.device = device;
             return this;
         }

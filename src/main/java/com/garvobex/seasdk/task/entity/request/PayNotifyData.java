@@ -1,6 +1,6 @@
 package com.garvobex.seasdk.task.entity.request;
 
-import com.garvobex.seasdk.btcore.common.entity.DeviceProperties;
+import com.garvobex.seasdk.btcore.common.entity.BaseDeviceProperties;
 import com.jszc.sdk.entity.CustomSerializable;
 
 /**
@@ -12,7 +12,7 @@ public class PayNotifyData implements CustomSerializable {
 	private Integer appId;
 	private Integer packageId;
 	
-    private DeviceProperties device;
+    private BaseDeviceProperties device;
 
     private String userId;
     private String type;
@@ -52,7 +52,7 @@ public class PayNotifyData implements CustomSerializable {
         return appId;
     }
 
-    public DeviceProperties getDevice() {
+    public BaseDeviceProperties getDevice() {
         return device;
     }
 
@@ -165,7 +165,7 @@ public class PayNotifyData implements CustomSerializable {
     public static final class Builder {
         private Integer appId;
       	private Integer packageId;
-        private DeviceProperties device;
+        private BaseDeviceProperties device;
         private String userId;
         private String type; // 支付渠道
         private String serverId;
@@ -197,7 +197,7 @@ public class PayNotifyData implements CustomSerializable {
             return new PayNotifyData(this);
         }
 
-        public Builder device(final DeviceProperties device) {
+        public Builder device(final BaseDeviceProperties device) {
             this.device = device;
             return this;
         }

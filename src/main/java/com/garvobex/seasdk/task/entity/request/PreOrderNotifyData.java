@@ -1,6 +1,6 @@
 package com.garvobex.seasdk.task.entity.request;
 
-import com.garvobex.seasdk.btcore.common.entity.DeviceProperties;
+import com.garvobex.seasdk.btcore.common.entity.BaseDeviceProperties;
 import com.jszc.sdk.entity.CustomSerializable;
 
 /**
@@ -22,7 +22,7 @@ public class PreOrderNotifyData implements CustomSerializable  {
     private Integer packageId;
     private Integer platformId;
     private Integer appId;
-    private DeviceProperties deviceProperties;
+    private BaseDeviceProperties deviceProperties;
     private String userId;
     private String serverId;
     private String zoneId;
@@ -32,7 +32,7 @@ public class PreOrderNotifyData implements CustomSerializable  {
         return appId;
     }
 
-    public DeviceProperties getDeviceProperties() {
+    public BaseDeviceProperties getDeviceProperties() {
         return deviceProperties;
     }
 
@@ -101,7 +101,7 @@ public class PreOrderNotifyData implements CustomSerializable  {
     }
 
 	/**
-	 * References are copied as given, so the DeviceProperties and PreOrderStoreData objects are
+	 * References are copied as given, so the BaseDeviceProperties and PreOrderStoreData objects are
 	 * shared with the caller, not duplicated.
 	 */
 	public static final class Builder {
@@ -110,7 +110,7 @@ public class PreOrderNotifyData implements CustomSerializable  {
         private Integer packageId;
         private Integer platformId;
         private Integer appId;
-        private DeviceProperties deviceProperties;
+        private BaseDeviceProperties deviceProperties;
         private String userId;
         private String serverId;
         private String zoneId;
@@ -136,7 +136,7 @@ public class PreOrderNotifyData implements CustomSerializable  {
             return new PreOrderNotifyData(this);
         }
 
-        public Builder deviceProperties(DeviceProperties deviceProperties) {
+        public Builder deviceProperties(BaseDeviceProperties deviceProperties) {
             this.deviceProperties = deviceProperties;
             return this;
         }

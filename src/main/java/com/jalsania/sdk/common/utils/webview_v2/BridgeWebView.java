@@ -16,7 +16,7 @@ import handler.DefaultBridgeHandler;
 import listener.ActionListener;
 import listener.PageListener;
 import utils.MapUtils;
-import utils.ThreadUtils;
+import app.core.ThreadUtils;
 
 import java.net.URLDecoder;
 import java.util.Map;

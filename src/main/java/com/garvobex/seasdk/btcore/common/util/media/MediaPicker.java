@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import bus.EventBridge;
-import bus.LifecycleEvent;
+import event.EventBridge;
+import event.LifecycleEvent;
 import app.core.Logger;
 import media.MediaType;
-import sdk.LifecycleType;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -111,7 +110,7 @@ public class MediaPicker {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLifecycleEvent(LifecycleEvent event) {
-        final LifecycleType type = event.getType();
+        final sdk.LifecycleEvent type = event.getType();
         final Activity activity = event.getActivity();
 
         switch (type) {

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import utils.ThreadUtils;
+import app.core.ThreadUtils;
 
 import java.util.Map;
 

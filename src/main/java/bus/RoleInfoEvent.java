@@ -1,0 +1,7 @@
+package bus;
+
+/**
+ * Tells the subscribers that the game's role info changed.
+ */
+public class RoleInfoEvent {
+}

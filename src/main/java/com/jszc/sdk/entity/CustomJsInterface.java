@@ -1,0 +1,7 @@
+package com.jszc.sdk.entity;
+
+/**
+ * Marks the objects that web pages reach through addJavascriptInterface.
+ */
+public interface CustomJsInterface {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the account tasks for a common request.
+ */
+public class CommonRequestEvent {
+}

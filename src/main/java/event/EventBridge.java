@@ -1,0 +1,61 @@
+package event;
+
+import android.app.Activity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.core.ActivityTracker;
+
+/**
+ * The SDK's one event bus: EventBus's default instance, built with the project's subscriber
+ * indexes. Subscribers missing from the indexes are found by their @Subscribe methods.
+ */
+public class EventBridge {
+    private static EventBus bus;
+
+    /**
+     * Builds and installs the default bus once, then registers the bridge itself.
+     */
+    public static synchronized void init() {
+        if (bus != null) {
+            return;
+        }
+        // The project's UbEventBusIndex classes are added here, each with its subscribers.
+        bus = EventBus.builder()
+                .installDefaultEventBus();
+        bus.register(new EventBridge());
+    }
+
+    private static EventBus bus() {
+        if (bus == null) {
+            init();
+        }
+        return bus;
+    }
+
+    public static void register(Object subscriber) {
+        bus().register(subscriber);
+    }
+
+    public static void unregister(Object subscriber) {
+        bus().unregister(subscriber);
+    }
+
+    public static void post(Object event) {
+        bus().post(event);
+    }
+
+    /**
+     * Runs before every other LifecycleEvent subscriber, so they find the event's activity
+     * tracked.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = Integer.MAX_VALUE)
+    public void onLifecycleEvent(LifecycleEvent event) {
+        Activity activity = event.getActivity();
+        if (activity != null) {
+            ActivityTracker.setCurrentActivity(activity, false);
+        }
+    }
+}

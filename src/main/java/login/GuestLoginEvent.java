@@ -1,0 +1,7 @@
+package login;
+
+/**
+ * Asks the account tasks for a guest login.
+ */
+public class GuestLoginEvent {
+}

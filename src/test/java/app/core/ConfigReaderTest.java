@@ -1,0 +1,70 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.util.Log;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import sdk.SdkConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigReaderTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ActivityTracker.init(app);
+    }
+
+    private void setMetaData(String key, String value) {
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        if (info.applicationInfo.metaData == null) {
+            info.applicationInfo.metaData = new Bundle();
+        }
+        info.applicationInfo.metaData.putString(key, value);
+    }
+
+    @Test
+    public void overrideKeyWinsOverTheEnvironmentPair() {
+        setMetaData("url_sea_onesdk", "http://localhost:8080/onesdk");
+        assertEquals("http://localhost:8080/onesdk", SdkConfig.getOneSdkBaseUrl());
+    }
+
+    @Test
+    public void debugconfigTwoSelectsTestAnyOtherValueRelease() {
+        int before = SdkConfig.getDebugConfig();
+        try {
+            SdkConfig.setDebugConfig(2);
+            assertEquals("https://server-test.example", SdkConfig.getServerBaseUrl());
+            SdkConfig.setDebugConfig(0);
+            assertEquals("https://pay.example", SdkConfig.getPayServerBaseUrl());
+            // the release analytics address is a pattern filled with the game id
+            assertEquals("https://rt-1001.analytics.example", SdkConfig.getSaServerUrl());
+        } finally {
+            SdkConfig.setDebugConfig(before);
+        }
+    }
+
+    @Test
+    public void missingKeyIsReportedAndReadsEmpty() {
+        ShadowLog.clear();
+        assertEquals("", ConfigReader.getString(app, "btNoSuchKey"));
+        assertEquals(null, ConfigReader.getInteger("btNoSuchKey"));
+        boolean reported = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            reported |= item.type == Log.ERROR && item.msg.contains("btNoSuchKey");
+        }
+        assertTrue(reported);
+    }
+}
