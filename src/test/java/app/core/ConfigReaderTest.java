@@ -9,6 +9,12 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +28,26 @@ import sdk.SdkConfig;
 public class ConfigReaderTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private final Map<Field, Object> urlCache = new HashMap<>();
+
+    /** SdkConfig keeps each URL it has read for the process: start from none, then put back. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ActivityTracker.init(app);
+        for (Field f : SdkConfig.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && f.getType() == String.class) {
+                f.setAccessible(true);
+                urlCache.put(f, f.get(null));
+                f.set(null, null);
+            }
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (Map.Entry<Field, Object> e : urlCache.entrySet()) {
+            e.getKey().set(null, e.getValue());
+        }
     }
 
     private void setMetaData(String key, String value) {
