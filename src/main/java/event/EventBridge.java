@@ -13,7 +13,7 @@ import app.core.ActivityTracker;
  * indexes. Subscribers missing from the indexes are found by their @Subscribe methods.
  */
 public class EventBridge {
-    private static EventBus bus;
+    private static volatile EventBus bus;
 
     /**
      * Builds and installs the default bus once, then registers the bridge itself.
@@ -22,7 +22,7 @@ public class EventBridge {
         if (bus != null) {
             return;
         }
-        // The project's UbEventBusIndex classes are added here, each with its subscribers.
+        // Each UbEventBusIndex joins here (addIndex) once its subscriber classes are in the build.
         bus = EventBus.builder()
                 .installDefaultEventBus();
         bus.register(new EventBridge());
