@@ -33,6 +33,16 @@ public class PermissionDialog extends UbDialog {
     private static PermissionView.OnConfirmListener pendingConfirmListener;
     private PermissionView permissionView;
 
+    /**
+     * Shows the permission page for items; listener runs once, after OK closes it.
+     */
+    public static void show(Activity activity, List<Map<String, String>> items,
+            PermissionView.OnConfirmListener listener) {
+        permissionItems = items;
+        pendingConfirmListener = listener;
+        new PermissionDialog().show(activity.getFragmentManager(), "PermissionDialog");
+    }
+
     @Override
     protected View createView(Activity activity) {
         permissionView = new PermissionView(activity, permissionItems, confirmListener);
