@@ -23,15 +23,16 @@ open class ComponentDialog @JvmOverloads constructor(
     /**
      * Fallback goes to Dialog's own onBackPressed, not this class's override.
      */
-    final override val onBackPressedDispatcher: OnBackPressedDispatcher =
+    private val onBackPressedDispatcher: OnBackPressedDispatcher =
         OnBackPressedDispatcher { super.onBackPressed() }
 
-    final override val lifecycle: Lifecycle
-        get() = getLifecycleRegistry()
+    final override fun getOnBackPressedDispatcher() = onBackPressedDispatcher
+
+    final override fun getLifecycle(): Lifecycle = getLifecycleRegistry()
 
     @CallSuper
     override fun onBackPressed() {
-        onBackPressedDispatcher.c()
+        onBackPressedDispatcher.onBackPressed()
     }
 
     @CallSuper

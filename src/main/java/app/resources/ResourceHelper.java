@@ -9,12 +9,12 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.z_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
 
 /**
- * The RestrictedAPI lint is suppressed for the whole class because getDrawable calls z_2 from
- * androidx.appcompat.widget.
+ * The RestrictedAPI lint is suppressed for the whole class because getDrawable calls
+ * ResourceManagerInternal from androidx.appcompat.widget.
  */
 @SuppressLint("RestrictedAPI")
 public final class ResourceHelper {
@@ -27,7 +27,7 @@ public final class ResourceHelper {
 
     @Nullable
     public static Drawable getDrawable(@NonNull Context context, @DrawableRes int resId) {
-        return z_2.h().j(context, resId);
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 
 }

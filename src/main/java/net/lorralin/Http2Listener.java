@@ -3,7 +3,9 @@ package net.lorralin;
 import java.io.IOException;
 import java.util.List;
 
-import okio.e_2;
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Header;
+import okio.BufferedSource;
 
 public interface Http2Listener {
 
@@ -11,7 +13,7 @@ public interface Http2Listener {
 
     boolean onHeadersEnd(int streamId, List<Header> requestHeaders, boolean inFinished);
 
-    boolean onData(int streamId, e_2 source, int byteCount, boolean inFinished) throws IOException;
+    boolean onData(int streamId, BufferedSource source, int byteCount, boolean inFinished) throws IOException;
 
     void onRstStream(int streamId, ErrorCode errorCode);
 
@@ -31,7 +33,7 @@ public interface Http2Listener {
         }
 
         @Override
-        public boolean onData(int streamId, e_2 source, int byteCount, boolean inFinished) throws IOException {
+        public boolean onData(int streamId, BufferedSource source, int byteCount, boolean inFinished) throws IOException {
             // Consumes exactly byteCount bytes of this frame's payload.
             source.skip(byteCount);
             return true;

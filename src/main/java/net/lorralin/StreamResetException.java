@@ -2,6 +2,8 @@ package net.lorralin;
 
 import java.io.IOException;
 
+import okhttp3.internal.http2.ErrorCode;
+
 /**
  * Thrown with the ErrorCode the stream was reset with, available as errorCode.
  */

@@ -1,5 +1,6 @@
 package net.ralmero;
 
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
 import java.util.List;
@@ -9,6 +10,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
 import okhttp3.Protocol;
+import okhttp3.internal.platform.Platform;
 
 import org.conscrypt.Conscrypt;
 import org.conscrypt.OpenSSLProvider;
@@ -40,7 +42,7 @@ public class ConscryptPlatform extends Platform {
    }
 
    @Override
-   public void configureTlsExtensions(SSLSocket sslSocket, String hostname, List<Protocol> protocols) {
+   public void configureTlsExtensions(SSLSocket sslSocket, String hostname, List<Protocol> protocols) throws IOException {
       if (Conscrypt.isConscrypt(sslSocket)) {
          // Session tickets and SNI are set only with a hostname. ALPN protocols are always set.
          if (hostname != null) {

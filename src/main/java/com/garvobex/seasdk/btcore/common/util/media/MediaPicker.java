@@ -17,6 +17,21 @@ public class MediaPicker {
     private Listener listener;
     private boolean registered;
 
+    /**
+     * Opens the system picker for type; listener hears the picked Uri, or the cancel, when the
+     * activity result comes back on the bus.
+     */
+    public void pick(Activity activity, MediaType type, Listener listener) {
+        this.listener = listener;
+        if (!registered) {
+            EventBridge.register(this);
+            registered = true;
+        }
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType(type.getMimeType());
+        activity.startActivityForResult(intent, type.getTypeCode());
+    }
+
     private void unregister() {
         if (!registered) {
             return;
