@@ -1,6 +1,7 @@
 package com.garvobex.seasdk.task.entity.request;
 
 import com.garvobex.seasdk.btcore.common.entity.BaseDeviceProperties;
+import com.garvobex.seasdk.task.entity.OpType;
 
 /**
  * 自动登录 data字段
@@ -15,14 +16,15 @@ public class AutoLoginData extends BasePostData {
 
 
     /**
-     * Copies appId, account, identity and device from the builder. Any builder field left unset
-     * stays null.
+     * Copies appId, account, identity and device from the builder and fixes opType to
+     * OP_LOGIN_AUTO. Any builder field left unset stays null.
      */
     private AutoLoginData(final Builder builder) {
         appId = builder.appId;
         account = builder.account;
         identity = builder.identity;
         device = builder.device;
+        opType = OpType.OP_LOGIN_AUTO;
     }
 
     /**

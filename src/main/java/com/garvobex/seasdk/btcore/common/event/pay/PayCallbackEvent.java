@@ -2,10 +2,12 @@ package com.garvobex.seasdk.btcore.common.event.pay;
 
 import com.garvobex.seasdk.btcore.common.entity.PaymentInfo;
 import event.SdkEvent;
+import sdk.MessageType;
 import sdk.ShareStatus;
 
 /**
- * Event carrying an order id, payment info and a callback. It is read through getters only.
+ * Event carrying an order id, payment info and a callback (PAY_RES), made by its Builder and read
+ * through getters only.
  */
 public class PayCallbackEvent extends SdkEvent {
 
@@ -28,5 +30,32 @@ public class PayCallbackEvent extends SdkEvent {
 
     public ShareStatus getCallback() {
         return callback;
+    }
+
+    private PayCallbackEvent() {
+        super(MessageType.PAY_RES);
+    }
+
+    public static final class Builder {
+        private final PayCallbackEvent event = new PayCallbackEvent();
+
+        public Builder setOrderId(String orderId) {
+            event.orderId = orderId;
+            return this;
+        }
+
+        public Builder setPaymentInfo(PaymentInfo paymentInfo) {
+            event.paymentInfo = paymentInfo;
+            return this;
+        }
+
+        public Builder setCallback(ShareStatus callback) {
+            event.callback = callback;
+            return this;
+        }
+
+        public PayCallbackEvent build() {
+            return event;
+        }
     }
 }
