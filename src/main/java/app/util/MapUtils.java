@@ -54,4 +54,16 @@ public class MapUtils {
             Logger.debug("Key not found: " + key);
         }
     }
+
+    /**
+     * The key's value when it is there and of the default's type, else the default.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T getValue(Map<String, Object> map, String key, T defaultValue) {
+        Object value = map == null ? null : map.get(key);
+        if (value == null || (defaultValue != null && !defaultValue.getClass().isInstance(value))) {
+            return defaultValue;
+        }
+        return (T) value;
+    }
 }

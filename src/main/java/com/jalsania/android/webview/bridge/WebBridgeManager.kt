@@ -2,6 +2,7 @@ package com.jalsania.android.webview.bridge
 
 import android.app.Activity
 import android.util.Log
+import com.jalsania.bridge.NativeManager
 import com.jalsania.android.webview.bridge.unity.UnityBridgeListener
 import com.jalsania.android.webview.bridge.unity.UnityWebBridge
 
@@ -16,15 +17,15 @@ object WebBridgeManager {
 
     /**
      * Registered with UnityWebBridge on every open, but reads listener at call time, so
-     * registerListener works before or after open; events are dropped while no listener is set.
+     * registerListener works before or after open; while no listener is set, events go to the game.
      */
     private val forwardingListener = object : UnityBridgeListener {
-        override fun onPostAction(data: Map<String, String>) {
-            listener?.onPostAction(data)
+        override fun onPostAction(data: Map<String, String?>) {
+            listener?.onPostAction(data) ?: NativeManager.sendMessage(NativeManager.convertToJsonString(data))
         }
 
-        override fun onGetAction(data: Map<String, String>) {
-            listener?.onGetAction(data)
+        override fun onGetAction(data: Map<String, String?>) {
+            listener?.onGetAction(data) ?: NativeManager.sendMessage(NativeManager.convertToJsonString(data))
         }
     }
 
@@ -76,7 +77,7 @@ object WebBridgeManager {
         )
 
         // Both forwarders are installed before the web view is created.
-        UnityWebBridge.setListener(forwardingListener)
+        UnityWebBridge.setBridgeListener(forwardingListener)
         UnityWebBridge.setCloseCallback(defaultCloseListener) // 设置关闭监听
 
         UnityWebBridge.createWebView(
@@ -101,9 +102,11 @@ object WebBridgeManager {
 
     /**
      * Same pattern: closeListener is read on each close, so a later registration still applies;
-     * with none registered, close does nothing here.
+     * with none registered, the game is told.
      */
-    private var defaultCloseListener: () -> Unit = { closeListener?.invoke() }
+    private var defaultCloseListener: () -> Unit = {
+        closeListener?.invoke() ?: NativeManager.sendMessage(NativeManager.convertToJsonString(mapOf("msgkey" to "key_webview_close")))
+    }
 
     fun registerCloseListener(listener: () -> Unit) {
         Log.d(TAG, "WebBridgeManager registerCloseListener")

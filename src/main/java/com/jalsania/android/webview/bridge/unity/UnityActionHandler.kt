@@ -4,7 +4,7 @@ import android.util.Log
 
 import com.jalsania.bridge.NativeManager
 
-import webview.ActionListener
+import listener.ActionListener
 
 class UnityActionHandler : ActionListener {
     override fun callAction(target: String?, callback: String?, message: MutableMap<String, Any>?) {

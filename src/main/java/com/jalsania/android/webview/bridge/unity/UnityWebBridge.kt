@@ -14,7 +14,7 @@ import com.jalsania.bridge.NativeManager
 import com.jalsania.sdk.common.utils.webview_v2.BridgeWebView
 import com.jalsania.sdk.common.utils.webview_v2.BridgeWebViewClient
 
-import webview.PageListener
+import listener.PageListener
 
 object UnityWebBridge {
 
@@ -35,6 +35,7 @@ object UnityWebBridge {
         }
     }
 
+    @JvmStatic
     @JvmOverloads
     fun callbackWebView(param: String, activity: Activity = NativeManager.getActivity()) {
         Log.d("UnityWebBridge", "callbackWebView: $param")
@@ -44,6 +45,7 @@ object UnityWebBridge {
         sendCallbackToWebView(activity, callback, paramJson)
     }
 
+    @JvmStatic
     @JvmOverloads
     fun closeWebView(param: String, activity: Activity = NativeManager.getActivity()) {
         Log.d("UnityWebBridge", "closeWebView: $param")
@@ -99,6 +101,7 @@ object UnityWebBridge {
         }
     }
 
+    @JvmStatic
     @JvmOverloads
     fun interceptBack(activity: Activity = NativeManager.getActivity()): Boolean {
         return findWebView(activity) {
@@ -115,6 +118,7 @@ object UnityWebBridge {
         }
     }
 
+    @JvmStatic
     @JvmOverloads
     fun openWebView(param: String, activity: Activity = NativeManager.getActivity()) {
         Log.d("UnityWebBridge", "openWebView: $param")
@@ -242,6 +246,7 @@ object UnityWebBridge {
         }
     }
 
+    @JvmStatic
     @JvmOverloads
     fun hasContentLayout(activity: Activity = NativeManager.getActivity()) = findContentLayout(activity, null)
 

@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.jszc.sdk.entity.CustomJsInterface;
 
 import listener.ActionListener;
-import utils.MapUtils;
+import app.util.MapUtils;
 
 import java.lang.reflect.Type;
 import java.util.Map;

@@ -15,7 +15,7 @@ import handler.BridgeHandler;
 import handler.DefaultBridgeHandler;
 import listener.ActionListener;
 import listener.PageListener;
-import utils.MapUtils;
+import app.util.MapUtils;
 import app.core.ThreadUtils;
 
 import java.net.URLDecoder;
@@ -185,9 +185,13 @@ public class BridgeWebView extends LollipopFixedWebView implements ActionListene
             // history is left alone.
             if (pageListener != null && pageListener.onBack(callback, d))
                 return;
-            if (canGoBack()) {
-                goBack();
-            }
+            ThreadUtils.runOnUiThread(new Runnable() {
+                public void run() {
+                    if (canGoBack()) {
+                        goBack();
+                    }
+                }
+            });
 
         } else if (("openLink".equalsIgnoreCase(target))) {
             String url = MapUtils.getValue(d, "url", "");
@@ -217,7 +221,11 @@ public class BridgeWebView extends LollipopFixedWebView implements ActionListene
             //js页面执行回调方法
             String js = String.format("javascript:%1s('%2s')", callback, msg);
             Log.d("btCommonWebView", "callBackJs js = " + js);
-            evaluateJavascript(js, null);
+            ThreadUtils.runOnUiThread(new Runnable() {
+                public void run() {
+                    evaluateJavascript(js, null);
+                }
+            });
         }
     }
 

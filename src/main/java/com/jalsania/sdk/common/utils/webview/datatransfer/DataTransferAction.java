@@ -5,6 +5,8 @@ import android.os.Build;
 import android.util.Log;
 import android.webkit.WebView;
 
+import app.core.ThreadUtils;
+
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -95,7 +97,11 @@ public abstract class DataTransferAction {
             //js页面执行回调方法
             String js = String.format("javascript:%1s('%2s')", callbackName, msg);
             Log.d("btCommonWebView", "callBackJs js = " + js);
-            webView.evaluateJavascript(js, null);
+            ThreadUtils.runOnUiThread(new Runnable() {
+                public void run() {
+                    webView.evaluateJavascript(js, null);
+                }
+            });
         }
     }
 
