@@ -1,6 +1,7 @@
 package app.http;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,7 +10,7 @@ import java.io.InputStreamReader;
 /**
  * 流工具类。
  */
-class StreamUtils {
+public class StreamUtils {
 
   /**
    * Joins lines with no separator, so "a\nb" becomes "ab". Returns null on IOException. The stream
@@ -25,6 +26,27 @@ class StreamUtils {
         callbackString.append(readString);
       }
       return callbackString.toString();
+    } catch (IOException e) {
+      e.printStackTrace();
+    } finally {
+      closeQuietly(inputStream);
+    }
+    return null;
+  }
+
+  /**
+   * The whole stream as text in the charset (UTF-8 when null). Returns null on IOException. The
+   * stream is always closed.
+   */
+  public static String readString(InputStream inputStream, String charsetName) {
+    try {
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      byte[] buffer = new byte[4096];
+      int count;
+      while ((count = inputStream.read(buffer)) != -1) {
+        out.write(buffer, 0, count);
+      }
+      return out.toString(charsetName == null ? "UTF-8" : charsetName);
     } catch (IOException e) {
       e.printStackTrace();
     } finally {

@@ -130,7 +130,7 @@ public class BTQuestionnaireWrap {
             Log.e(TAG, "combineDeviceInfo error");
             return;
         }
-        UnityWebBridge.openWebView(param, activity);
+        UnityWebBridge.openWebView(jsonObject.toString(), activity);
     }
 
     public static void closeQuestionView(String param) {
@@ -139,7 +139,7 @@ public class BTQuestionnaireWrap {
 
     public static void closeQuestionView(String param, Activity activity) {
         Log.d(TAG, "closeQuestionnaire param = " + param);
-        UnityWebBridge.closeCurrentWebView(param);
+        UnityWebBridge.closeWebView(param, activity);
     }
 
     public static void callbackWebView(String param) {
@@ -148,7 +148,7 @@ public class BTQuestionnaireWrap {
 
     public static void callbackWebView(String param, Activity activity) {
         Log.d(TAG, "callbackWebView param = " + param);
-        UnityWebBridge.callbackCurrentWebView(param);
+        UnityWebBridge.callbackWebView(param, activity);
     }
 
 }

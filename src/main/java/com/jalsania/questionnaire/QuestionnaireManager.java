@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import com.jalsania.android.webview.bridge.WebBridgeManager;
 import com.jalsania.android.webview.bridge.unity.UnityBridgeListener;
@@ -13,8 +14,8 @@ import com.jalsania.questionnaire.model.SurveyListReq;
 import com.jalsania.questionnaire.model.SurveyListResp;
 import com.jalsania.questionnaire.util.UrlUtils;
 
+import app.core.ThreadUtils;
 import util.TaskExecutor;
-import util.TaskScheduler;
 
 import java.util.List;
 import java.util.Random;
@@ -75,7 +76,7 @@ public class QuestionnaireManager {
             delay = mRandom.nextInt(readDelayRequestSecond);
         }
         Log.d(BTQuestionnaireWrap.TAG, "surveyList delay second = " + delay);
-        TaskScheduler.schedule(() -> realSurveyList(context, surveyListReq), delay, TimeUnit.SECONDS);
+        ThreadUtils.postDelayed(() -> realSurveyList(context, surveyListReq), TimeUnit.SECONDS.toMillis(delay));
     }
 
     public static int readDelayRequest(Context context) {
@@ -162,30 +163,41 @@ public class QuestionnaireManager {
             wrapUrl = UrlUtils.INSTANCE.combineDeviceInfo(activity, url);
         }
         Log.d(BTQuestionnaireWrap.TAG, "QuestionnaireManager combineDeviceInfo = " + wrapUrl);
-        WebBridgeManager.Companion.open(activity, offLeft, offTop, width, height, wrapUrl, closeRoutes, showSubClose, canRefresh);
+        WebBridgeManager.INSTANCE.open(activity, offLeft, offTop, width, height, wrapUrl, closeRoutes, showSubClose, canRefresh);
+    }
+
+    /**
+     * Opens the survey page full screen, with the survey's type, group, mode, swipe distance and
+     * id in its URL.
+     */
+    public static void openSurvey(Activity activity, final int type, final int group, final int mode,
+                                  final int swipeDistance, final String qid, final List<String> closeRoutes,
+                                  final boolean showSubClose, boolean canRefresh) {
+        open(activity, 0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
+                mRepository.getSurveyPageUrl(type, group, mode, swipeDistance, qid), closeRoutes, showSubClose, canRefresh);
     }
 
     public static void close(Activity activity) {
-        WebBridgeManager.Companion.close(activity);
+        WebBridgeManager.INSTANCE.close(activity);
     }
 
     public static void callback(Activity activity, final String id, String param) {
-        WebBridgeManager.Companion.sendCallback(activity, id, param);
+        WebBridgeManager.INSTANCE.sendCallback(activity, id, param);
     }
 
     public static void registerCloseListener(Function0<Unit> listener) {
-        WebBridgeManager.Companion.registerCloseListener(listener);
+        WebBridgeManager.INSTANCE.registerCloseListener(listener);
     }
 
     public static void registerWebListener(UnityBridgeListener callback) {
-        WebBridgeManager.Companion.registerListener(callback);
+        WebBridgeManager.INSTANCE.registerListener(callback);
     }
 
     public static boolean interceptBack(Activity activity) {
-        return WebBridgeManager.Companion.interceptBack(activity);
+        return WebBridgeManager.INSTANCE.interceptBack(activity);
     }
 
     public static boolean receiveBack(Activity activity) {
-        return WebBridgeManager.Companion.receiveBack(activity);
+        return WebBridgeManager.INSTANCE.receiveBack(activity);
     }
 }

@@ -357,7 +357,7 @@ public class ArielFunSdk {
             }
         }
 
-        QuestionnaireManager.open(_activity, _nType, _nGroup, _nMode, _nSwipeDistance, _strQid, mQuestionnaire, _bIsShowClosePrompt, false);
+        QuestionnaireManager.openSurvey(_activity, _nType, _nGroup, _nMode, _nSwipeDistance, _strQid, mQuestionnaire, _bIsShowClosePrompt, false);
     }
 
     public void closeSurvey(String[] list) {

@@ -1,5 +1,6 @@
 package com.jalsania.questionnaire.model;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -14,7 +15,7 @@ import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import ioutil.StreamUtils;
+import app.http.StreamUtils;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -64,6 +65,11 @@ public class QuestionnaireRepository {
     public static final String SURVEY_LIST_REQUEST_V3 = "/survey/v3/list";
 
     /**
+     * The survey page, shown in the web view.
+     */
+    public static final String SURVEY_PAGE = "/survey/page";
+
+    /**
      * Starts as the overseas release host. setServerUrl replaces it only with a non-empty value.
      */
     private String serverUrl = OVERSEA_RELEASE_SERVER_URL;
@@ -74,7 +80,7 @@ public class QuestionnaireRepository {
     /**
      * 网络请求数据格式
      */
-    public MediaType JSONType = MediaType.c("application/json; charset=utf-8");
+    public MediaType JSONType = MediaType.parse("application/json; charset=utf-8");
 
     {
         // Only fields marked @Expose for serialization go into the body, so SurveyListReq's lang
@@ -198,6 +204,11 @@ public class QuestionnaireRepository {
         }
     }
 
+    public String getSurveyPageUrl(int type, int group, int mode, int swipeDistance, String qid) {
+        return getFinalUrl(SURVEY_PAGE) + "?type=" + type + "&group=" + group + "&mode=" + mode
+                + "&swipeDistance=" + swipeDistance + "&qid=" + Uri.encode(qid);
+    }
+
     /**
      * 根据请求体选择问卷
      */
@@ -208,9 +219,9 @@ public class QuestionnaireRepository {
         Log.d("BTQuestionnaireWrap", "surveyList url = " + finalUrl + "\n json = " + reqJsonStr);
         RequestBody requestBody = RequestBody.create(JSONType, reqJsonStr);
         final Request request = new Request.Builder()
-                .i(finalUrl)
-                .f(requestBody)
-                .h(reqJsonStr)
+                .url(finalUrl)
+                .post(requestBody)
+                .tag(reqJsonStr)
                 .build();
         mClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -220,9 +231,9 @@ public class QuestionnaireRepository {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A null response or one failing A() is reported as an error without touching the
+                // A null response or one failing isSuccessful() is reported as an error without touching the
                 // body.
-                if (response == null || !response.A()) {
+                if (response == null || !response.isSuccessful()) {
                     sendFailedCallback(request, new Exception("response error"), callback);
                     return;
                 }
@@ -232,7 +243,7 @@ public class QuestionnaireRepository {
                     return;
                 }
                 try {
-                    String responseStr = StreamUtils.readString(responseBody.a(), null);
+                    String responseStr = StreamUtils.readString(responseBody.byteStream(), null);
                     Log.d("BTQuestionnaireWrap", "onResponse bodyStr = " + responseStr);
                     if (responseStr == null) {
                         sendFailedCallback(response.request(), new Exception("responseStr error"), callback);
