@@ -280,7 +280,7 @@ public class AndroidToUnity
 			new Thread(){
 				public void run(){
 					Looper.prepare();
-					Toast.makeText( _applicationContext, captionTextRef, Toast.LENGTH_LONG ).show();
+					Toast.makeText( _applicationContext, captionTextRef, Toast.LENGTH_SHORT ).show();
 					Looper.loop();
 				}
 			}.start();
