@@ -2,9 +2,11 @@ package com.norneto.basex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,8 +17,10 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class XAlarmReceiverTest {
@@ -58,5 +62,32 @@ public class XAlarmReceiverTest {
         appIs(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         alarm("", "Come back and play", 8);
         assertNull(shadowOf(notifications).getNotification(8));
+    }
+
+    @Test
+    public void gameNotificationComesThroughTheAlarm() throws Exception {
+        AndroidToUnity.SetApplicationContent(app);
+        Robolectric.buildActivity(XPlayerActivity.class).setup();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        AndroidToUnity.SetLocalNotification(5, "Energy full", "Come back and play", 3600);
+        assertNull(alarms.getNextScheduledAlarm()); // exact alarms not allowed yet
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+
+        long now = System.currentTimeMillis();
+        AndroidToUnity.SetLocalNotification(5, "Energy full", "Come back and play", 3600);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+        assertTrue(Math.abs(alarm.getTriggerAtMs() - now - 3600_000L) < 5_000);
+        appIs(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        alarm.operation.send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Energy full", shadowOf(notifications).getNotification(5).extras.getString(Notification.EXTRA_TITLE));
+
+        AndroidToUnity.RemoveLocalNotification(5);
+        assertNull(alarms.getNextScheduledAlarm());
+        AndroidToUnity.SetRepeatLocalNotification(6, "Daily gift", "Ready to collect", 60, 86400);
+        assertEquals(86400_000L, alarms.getNextScheduledAlarm().getIntervalMs());
+        AndroidToUnity.RemoveAllLocalNotifications();
+        assertEquals(0, shadowOf(notifications).size());
     }
 }
