@@ -93,6 +93,10 @@ public class LoadingDialog extends Dialog
 		{
 			messageView.setVisibility(View.GONE);
 		}
+		else
+		{
+			messageView.setVisibility(View.VISIBLE);
+		}
 		// 显示 
 		messageView.setText(message);
 

@@ -11,7 +11,7 @@ import app.core.Logger;
 
 import common.AppPrefs;
 
-import app.session.SdkSession;
+import listeners.LoganResultCallback;
 
 import sdk.SdkConfig;
 
@@ -24,7 +24,7 @@ public class LoganSdk {
      * Skipped entirely while the audit switch is on. Otherwise it runs once per process, and later
      * calls are no-ops.
      */
-    public static void init(Activity activity, final SdkSession session) {
+    public static void init(Activity activity, final LoganResultCallback session) {
         // Returning here leaves initialized false, so log and upload stay no-ops for as long as
         // the switch blocks init.
         if (AppPrefs.getBoolean(activity, "sdk_audit_security_enable", false)) {

@@ -2,7 +2,7 @@ package app.logan3;
 
 import android.util.Log;
 
-import j0.LogFormatter;
+import logutil.LogFormatter;
 
 /**
  * All output goes under the tag "BtLoganSDK" after passing through LogFormatter.

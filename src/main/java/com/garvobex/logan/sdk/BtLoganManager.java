@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import ui.LoganDialog;
+import loading.LoadingDialog;
 
 import app.logan2.LogFileUploadRunnable;
 import app.logan2.InitConfigFetcher;
@@ -45,7 +45,7 @@ import app.logan3.LogcatCommand;
 import app.logan3.LoganConfigFactory;
 import app.logan3.UploadParamFactory;
 
-import callback.UploadCallback;
+import listeners.LoganResultCallback;
 import callback.LogcatCallback;
 
 public class BtLoganManager {
@@ -58,12 +58,12 @@ public class BtLoganManager {
 
     private Activity activity;
     private String[] fileDateArray;
-    private LoganDialog dialog;
+    private LoadingDialog dialog;
     private volatile boolean showDialog = true;
 
     private int retryCount;
     private UploadParam uploadParam;
-    private UploadCallback uploadCallback;
+    private LoganResultCallback uploadCallback;
     private LogFileUploadRunnable uploadTask;
     private boolean initialized;
     private int uploadTimeLimit;
@@ -88,7 +88,7 @@ public class BtLoganManager {
     }
 
     private synchronized void initLogan(Context context, int appId, int productId, int channelId,
-                                        String userId, Boolean isDebug, boolean isTestEnv, UploadCallback uploadCallback) {
+                                        String userId, Boolean isDebug, boolean isTestEnv, LoganResultCallback uploadCallback) {
         if (!AppPrefs.getBoolean(context, "loganSwitch", true)) {
             BtLog.verbose("loganSwitch = false 关闭logan");
             return;
@@ -225,14 +225,16 @@ public class BtLoganManager {
             ignoredList = new ArrayList<>();
         }
         // Lines containing any ignored entry, including "LoganThread", are skipped.
-        ignoredList.add("LoganThread");
+        if (!ignoredList.contains("LoganThread")) {
+            ignoredList.add("LoganThread");
+        }
 
         executeLogcatProcess(ignoredList, callback);
     }
 
     private void initDialog(Activity activity) {
         if (dialog == null) {
-            dialog = new LoganDialog(activity);
+            dialog = new LoadingDialog(activity);
         }
 
         // Resets the progress dialog text on the UI thread before a new upload.
@@ -446,7 +448,7 @@ public class BtLoganManager {
     }
 
     public void init(Context context, int appId, int productId, int channelId,
-                     String userId, Boolean isLive, boolean isDebug, UploadCallback uploadCallback) {
+                     String userId, Boolean isLive, boolean isDebug, LoganResultCallback uploadCallback) {
         initLogan(context, appId, productId, channelId, userId, isLive, isDebug, uploadCallback);
     }
 
@@ -482,15 +484,17 @@ public class BtLoganManager {
         this.showDialog = showDialog;
 
         // Empty or null user IDs are sent as "unknown".
-        if (TextUtils.isEmpty(userId)) {
+        if (uploadParam != null && TextUtils.isEmpty(userId)) {
             uploadParam.userId = "unknown";
-        } else {
+        } else if (uploadParam != null) {
             uploadParam.userId = userId;
         }
 
         Context ctx = activity;
 
-        uploadParam.networkInfo = NetworkUtil.getNetworkType(ctx);
+        if (uploadParam != null) {
+            uploadParam.networkInfo = NetworkUtil.getNetworkType(ctx);
+        }
 
 
         long lastTime = SpHelper.getInstance(ctx).getLong("sp_key_last_upload_time");

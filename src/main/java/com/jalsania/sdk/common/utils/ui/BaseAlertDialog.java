@@ -137,7 +137,7 @@ public class BaseAlertDialog extends DialogFragment {
 			getDialog().setOnCancelListener(this.cancelListener);
 		}
 
-		setStyle(R.style.bt_common_utils_dialog_style, 0);
+		setStyle(0, R.style.bt_common_utils_dialog_style);
 	}
 
 	private void bindText(TextView view, String text) {

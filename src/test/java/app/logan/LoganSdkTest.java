@@ -1,0 +1,197 @@
+package app.logan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.garvobex.logan.sdk.BtLoganManager;
+import com.garvobex.onesdk.qoogamesdk.logan.LoganManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+
+import app.core.ActivityTracker;
+import app.core.AppMetaData;
+import app.core.ThreadUtils;
+import common.SpHelper;
+import listeners.LoganResultCallback;
+import standin.LoganArea;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoganSdkTest {
+    private final StandInServer server = new StandInServer();
+    private final List<String[]> results = new CopyOnWriteArrayList<>();
+    private Activity activity;
+
+    /** The log singletons live for the process: each test starts from none. */
+    @Before
+    public void setUp() throws Exception {
+        setStatic(BtLoganManager.class, "instance", null);
+        setStatic(SpHelper.class, "instance", null);
+        for (String id : new String[]{"oneId", "gameId", "platformId"}) {
+            setStatic(AppMetaData.class, id, -1);
+        }
+        LoganSdk.initialized = false;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityTracker.setCurrentActivity(activity, true);
+        activity.getSharedPreferences("GAME_SP", 0).edit().putString("btLoganServerUrl", server.start()).commit();
+        Bundle meta = new Bundle();
+        meta.putInt("btoneId", 7);
+        meta.putInt("garvobexId", 1001);
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData = meta;
+        // As ArielFunSdk sets it.
+        LoganManager.getInstance().setLogger((code, s, s1) -> results.add(new String[]{code + "", s, s1}));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** As GarveVioChannel's initLoganUpload. */
+    private void init() {
+        LoganSdk.init(activity, new LoganResultCallback() {
+            @Override
+            public void onResult(int code, String target, String content) {
+                LoganUploadListener listener = LoganManager.getInstance().getLogger();
+                if (listener != null) {
+                    listener.onLoganUploadResult(code, target, content);
+                }
+            }
+        });
+    }
+
+    /** As GarveVioChannel's uploadLogs, then waits for the listener. */
+    private String[] upload(String userId) throws Exception {
+        ThreadUtils.postToWorkThread(() -> LoganSdk.upload(userId, true));
+        for (int i = 0; i < 500 && results.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return results.remove(0);
+    }
+
+    private static void drainWorkThread() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        ThreadUtils.postToWorkThread(done::countDown);
+        done.await();
+    }
+
+    @Test
+    public void writtenLogIsUploadedAndTheListenerGetsItsId() throws Exception {
+        init();
+        LoganSdk.log("game line");
+        assertEquals("#@#GAME_UNITY#@#game line", ShadowLog.getLogsForTag("GameUnity").get(0).msg);
+        BtLoganManager.getInstance().logInfo("written before the upload");
+        int before = LoganArea.uploads().size();
+
+        String[] result = upload("u1");
+
+        assertEquals("0", result[0]);
+        List<LoganArea.Upload> uploads = LoganArea.uploads();
+        assertEquals(before + 1, uploads.size());
+        LoganArea.Upload stored = uploads.get(before);
+        assertEquals(stored.id, result[2]);
+        assertTrue(new String(stored.file).contains("(main)\twritten before the upload"));
+        assertEquals("u1", stored.headers.get("userId"));
+        assertEquals("7", stored.headers.get("oneId"));
+        assertEquals("en-US", stored.headers.get("Accept-Language"));
+        TextView message = ShadowDialog.getLatestDialog()
+                .findViewById(com.jalsania.sdk.common.R.id.bt_common_utils_dialog_message_tv);
+        assertTrue(message.getText().toString().startsWith("Logs uploaded，ID：" + stored.id));
+    }
+
+    @Test
+    public void secondUploadWithinTheServersLimitIsRefused() throws Exception {
+        LoganArea.uploadTimeLimit = 30;
+        try {
+            init();
+            drainWorkThread();
+            SpHelper.getInstance(activity).putLong("sp_key_last_upload_time", System.currentTimeMillis() - 29 * 60_000);
+            int before = LoganArea.uploads().size();
+
+            String[] result = upload("u1");
+
+            assertEquals("-1", result[0]);
+            assertEquals("Logs can be uploaded once every 30 minutes, please try again later", result[1]);
+            assertEquals(before, LoganArea.uploads().size());
+        } finally {
+            LoganArea.uploadTimeLimit = 5;
+        }
+    }
+
+    @Test
+    public void uploadWithoutTheGamesIdsIsRefused() throws Exception {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.remove("btoneId");
+        init();
+        int before = LoganArea.uploads().size();
+
+        String[] result = upload("u1");
+
+        assertEquals("-1", result[0]);
+        assertEquals("Log upload failed: the game's settings are incomplete", result[1]);
+        assertEquals(before, LoganArea.uploads().size());
+    }
+
+    @Test
+    public void crashIsLoggedThenHandedToThePreviousHandler() throws Exception {
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> handedOn = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
+        try {
+            LoganSdk.flush();
+            init();
+            IllegalStateException crash = new IllegalStateException("boom");
+            Thread crashing = new Thread(() -> {
+                throw crash;
+            });
+            crashing.start();
+            crashing.join();
+
+            assertSame(crash, handedOn.get(0));
+            File day = new File(activity.getExternalFilesDir(null), "BtLoganFile/"
+                    + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+            String log = "";
+            for (int i = 0; i < 100 && !log.contains("\t1020\t"); i++) {
+                Thread.sleep(20);
+                log = day.isFile() ? new String(Files.readAllBytes(day.toPath())) : "";
+            }
+            assertTrue(log, log.contains("\t1020\t"));
+            assertNotEquals(-1, log.indexOf("LoganSdkTest.crashIsLoggedThenHandedToThePreviousHandler("));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(original);
+        }
+    }
+}
