@@ -37,6 +37,7 @@ public final class StandInServer {
     /** The areas, each in its own file. */
     private static final Area[] AREAS = {
             new SurveyArea(),
+            new LoganArea(),
     };
 
     private static final Gson GSON = new Gson();
