@@ -17,13 +17,13 @@ import androidx.annotation.NonNull;
 import sdk.Callback;
 import app.http.ApiClient;
 import result.ErrorResult;
-import com.garvevio.opensdk.d_2;
-import com.garvevio.opensdk.util.a_2;
-import com.garvevio.opensdk.util.b_2;
-import com.garvevio.opensdk.util.c_2;
-import com.garvevio.opensdk.util.f_2;
-import com.garvevio.opensdk.util.j_2;
-import com.garvevio.opensdk.util.k_2;
+import com.garvevio.opensdk.LoginFragment;
+import com.garvevio.opensdk.util.SdkConfig;
+import com.garvevio.opensdk.util.UrlConfig;
+import com.garvevio.opensdk.util.CheckUtil;
+import com.garvevio.opensdk.util.TraceLog;
+import com.garvevio.opensdk.util.LoginManager;
+import com.garvevio.opensdk.util.SdkUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,11 +44,11 @@ public class LoginFlow {
 
     private void checkAppToken(final String expectedUserID, final String token) {
 
-        j_2.d(activity, expectedUserID, token, new Callback() {
+        LoginManager.checkToken(activity, expectedUserID, token, new Callback() {
 
             @Override
             public void onError(String result) {
-                f_2.e("checkAppToken error: " + result);
+                TraceLog.error("checkAppToken error: " + result);
                 activity.sendBroadcast(buildSdkIntent());
                 callback.onError(result);
                 AuthStorage.clearLoginData(activity);
@@ -56,15 +56,15 @@ public class LoginFlow {
 
             @Override
             public void onSuccess(final String data) {
-                final String qooUserIdParams = k_2.o(expectedUserID);
-                f_2.b("qooUserIdParams: " + qooUserIdParams + "----");
-                AuthStorage.saveQooUserIdParams(activity, qooUserIdParams);
-                f_2.b("checkAppToken: " + data);
-                a_2.k = true;
+                final String qooUserIdParams = SdkUtils.buildToken(expectedUserID);
+                TraceLog.debug("qooUserIdParams: " + qooUserIdParams + "----");
+                AuthStorage.saveUserIdParams(activity, qooUserIdParams);
+                TraceLog.debug("checkAppToken: " + data);
+                SdkConfig.tokenChecked = true;
                 activity.sendBroadcast(buildSdkIntent());
 
-                if (c_2.l(data)) {
-                    a_2.e().setRedirectUrl(token);
+                if (CheckUtil.isPresent(data)) {
+                    SdkConfig.getSettings().setRedirectUrl(token);
                     completeLogin(expectedUserID, callback, data, false);
                 } else {
                     AuthStorage.clearLoginData(activity);
@@ -75,28 +75,28 @@ public class LoginFlow {
     }
 
     private void handleLoginSuccess(String userID, String token, String result) {
-        f_2.b("token = " + token + ", user_id = " + userID);
+        TraceLog.debug("token = " + token + ", user_id = " + userID);
         AuthStorage.saveLoginResult(activity, result);
         checkAppToken(userID, token);
     }
 
     private void fetchUserInfo(final String userID, final String token, final Callback callback) {
         ApiClient api = ApiClient.getInstance();
-        api.getUserInfo(token, new Callback() {
+        api.userInfo(token, new Callback() {
             @Override
             public void onSuccess(String data) {
-                f_2.b("get user info by token success: " + data);
+                TraceLog.debug("get user info by token success: " + data);
                 String url = null;
                 try {
                     JSONObject json = new JSONObject(data).optJSONObject("data");
                     if (json != null) {
                         if ("SUCCESS".equals(json.optString("type"))) {
                             JSONObject result = json.optJSONObject("result");
-                            if (c_2.l(result)) {
+                            if (CheckUtil.isPresent(result)) {
                                 url = result.optString("bindEmailUrl");
 
-                                if (c_2.h(url)) {
-                                    f_2.b("bound Email, save to local");
+                                if (CheckUtil.isBlank(url)) {
+                                    TraceLog.debug("bound Email, save to local");
                                     AuthStorage.saveBindEmailState(userID, 1);
                                 }
                             } else {
@@ -110,14 +110,14 @@ public class LoginFlow {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                f_2.b("had found email? " + url);
+                TraceLog.debug("had found email? " + url);
 
                 callback.onSuccess(url);
             }
 
             @Override
             public void onError(String msg) {
-                f_2.b("get user info by token error: " + msg);
+                TraceLog.debug("get user info by token error: " + msg);
                 callback.onError(msg);
             }
         });
@@ -128,20 +128,20 @@ public class LoginFlow {
             unregisterLoginReceiver();
             receiver = new AuthResultReceiver();
             int sdkVersion = Build.VERSION.SDK_INT;
-            f_2.b("os version = " + sdkVersion);
+            TraceLog.debug("os version = " + sdkVersion);
             if (sdkVersion >= Build.VERSION_CODES.O) {
                 activity.registerReceiver(receiver, actionFilter, Context.RECEIVER_EXPORTED);
             } else {
                 activity.registerReceiver(receiver, actionFilter);
             }
         } catch (Exception e) {
-            f_2.e("registerReceiver error: " + e.getMessage());
+            TraceLog.error("registerReceiver error: " + e.getMessage());
         }
     }
 
     private void showLoginDialog(String url, final String oldData) {
-        d_2 loginDialogFragment = d_2.v(url, oldData);
-        loginDialogFragment.x(new Callback() {
+        LoginFragment loginDialogFragment = LoginFragment.newInstance(url, oldData);
+        loginDialogFragment.setCallback(new Callback() {
             @Override
             public void onError(String msg) {
                 callback.onError(msg);
@@ -151,10 +151,10 @@ public class LoginFlow {
             public void onSuccess(String data) {
                 try {
                     JSONObject json = new JSONObject(data);
-                    a_2.m = json.optInt("bindedReward");
+                    SdkConfig.bindedReward = json.optInt("bindedReward");
                     String token = json.optString("token");
                     String userId = json.optString("user_id");
-                    AuthStorage.saveBindEmailState(userId, c_2.h(json.optString("bindEmailUrl")) ? 1 : 0);
+                    AuthStorage.saveBindEmailState(userId, CheckUtil.isBlank(json.optString("bindEmailUrl")) ? 1 : 0);
                     handleLoginSuccess(userId, token, data);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -182,18 +182,18 @@ public class LoginFlow {
             receiver = null;
 
         } catch (Exception e) {
-            f_2.e("unregisterReceiver error: " + e.getMessage());
+            TraceLog.error("unregisterReceiver error: " + e.getMessage());
         }
     }
 
     public void completeLogin(final String userID, final Callback callback, final String data, final boolean checkResult) {
-        a_2.e().setUserName(userID);
+        SdkConfig.getSettings().setUserName(userID);
 
         if (!TextUtils.equals(userID, AuthStorage.getLastUserId())) {
-            a_2.e().setSessionToken(null);
+            SdkConfig.getSettings().setSessionToken(null);
         }
 
-        j_2.e(new Callback() {
+        LoginManager.fetchAuthToken(new Callback() {
             @Override
             public void onSuccess(String result) {
                 callback.onSuccess(data);
@@ -214,8 +214,8 @@ public class LoginFlow {
         this.activity = activity;
         this.callback = callback;
 
-        authAction = b_2.c + ".sdk.AUTH";
-        loginAction = b_2.c + ".sdk.LOGIN";
+        authAction = UrlConfig.baseUrl + ".sdk.AUTH";
+        loginAction = UrlConfig.baseUrl + ".sdk.LOGIN";
 
         actionFilter = new IntentFilter();
         actionFilter.addAction(authAction);
@@ -223,24 +223,24 @@ public class LoginFlow {
         // 获取存储的 account token 和相关数据
         final String appInfo = AuthStorage.getAppInfo();
         final String data = AuthStorage.getCachedData();
-        f_2.b("==cache data ：" + data + ", appInfo: " + appInfo + ",ACTION_START_LOGIN = " + loginAction);
-        a_2.k = false;
+        TraceLog.debug("==cache data ：" + data + ", appInfo: " + appInfo + ",ACTION_START_LOGIN = " + loginAction);
+        SdkConfig.tokenChecked = false;
 
-        if (c_2.l(appInfo) && c_2.l(data)) {
+        if (CheckUtil.isPresent(appInfo) && CheckUtil.isPresent(data)) {
             try {
                 JSONObject info = new JSONObject(appInfo);
                 final String userId = info.getString("user_id");
-                a_2.e().setRedirectUrl(info.getString("token"));
-                a_2.m = info.optInt("bindedReward");
+                SdkConfig.getSettings().setRedirectUrl(info.getString("token"));
+                SdkConfig.bindedReward = info.optInt("bindedReward");
                 int bindEmail = AuthStorage.getBindEmailState(userId);
-                f_2.b("bindEmail: " + bindEmail);
+                TraceLog.debug("bindEmail: " + bindEmail);
                 if (bindEmail == 1) {
                     completeLogin(userId, callback, data, false);
                 } else {
-                    fetchUserInfo(userId, a_2.e().getRedirectUrl(), new Callback() {
+                    fetchUserInfo(userId, SdkConfig.getSettings().getRedirectUrl(), new Callback() {
                         @Override
                         public void onSuccess(String url) {
-                            if (c_2.l(url)) {
+                            if (CheckUtil.isPresent(url)) {
                                 showLoginDialog(url, appInfo);
                             } else {
                                 completeLogin(userId, callback, data, false);
@@ -259,18 +259,18 @@ public class LoginFlow {
                 e.printStackTrace();
             }
         }
-        a_2.m = 0;
+        SdkConfig.bindedReward = 0;
         AuthStorage.clearLoginData(activity);
 
-        String url = "qoohelper://auth?package=" + activity.getPackageName() + "&sdk_version2.2.0&forbid_visitor=" + forbidVisitor;
-        f_2.b("action url = " + url + "， packageId = " + b_2.c);
+        String url = "qoohelper://auth?package=" + activity.getPackageName() + "&sdk_version=2.2.0&forbid_visitor=" + forbidVisitor;
+        TraceLog.debug("action url = " + url + "， packageId = " + UrlConfig.baseUrl);
 
         Intent intent = new Intent();
-        intent.setAction(b_2.c + ".action.VIEW");
+        intent.setAction(UrlConfig.baseUrl + ".action.VIEW");
         intent.setData(Uri.parse(url));
 
-        if (intent.resolveActivity(activity.getPackageManager()) == null || a_2.j) {
-            f_2.b("no GarveVio to web login");
+        if (intent.resolveActivity(activity.getPackageManager()) == null || SdkConfig.webLogin) {
+            TraceLog.debug("no GarveVio to web login");
             showLoginDialog(null, null);
         } else {
             registerLoginReceiver();
@@ -285,7 +285,7 @@ public class LoginFlow {
         public void onReceive(Context context, Intent intent) {
             final String result = intent.getStringExtra("result");
 
-            f_2.b("GarveVioAuth" + result);
+            TraceLog.debug("GarveVioAuth" + result);
 
             if (callback != null) {
 
@@ -300,14 +300,14 @@ public class LoginFlow {
                         final String userId = json.getString("user_id");
                         final String token = json.getString("token");
                         int bindEmail = AuthStorage.getBindEmailState(userId);
-                        f_2.b("bindEmail = " + bindEmail);
+                        TraceLog.debug("bindEmail = " + bindEmail);
                         if (bindEmail == 1) {
                             handleLoginSuccess(userId, token, result);
                         } else {
                             fetchUserInfo(userId, token, new Callback() {
                                 @Override
                                 public void onSuccess(String url) {
-                                    if (c_2.l(url)) {
+                                    if (CheckUtil.isPresent(url)) {
 
                                         activity.sendBroadcast(buildSdkIntent());
                                         showLoginDialog(url, result);

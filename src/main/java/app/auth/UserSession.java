@@ -1,6 +1,6 @@
 package app.auth;
 
-import com.garvevio.opensdk.util.f_2;
+import com.garvevio.opensdk.util.TraceLog;
 
 public class UserSession {
 
@@ -12,8 +12,8 @@ public class UserSession {
 
     private boolean isExpired() {
 
-        long current = System.currentTimeMillis() / 1000000;
-        f_2.b("expire = " + expireTime + ", current = " + current);
+        long current = System.currentTimeMillis() / 1000;
+        TraceLog.debug("expire = " + expireTime + ", current = " + current);
         return expireTime > 0 && expireTime <= current;
     }
 

@@ -96,7 +96,7 @@ public class ApiRequests {
     TraceLog.debug("userToken = " + (TextUtils.isEmpty(userIdToken) ? "" : "***"));
     Map<String, Object> params = new HashMap<>();
     // play_id comes from the SDK settings, not from the arguments.
-    params.put("play_id", SdkConfig.getSettings().getPublicKeyMessage());
+    params.put("play_id", SdkConfig.getSettings().getUserId());
     params.put("play_user_id", playUserId);
 
     // userLoginToken is left out of the form entirely when the token is null or empty.

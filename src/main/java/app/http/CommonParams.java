@@ -78,7 +78,7 @@ public class CommonParams {
   }
 
   public String getPlayId() {
-    return SdkConfig.getSettings().getPublicKeyMessage();
+    return SdkConfig.getSettings().getUserId();
   }
 
   public String getGarveVioVersion() {
@@ -146,7 +146,7 @@ public class CommonParams {
   }
 
   public String getUserToken() {
-    return SdkConfig.getSettings().getUserToken();
+    return SdkConfig.getSettings().getRedirectUrl();
   }
 
   public String getAdid() {

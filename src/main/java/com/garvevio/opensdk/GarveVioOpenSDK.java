@@ -18,7 +18,7 @@ import app.http.BaseRequest;
 import app.http.HttpClient;
 import result.ErrorResult;
 import sdk.Callback;
-import sdk.SdkSession;
+import callbacks.PayCallback;
 
 import com.garvevio.opensdk.util.CheckUtil;
 import com.garvevio.opensdk.util.LoginManager;
@@ -132,19 +132,19 @@ public class GarveVioOpenSDK {
 
                 }
             } else {
-                errMsg = "Can\\'t get Application metadata";
+                errMsg = "Can't get Application metadata";
             }
         }
         // The channel is set again on every call: the manifest value when present, otherwise it is
         // read from the package.
         if (bundle != null && bundle.containsKey("CHANNEL_NAME")
                 && CheckUtil.isPresent(bundle.getString("CHANNEL_NAME"))) {
-            SdkConfig.getSignConfig().setChannel(bundle.getString("CHANNEL_NAME"));
+            SdkConfig.getSignConfig().setChannelName(bundle.getString("CHANNEL_NAME"));
         } else {
             Long startT = System.currentTimeMillis();
             String channel = ResponseDecoder.getChannelName(activity);//获取当前包的渠道名称
             TraceLog.debug("getc=" + channel + ", wash t=" + (System.currentTimeMillis() - startT));
-            SdkConfig.getSignConfig().setChannel(channel);
+            SdkConfig.getSignConfig().setChannelName(channel);
         }
 
         // Set only once; without metadata or the key it defaults to 0.
@@ -241,7 +241,7 @@ public class GarveVioOpenSDK {
      * @param version  SDK版本
      * @param clientId 游戏Id
      */
-    public void pay(@NonNull SdkSession callback, @NonNull Activity activity
+    public void pay(@NonNull PayCallback callback, @NonNull Activity activity
             , @NonNull String payId, @NonNull String version, @NonNull String clientId) {
         payWithExtras(callback, activity, payId, version, clientId, null);
     }
@@ -251,7 +251,7 @@ public class GarveVioOpenSDK {
      * payment. It is removed before show() so a fragment that is still added can be shown again.
      * commitAllowingStateLoss covers the case where the activity state is already saved.
      */
-    public void payWithExtras(@NonNull SdkSession callback, @NonNull Activity activity
+    public void payWithExtras(@NonNull PayCallback callback, @NonNull Activity activity
             , @NonNull String payId, @NonNull String version, @NonNull String clientId, Map<String, Object> extra) {
         if (!checkInit(null)) {
             return;
@@ -299,7 +299,7 @@ public class GarveVioOpenSDK {
         // Without a valid session a token is fetched, and then the whole check runs again,
         // including checkInit.
         if (SdkConfig.getSettings() != null && SdkConfig.getSettings().isValid()) {
-            ApiClient.getInstance().fetchPurchase(purchaseId, productId, checkPurchase);
+            ApiClient.getInstance().purchases(purchaseId, productId, checkPurchase);
         } else {
             LoginManager.fetchAuthToken(new Callback() {
                 @Override

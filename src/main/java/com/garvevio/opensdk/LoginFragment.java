@@ -72,7 +72,7 @@ public class LoginFragment extends BaseWebFragment {
      * Otherwise the dialog closes and onDestroy reports the kept response.
      */
     private void checkSdkResult(String url) {
-        ApiClient.getInstance().fetchSdkResult(url, new Callback() {
+        ApiClient.getInstance().query(url, new Callback() {
             @Override
             public void onError(String error) {
                 TraceLog.debug("get SDK result error:  " + error);
@@ -131,7 +131,7 @@ public class LoginFragment extends BaseWebFragment {
         TraceLog.debug("checkLoginResult, needCheck " + needCheck);
         if (needCheck && CheckUtil.isPresent(loginToken)) {
             needCheck = false;
-            ApiClient.getInstance().fetchConnection(loginToken, new Callback() {
+            ApiClient.getInstance().sdkStart(loginToken, new Callback() {
                 @Override
                 public void onError(String error) {
                     TraceLog.debug(" onResume onError: " + error);
@@ -283,7 +283,7 @@ public class LoginFragment extends BaseWebFragment {
      */
     private void startConnection() {//這邊會去連接登陸
         loginToken = "";//重新初始化loginToken
-        ApiClient.getInstance().fetchConnection(loginToken, new Callback() {//这边是开启登陆服务
+        ApiClient.getInstance().sdkStart(loginToken, new Callback() {//这边是开启登陆服务
             @Override
             public void onError(String error) {
                 TraceLog.debug("connectionStart onError: " + error);

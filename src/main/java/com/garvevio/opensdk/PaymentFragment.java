@@ -16,7 +16,7 @@ import auth.PaymentUrls;
 import app.auth.UserSession;
 import result.ErrorResult;
 import sdk.Callback;
-import sdk.SdkSession;
+import callbacks.PayCallback;
 
 import com.garvevio.opensdk.util.LoginManager;
 import com.garvevio.opensdk.util.SdkConfig;
@@ -32,7 +32,7 @@ public class PaymentFragment extends BaseWebFragment {
      * One instance is reused for every payment, so fields such as retryCount, extras and productId
      * carry over between shows.
      */
-    public SdkSession paymentCallback;
+    public PayCallback paymentCallback;
     private String productId;
     private String payId;//支付订单id
     /**
@@ -137,7 +137,7 @@ public class PaymentFragment extends BaseWebFragment {
         }
     }
 
-    public void setPaymentCallback(SdkSession paymentCallback) {
+    public void setPaymentCallback(PayCallback paymentCallback) {
         this.paymentCallback = paymentCallback;
     }
 

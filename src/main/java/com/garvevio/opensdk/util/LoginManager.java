@@ -33,7 +33,7 @@ public class LoginManager {
     }
 
     public static void checkToken(final Context context, String userName, String token, final Callback callback) {
-        ApiClient.getInstance().checkToken(userName, token, SdkUtils.tokenChanged(userName),
+        ApiClient.getInstance().updateUser(userName, token, SdkUtils.tokenChanged(userName),
                 new Callback() {
                     @Override
                     public void onSuccess(String response) {
@@ -42,14 +42,14 @@ public class LoginManager {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONObject dataJson;
-                            if (ResponseDecoder.isEncryptedV2(jsonObject)) {
-                                String decoded = ResponseDecoder.decodeBase64(jsonObject.optString("data"));
+                            if (SignatureVerifier.isEncryptedV2(jsonObject)) {
+                                String decoded = SignatureVerifier.decodeBase64(jsonObject.optString("data"));
                                 dataJson = new JSONObject(decoded);
                             } else {
                                 dataJson = jsonObject.optJSONObject("data");
                             }
                             boolean purchase = dataJson.optBoolean("purchased");
-                            SdkSession.purchased = purchase;
+                            SdkConfig.purchased = purchase;
                             result = jsonObject.toString();
                             AuthStorage.saveCheckResult(context, result);
                         } catch (JSONException e) {
@@ -66,7 +66,7 @@ public class LoginManager {
     }
 
     public static void fetchAuthToken(final Callback callback) {
-        if (!SdkSession.getSettings().isValid()) {
+        if (!SdkConfig.getSettings().isValid()) {
             if (loginInProgress) {
                 synchronized (pendingCallbacks) {
                     if (!pendingCallbacks.contains(callback)) {
@@ -76,12 +76,12 @@ public class LoginManager {
                 return;
             }
             loginInProgress = true;
-            String userName = SdkSession.getSettings().getUserName();
+            String userName = SdkConfig.getSettings().getUserName();
             String oldSignature = AuthStorage.getSavedParams();
             String authSignature = AuthStorage.getSavedSignature();
             int clear = SdkUtils.paramsChanged(oldSignature, authSignature, userName);
-            ApiClient.getInstance().fetchAuthToken(userName,
-                    SdkSession.getSettings().getRedirectUrl(),
+            ApiClient.getInstance().paymentAuth(userName,
+                    SdkConfig.getSettings().getRedirectUrl(),
                     clear,
                     SdkUtils.tokenChanged(userName),
                     new Callback() {
@@ -91,8 +91,8 @@ public class LoginManager {
                             try {
                                 JSONObject succJson = new JSONObject(response);
                                 JSONObject dataJson;
-                                if (ResponseDecoder.isEncryptedV2(succJson)) {
-                                    String decoded = ResponseDecoder.decodeBase64(succJson.optString("data"));
+                                if (SignatureVerifier.isEncryptedV2(succJson)) {
+                                    String decoded = SignatureVerifier.decodeBase64(succJson.optString("data"));
                                     dataJson = new JSONObject(decoded);
                                 } else {
                                     dataJson = succJson.getJSONObject("data");
@@ -100,15 +100,15 @@ public class LoginManager {
                                 TraceLog.debug("auth data received");
                                 String authToken = dataJson.optString("access_token");
                                 long expireTime = dataJson.getLong("expire_in");
-                                SdkSession.getSettings().setSessionToken(authToken);
-                                SdkSession.getSettings().setExpireTime(expireTime);
+                                SdkConfig.getSettings().setSessionToken(authToken);
+                                SdkConfig.getSettings().setExpireTime(expireTime);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 TraceLog.error(e.getMessage());
                             }
                             AuthStorage.saveSignature(authSignature);//存储新签名
-                            AuthStorage.saveUserName(SdkSession.getAppContext(), userName);//每次更新username
-                            AuthStorage.saveDeviceId(SdkUtils.getAndroidId(SdkSession.getAppContext()));
+                            AuthStorage.saveUserName(SdkConfig.getAppContext(), userName);//每次更新username
+                            AuthStorage.saveDeviceId(SdkUtils.getAndroidId(SdkConfig.getAppContext()));
                             notifyCallbacks(true, callback, response);
                             loginInProgress = false;
                         }
@@ -133,8 +133,8 @@ public class LoginManager {
             try {
                 JSONObject loginObj = new JSONObject(loginJson);
                 JSONObject dataObj;
-                if (ResponseDecoder.isEncryptedV2(loginObj)) {
-                    String decoded = ResponseDecoder.decodeBase64(loginObj.optString("data"));
+                if (SignatureVerifier.isEncryptedV2(loginObj)) {
+                    String decoded = SignatureVerifier.decodeBase64(loginObj.optString("data"));
                     dataObj = new JSONObject(decoded);
                 } else {
                     dataObj = loginObj.optJSONObject("data");
@@ -148,7 +148,7 @@ public class LoginManager {
             }
         }
         TraceLog.debug("issued = " + issued);
-        ApiClient.getInstance().fetchUpgradeInfo(issued,
+        ApiClient.getInstance().sync(issued,
                 new Callback() {
                     @Override
                     public void onSuccess(String response) {
@@ -156,18 +156,18 @@ public class LoginManager {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONObject dataJson;
-                            if (ResponseDecoder.isEncryptedV2(jsonObject)) {
-                                String decoded = ResponseDecoder.decodeBase64(jsonObject.optString("data"));
+                            if (SignatureVerifier.isEncryptedV2(jsonObject)) {
+                                String decoded = SignatureVerifier.decodeBase64(jsonObject.optString("data"));
                                 dataJson = new JSONObject(decoded);
                             } else {
                                 dataJson = jsonObject.optJSONObject("data");
                             }
                             TraceLog.debug("sync data: " + dataJson);
                             if (dataJson != null) {
-                                SdkSession.storeAppId = dataJson.optInt("store_app_id");
-                                SdkSession.setToken(dataJson.optString("store_url"));
+                                SdkConfig.storeAppId = dataJson.optInt("store_app_id");
+                                SdkConfig.setToken(dataJson.optString("store_url"));
                                 UrlConfig.paymentUrl = dataJson.optString("payment_url");
-                                UrlConfig.ssoUrl = dataJson.optString("sso_url");
+                                UrlConfig.publicKey = UrlConfig.ssoUrl = dataJson.optString("sso_url");
                                 String fallbackUrl = dataJson.optString("sdk_fallback_url");
                                 garveVioUrl = dataJson.optString("garvevio_update_url");
                                 String savedFallback = AuthStorage.getFallbackUrl();
@@ -193,7 +193,7 @@ public class LoginManager {
 
                         TraceLog.debug("garveVioUrl = " + garveVioUrl);
                         //弹框
-                        if (UrlUtils2.isNotEmpty(garveVioUrl)) {
+                        if (CheckUtil.isNotEmpty(garveVioUrl)) {
                             String country = Locale.getDefault().getCountry();
                             boolean isZH = "CN".equalsIgnoreCase(country)
                                     || "HK".equalsIgnoreCase(country)
@@ -232,7 +232,7 @@ public class LoginManager {
                                 TraceLog.debug("callback == null");
                             }
                         }
-                        SdkSession.markInitialized();
+                        SdkConfig.markInitialized();
                     }
 
                     @Override
@@ -247,7 +247,7 @@ public class LoginManager {
 
     public static void fetchWithAuth(@NonNull final Callback callback, @NonNull final String token) {
         //请求验证
-        if (SdkSession.getSettings() == null || !SdkSession.getSettings().isValid()) {
+        if (SdkConfig.getSettings() == null || !SdkConfig.getSettings().isValid()) {
             fetchAuthToken(new Callback() {
                 @Override
                 public void onError(String error) {
@@ -260,7 +260,7 @@ public class LoginManager {
                 }
             });
         } else {
-            ApiClient.getInstance().requestWithAuth(token, new Callback() {
+            ApiClient.getInstance().purchaseDetail(token, new Callback() {
                 @Override
                 public void onError(String error) {
                     callback.onError(error);

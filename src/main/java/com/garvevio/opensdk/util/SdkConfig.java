@@ -26,6 +26,13 @@ public class SdkConfig {
     private static UserSession settings;
     private static boolean initialized;
     public static int screenHeight;
+    /** Set from the server: the user owns the game (users reply) and the store's app id (sync reply). */
+    public static boolean purchased;
+    public static int storeAppId;
+    /** Login state: the user token was checked, the bind-email reward, and web login even with the helper app. */
+    public static boolean tokenChecked;
+    public static int bindedReward;
+    public static boolean webLogin;
     public static List<String> supportedLanguages = new ArrayList<String>() {{
         add("af");// Afrikaans
         add("am");// Amharic

@@ -18,6 +18,7 @@ import android.util.TypedValue;
 import android.widget.Toast;
 
 import androidx.annotation.ColorInt;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import app.auth.AuthStorage;
 import app.auth.UserSession;
@@ -138,7 +139,7 @@ public class SdkUtils {
 
     public static String signParams(Map<String, Object> params, long timestamp) {
         StringBuffer sb = new StringBuffer();
-        UserSession usersSettings = SdkSession.getSettings();
+        UserSession usersSettings = SdkConfig.getSettings();
         String result = null;
         if (params != null) {
             List<Map.Entry<String, Object>> infoIds =
@@ -168,12 +169,12 @@ public class SdkUtils {
         return result;
     }
 
-    private static void openWithPackage(Activity context, a.e_2 customTabsIntent, Uri uri) {
+    private static void openWithPackage(Activity context, CustomTabsIntent customTabsIntent, Uri uri) {
         String packageName = findCustomTabPackage(context);
         TraceLog.debug("packageName = " + packageName);
         try {
-            customTabsIntent.a.setPackage(packageName);
-            customTabsIntent.a(context, uri);
+            customTabsIntent.intent.setPackage(packageName);
+            customTabsIntent.launchUrl(context, uri);
         } catch (Exception e) {
             e.printStackTrace();
             Intent jumpIntent = new Intent(Intent.ACTION_VIEW, uri);
@@ -185,9 +186,9 @@ public class SdkUtils {
                                      String url) {
         Bundle extras = new Bundle();
         extras.putString("sdk_version", "2.2.0");
-        a.e_2.b_2 builder = new a.e_2.b_2();
-        builder.a(true);
-        a.e_2 customTabsIntent = builder.b();
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+        builder.setShowTitle(true);
+        CustomTabsIntent customTabsIntent = builder.build();
         TraceLog.debug("sdkdev openCustomTab url = " + url);
         openWithPackage(context, customTabsIntent, Uri.parse(url));
     }

@@ -17,6 +17,9 @@ public class UrlConfig {
     public static String currentUrl;
     public static String selectedUrl;
     public static String publicKey ;
+    /** Payment page and sign-in bases, from the sync reply. */
+    public static String paymentUrl;
+    public static String ssoUrl;
 
     /**
      * SDK 正式环境 URLs

@@ -116,7 +116,7 @@ public class CircleProgressBar extends View {
             paint.setShader(sweepGradient);
         }
         // 按当前角度旋转画布后绘制圆弧
-        canvas.rotate(startAngle, measuredWidth / 2f, measuredHeight / 2f);
+        canvas.rotate(startAngle, arcBounds.centerX(), arcBounds.centerY());
         // A full 360° circle whose gradient fades from transparent to opaque; rotating the canvas
         // makes it look like a spinning arc.
         canvas.drawArc(arcBounds, 0, 360f, false, paint);
