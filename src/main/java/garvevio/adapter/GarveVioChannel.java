@@ -257,7 +257,7 @@ public class GarveVioChannel extends SdkSession {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onError(String s) {
                 callback.onError(s, -1);
             }
 
