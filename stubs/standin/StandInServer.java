@@ -38,6 +38,7 @@ public final class StandInServer {
     private static final Area[] AREAS = {
             new SurveyArea(),
             new LoganArea(),
+            new StoreArea(),
     };
 
     private static final Gson GSON = new Gson();
