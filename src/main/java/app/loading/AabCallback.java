@@ -11,5 +11,5 @@ public interface AabCallback {
     void onError(String action, String message, String fileUrl);
     void onResult(String action, String message, String payload, String fileUrl);
 
-    void onStatus(String statusMessage, String fileUrl);
+    void onProgress(String statusMessage, String fileUrl);
 }

@@ -389,6 +389,9 @@ public class AabManager {
         // pack is removed.
         assetPackManager = AssetPackManagerFactory.getInstance(activity.getApplicationContext());
         statusNotifier = new LoadingView(this.activity);
+        // A new launch counts its packs from none.
+        completedCount = 0;
+        downloadedBytes.clear();
         // 去掉已经安装好的资源包
         Iterator<String> iterator = assetPackList.iterator();
         while (iterator.hasNext()) {

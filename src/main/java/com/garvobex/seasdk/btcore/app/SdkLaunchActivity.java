@@ -51,6 +51,7 @@ public class SdkLaunchActivity extends Activity {
     private long obbSize;
     private long obbPatchSize;
     private boolean finishing;
+    private boolean enterGame;
 
     private ImageView splashImage;
     private LoadingView loadingView;
@@ -279,6 +280,7 @@ public class SdkLaunchActivity extends Activity {
      */
     public void finishLaunch(boolean enter) {
         finishing = true;
+        enterGame = enter;
         EventBridge.post(new ObbEvent
                 .ObbEventBuilder()
                 .setActivity(this)
@@ -431,10 +433,9 @@ public class SdkLaunchActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        // Once finishing is set, every resume calls finishLaunch(true), even if the first call
-        // passed false.
+        // Once finishing is set, every resume repeats the last choice: enter the game or exit.
         if (finishing) {
-            finishLaunch(true);
+            finishLaunch(enterGame);
         }
 
         // Resumes the OBB download only while not finishing.
