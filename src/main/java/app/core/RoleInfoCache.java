@@ -30,6 +30,10 @@ public class RoleInfoCache {
         return roleString;
     }
 
+    public static synchronized void saveRoleInfo(String roleInfo) {
+        MemoryCache.putCached(ROLE_INFO, roleInfo);
+    }
+
     public static synchronized JsonObject consumeRoleInfo() {
         pendingRead = false;
         return getCachedRoleInfo();

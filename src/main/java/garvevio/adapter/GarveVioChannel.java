@@ -50,7 +50,7 @@ import game.GameCallback;
 import game.LoginParams;
 import game.SdkEvent;
 import game.SdkListener;
-import data.ExtraData;
+import payment.PayArgs;
 import share.ShareData;
 
 import java.util.HashMap;
@@ -64,6 +64,11 @@ public class GarveVioChannel extends SdkSession {
      */
     private static String userId;
     private static boolean loggingIn;
+    /**
+     * The signed-in user's info (user_id, name, avatar) as JSON, kept from the last login.
+     */
+    private static String userInfo;
+    private SdkListener listener;
     private RoleInfo roleInfo;
     /**
      * Static and replaced by onInit, startPayment, login and logout. Every pending callback
@@ -142,9 +147,14 @@ public class GarveVioChannel extends SdkSession {
         dispatchActivity(activity, false);
     }
 
+    /**
+     * Hands the user's info to the listener the game set.
+     */
     @Override
     public void onUserInfo(String paramString1, String paramString2) {
-
+        if (listener != null) {
+            listener.onUserInfo(paramString1, paramString2);
+        }
     }
 
     @Override
@@ -183,7 +193,7 @@ public class GarveVioChannel extends SdkSession {
         initLoganUpload(ActivityTracker.getCurrentActivity());
         callback = gameCallback;
         // Init failure always reports code -1, and success passes no data to the game.
-        GarveVioOpenSDK.c(new Callback() {
+        GarveVioOpenSDK.initialize(new Callback() {
             @Override
             public void onSuccess(String paramString) {
                 callback.onInitSuccess();
@@ -220,7 +230,7 @@ public class GarveVioChannel extends SdkSession {
         // this parameter.
         callback = endCallback;
         String sign = null;
-        ExtraData args = pInfo.args;
+        PayArgs args = pInfo.args;
         String innerType;
         // Purchase type comes from the game and falls back to "0" when args is null or arg1 is
         // empty.
@@ -248,7 +258,7 @@ public class GarveVioChannel extends SdkSession {
                 .gameOrderId(result.orderId).cpOrderId(pInfo.outOrderNo).extraInfo(innerType)
                 .sign(sign).build();
 
-        GarveVioOpenSDK.getInstance().h(new PayCallback() {
+        GarveVioOpenSDK.getInstance().pay(new PayCallback() {
 
             @Override
             public void onCancel() {
@@ -257,7 +267,7 @@ public class GarveVioChannel extends SdkSession {
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onError(String s) {
                 callback.onError(s, -1);
             }
 
@@ -287,7 +297,7 @@ public class GarveVioChannel extends SdkSession {
         Logger.info(" === targetsdkLogin === ");
         callback = argCallback;
         loggingIn = false;
-        GarveVioOpenSDK.getInstance().d(new Callback() {
+        GarveVioOpenSDK.getInstance().login2(new Callback() {
             @Override
             public void onSuccess(String paramString) {
                 try {
@@ -309,11 +319,12 @@ public class GarveVioChannel extends SdkSession {
                     String avatar = userInfo.get("avatar");
                     String name = userInfo.get("name");
                     GarveVioChannel.userId = userId;
+                    GarveVioChannel.userInfo = userInfoStr;
 
                     SdkLoginCallBack loginInfo = new SdkLoginCallBack();
                     loginInfo.userId = userId;
                     loginInfo.token = signature;
-                    ExtraData extraData = new ExtraData();
+                    PayArgs extraData = new PayArgs();
                     // The game also receives the full raw response in arg1.
                     extraData.arg1 = paramString;
                     callback.onLoginSuccess(loginInfo, extraData);
@@ -335,7 +346,7 @@ public class GarveVioChannel extends SdkSession {
     public void logout(GameCallback partnerCallback) {
         callback = partnerCallback;
         // Failure is ignored: the cached id stays and no callback fires.
-        GarveVioOpenSDK.getInstance().g((new Callback() {
+        GarveVioOpenSDK.getInstance().logoutCallback((new Callback() {
             @Override
             public void onSuccess(String s) {
                 // Only the cached id is cleared; the static userId keeps the last login.
@@ -413,7 +424,7 @@ public class GarveVioChannel extends SdkSession {
 
     @Override
     public String getVersion() {
-        return MapUtils.getVersion();
+        return MapUtils.getSdkVersion();
     }
 
     @Override
@@ -436,12 +447,19 @@ public class GarveVioChannel extends SdkSession {
 
     }
 
-    public void logGetUserInfo() {
-        Logger.error("getUserInfo");
+    /**
+     * Tells the game (onUserInfo) who is signed in; the info is null before a login.
+     */
+    public void getUserInfo() {
+        onUserInfo(MemoryCache.getCached("seasdk_user_id", ""), userInfo);
     }
 
-    public void logOpenBind() {
-        Logger.error("openBind");
+    /**
+     * Binding runs in the store's login: for an account with no bound email it shows the bind
+     * page, otherwise it signs the same user in again. The result comes back as a login's.
+     */
+    public void openBind() {
+        login(callback);
     }
 
     @Override
@@ -471,7 +489,7 @@ public class GarveVioChannel extends SdkSession {
 
     @Override
     public void setListener(SdkListener platformEventListener) {
-
+        listener = platformEventListener;
     }
 
     @Override
@@ -511,7 +529,7 @@ public class GarveVioChannel extends SdkSession {
     private void restorePurchases() {
         // Only a response with code 200 and data other than the literal "W10=" is uploaded. The
         // map is then rewritten: data moves to payload, and code and message are dropped.
-        GarveVioOpenSDK.getInstance().k(new Callback() {
+        GarveVioOpenSDK.getInstance().checkPurchase(new Callback() {
             @Override
             public void onSuccess(final String paramString) {
                 try {

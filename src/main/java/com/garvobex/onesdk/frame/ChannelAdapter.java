@@ -1,6 +1,7 @@
 package com.garvobex.onesdk.frame;
 
 import com.garvobex.onesdk.frame.eneity.AppChannelDefine;
+import com.garvobex.onesdk.frame.eneity.AppChannelDefineRespData;
 import com.garvobex.onesdk.frame.eneity.ChargeData;
 import com.garvobex.onesdk.frame.eneity.OneUserInfo;
 import com.garvobex.onesdk.frame.eneity.SdkLoginCallBack;
@@ -8,8 +9,6 @@ import com.garvobex.onesdk.frame.eneity.TranslateData;
 
 import callback.QueryCallback;
 import callback.ResultCallback;
-
-import session.SdkSession;
 
 import app.callback.RequestCallback;
 
@@ -26,9 +25,9 @@ public interface ChannelAdapter {
     void pay(ChargeData chargeData, OneUserInfo userInfo, SdkSession sdkSession, RequestCallback callBack);
 
     /**
-     * This is the only method here that returns a value, of type okhttp3.d_2.
+     * This is the only method here that returns a value: the request's okhttp3.Call.
      */
-    okhttp3.d_2 createOrder(AppChannelDefine channelDefine, RequestCallback callBack);
+    okhttp3.Call createOrder(AppChannelDefine channelDefine, RequestCallback<AppChannelDefineRespData> callBack);
 
     void queryState(String chargeId, QueryCallback queryCallback);
 

@@ -1,0 +1,445 @@
+package com.garvobex.onesdk.frame;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.garvobex.onesdk.frame.eneity.ChargeResult;
+import com.garvobex.onesdk.frame.eneity.SdkLoginCallBack;
+import com.garvobex.onesdk.frame.eneity.onesdk.GameRoleInfo;
+import com.garvobex.onesdk.frame.eneity.onesdk.LoginReusltInfo;
+import com.garvobex.onesdk.frame.eneity.onesdk.SDKInitInfo;
+import com.garvobex.onesdk.frame.eneity.onesdk.SDKPaymentInfo;
+import com.garvobex.seasdk.btcore.common.entity.RoleInfo;
+import com.garvobex.seasdk.btcore.common.util.http.GsonUtil;
+
+import java.lang.reflect.Constructor;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.core.ActivityTracker;
+import app.core.AppMetaData;
+import app.core.ConfigReader;
+import app.core.Logger;
+import app.core.RoleInfoCache;
+import callback.UrlUtils2;
+import event.EventBridge;
+import event.LifecycleEvent;
+import ext.ExtArgs;
+import game.GameCallback;
+import init.InitEvent;
+import m1.LoginEvent;
+import officialpay.OfficialPayPageListener;
+import payment.PayArgs;
+import sdk.MessageType;
+import sdk.SdkConfig;
+
+/**
+ * The one-SDK facade the game calls. sdkInit creates the manager (com.garvobex.onesdk.BtOneSDKManager,
+ * whose private constructor sets the channel as sdkRequest), then every call is handed to that
+ * channel and each result goes back to the game's UrlUtils2 listener, 0 meaning success. The game
+ * activity's lifecycle calls are also posted on the event bus (event.LifecycleEvent).
+ */
+public abstract class IBtOneSdkAllManager {
+    private static final String MANAGER_CLASS = "com.garvobex.onesdk.BtOneSDKManager";
+    /** The feature a channel reports through hasFeature when it takes payments on the official page. */
+    public static final String FEATURE_OFFICIAL_PAY = "officialPay";
+
+    public static IBtOneSdkAllManager instance;
+    public static SdkSession sdkRequest;
+    /** The context the channel is created with: the game activity sdkInit is given. */
+    protected static Context mCtx;
+
+    private static UrlUtils2 sdkListener;
+    private static Activity createdActivity;
+    /** 1 initialised, 0 not (yet), -1 failed. */
+    private static volatile int initState;
+    private static volatile String currentUserId = "";
+    private OfficialPayPageListener officialPayPageListener;
+
+    public static void sdkInit(SDKInitInfo initInfo, UrlUtils2 listener) {
+        mCtx = initInfo.getmCtx();
+        sdkListener = listener;
+        IBtOneSdkAllManager manager = getInstance();
+        if (mCtx instanceof Activity && mCtx != createdActivity) {
+            createdActivity = (Activity) mCtx;
+            manager.post(sdk.LifecycleEvent.onGameActivityCreate, createdActivity);
+            sdkRequest.onCreateActivity(createdActivity);
+        }
+        initState = 0;
+        sdkRequest.onInit(manager.new ChannelCallback(MessageType.INIT_REQ));
+    }
+
+    /**
+     * Creates the manager on first use, with the application context if sdkInit has not run.
+     */
+    public static IBtOneSdkAllManager getInstance() {
+        if (instance == null) {
+            synchronized (IBtOneSdkAllManager.class) {
+                if (instance == null) {
+                    if (mCtx == null) {
+                        mCtx = ActivityTracker.getAppContext();
+                    }
+                    try {
+                        Constructor<?> constructor = Class.forName(MANAGER_CLASS).getDeclaredConstructor();
+                        constructor.setAccessible(true);
+                        // the constructor registers itself as instance
+                        constructor.newInstance();
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException("cannot create " + MANAGER_CLASS, e);
+                    }
+                }
+            }
+        }
+        return instance;
+    }
+
+    private void post(sdk.LifecycleEvent type, Activity activity) {
+        post(new LifecycleEvent.LifecycleEventBuilder().setType(type).setActivity(activity).setContext(activity));
+    }
+
+    private void post(LifecycleEvent.LifecycleEventBuilder builder) {
+        EventBridge.post(builder.build());
+    }
+
+    private UrlUtils2 listener() {
+        return sdkListener;
+    }
+
+    public void sdkDestroy() {
+        sdkRequest.onDestroy();
+        sdkRequest.release();
+    }
+
+    /**
+     * The id of the signed-in user, "" before a login and after a logout.
+     */
+    public String getCurrentUserId() {
+        return currentUserId;
+    }
+
+    /**
+     * 1 when initialised, 0 while not (yet), -1 when the channel failed to initialise.
+     */
+    public int checkSdkInit() {
+        return initState;
+    }
+
+    public void onNewIntent(Activity activity, Intent intent) {
+        sdkRequest.onNewIntentReceived(activity, intent);
+    }
+
+    public void onStart(Activity activity) {
+        post(sdk.LifecycleEvent.onGameActivityStart, activity);
+        sdkRequest.onActivityStart(activity);
+    }
+
+    public void onRestart(Activity activity) {
+        post(sdk.LifecycleEvent.onGameActivityRestart, activity);
+        sdkRequest.onRestart();
+    }
+
+    public void onResume(Activity activity) {
+        post(sdk.LifecycleEvent.onGameActivityResume, activity);
+        sdkRequest.onResumeActivity(activity);
+    }
+
+    public void onPause(Activity activity) {
+        post(sdk.LifecycleEvent.onGameActivityPause, activity);
+        sdkRequest.onPause();
+    }
+
+    public void onStop(Activity activity) {
+        post(sdk.LifecycleEvent.onGameActivityStop, activity);
+        sdkRequest.onActivityStop(activity);
+    }
+
+    public void onDestroy(Activity activity) {
+        post(sdk.LifecycleEvent.onGameActivityDestroy, activity);
+        sdkRequest.onDestroyActivity(activity);
+    }
+
+    public void onBackPressed(Activity activity) {
+        post(sdk.LifecycleEvent.onGameActivityBackPressed, activity);
+        sdkRequest.onBackPressed();
+    }
+
+    public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
+        post(sdk.LifecycleEvent.onGameWindowFocusChanged, activity);
+        sdkRequest.onWindowFocusChanged(activity, hasFocus);
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        post(new LifecycleEvent.LifecycleEventBuilder().setType(sdk.LifecycleEvent.onGameActivityResult)
+                .setActivity(activity).setContext(activity).setRequestCode(requestCode)
+                .setResultCode(resultCode).setIntent(data));
+        sdkRequest.onActivityResult(activity, requestCode, resultCode, data);
+    }
+
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        post(new LifecycleEvent.LifecycleEventBuilder().setType(sdk.LifecycleEvent.onRequestPermissionsResult)
+                .setActivity(activity).setContext(activity).setRequestCode(requestCode));
+        sdkRequest.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+    }
+
+    public void sdkLogin() {
+        sdkRequest.login(new ChannelCallback(MessageType.LOGIN_REQ));
+    }
+
+    public void sdkLogout() {
+        sdkRequest.logout(new ChannelCallback(MessageType.LOGOUT_REQ));
+    }
+
+    public void sdkExit() {
+        sdkRequest.exitGame(new ChannelCallback(MessageType.EXIT_REQ));
+    }
+
+    /**
+     * The payment runs under the game's order: its number is the order id, its sign the order's
+     * extra data, and the pay platform comes from the config key btPayPlatform.
+     */
+    public void sdkPay(SDKPaymentInfo paymentInfo) {
+        ChargeResult charge = new ChargeResult();
+        charge.orderId = paymentInfo.outOrderNo;
+        charge.ext = ConfigReader.getValue("btPayPlatform");
+        charge.extData = new ExtArgs();
+        charge.extData.arg1 = paymentInfo.getSign();
+        sdkRequest.onPaymentStart(paymentInfo);
+        sdkRequest.startPayment(paymentInfo, charge, new ChannelCallback(MessageType.PAY_REQ));
+    }
+
+    public void loganLogUnity(String log) {
+        sdkRequest.logMessage(log);
+    }
+
+    public void loganUpload(boolean force) {
+        sdkRequest.uploadLogs(force);
+    }
+
+    public void trackEvent(String eventName, Map<String, String> params) {
+        sdkRequest.trackEvent(eventName, params);
+    }
+
+    public void createRole(GameRoleInfo roleInfo) {
+        sdkRequest.updateRoleInfo(roleInfo);
+        sdkRequest.trackEvent("create_role", new HashMap<>());
+    }
+
+    public void enterGame(GameRoleInfo roleInfo) {
+        sdkRequest.onEnterGame(roleInfo);
+        sdkRequest.trackEvent("af_role_login", new HashMap<>());
+    }
+
+    /**
+     * The level event is named as app.events.EventConfig.levelEvent names it ("lv" + level).
+     */
+    public void upgradRole(GameRoleInfo roleInfo) {
+        sdkRequest.onRoleInfoUpdated(roleInfo);
+        sdkRequest.trackEvent("lv" + roleInfo.getRoleLevel(), new HashMap<>());
+    }
+
+    public void onStartNewRoleTutorial() {
+        sdkRequest.trackEvent("af_guide_begin", new HashMap<>());
+    }
+
+    public void onFinishNewRoleTutorial() {
+        sdkRequest.trackEvent("af_guide_end", new HashMap<>());
+    }
+
+    public void onObtainNewRolePack() {
+        sdkRequest.reportNewRole();
+    }
+
+    public void onCreateRoleFail(String code, String msg) {
+        sdkRequest.trackEvent("create_role_fail", failure(code, msg));
+    }
+
+    public void onLoginServerFail(String code, String msg) {
+        sdkRequest.trackEvent("login_server_fail", failure(code, msg));
+    }
+
+    private static Map<String, String> failure(String code, String msg) {
+        Map<String, String> params = new HashMap<>();
+        params.put("code", code);
+        params.put("msg", msg);
+        return params;
+    }
+
+    /**
+     * The device as the channel reports it, as JSON.
+     */
+    public String getDevJson() {
+        return sdkRequest.getDeviceInfo();
+    }
+
+    /**
+     * The role properties the analytics events carry (RoleInfoCache), as JSON; "{}" before the
+     * game reports a role.
+     */
+    public String getSensorProperties() {
+        String roleInfo = RoleInfoCache.getRoleInfoString();
+        if (TextUtils.isEmpty(roleInfo)) {
+            return "{}";
+        }
+        RoleInfo role = GsonUtil.getInstance().getGson().fromJson(roleInfo, RoleInfo.class);
+        return GsonUtil.getInstance().getGson().toJson(RoleInfoCache.buildRoleInfoMap(role));
+    }
+
+    public boolean isShowUserCenterButton() {
+        return ConfigReader.getConfig("showUserCenterBtn");
+    }
+
+    public boolean isOfficialPaymentSupported() {
+        return sdkRequest.hasFeature(FEATURE_OFFICIAL_PAY) && !TextUtils.isEmpty(webPayUrl());
+    }
+
+    public void setOfficialPayPageListener(OfficialPayPageListener listener) {
+        officialPayPageListener = listener;
+    }
+
+    /**
+     * Opens the official (web) pay page, pageArg being the page under its address; the listener
+     * hears whether it opened.
+     */
+    public void openOfficialPayPage(String pageArg) {
+        String base = webPayUrl();
+        boolean opened = !TextUtils.isEmpty(base)
+                && open(TextUtils.isEmpty(pageArg) ? base : ServerUrlProvider.getInstance(mCtx).buildUrl(base, pageArg));
+        if (officialPayPageListener != null) {
+            if (opened) {
+                officialPayPageListener.onSuccess();
+            } else {
+                officialPayPageListener.onFailed(-1, TextUtils.isEmpty(base) ? "no official pay page" : "cannot open the official pay page");
+            }
+        }
+    }
+
+    private static String webPayUrl() {
+        return ConfigReader.getString(SdkConfig.isTestEnvironment() ? "url_web_pay_test" : "url_web_pay_release");
+    }
+
+    /**
+     * The account page of the user centre.
+     */
+    public void showUserCenter() {
+        open(ConfigReader.getString(SdkConfig.isTestEnvironment() ? "url_logout_account_test" : "url_logout_account_release"));
+    }
+
+    public void openCustomerService() {
+        open(SdkConfig.getCustomerServiceH5Url());
+    }
+
+    public void openPrivacyPolicy() {
+        open(ConfigReader.getString("ub_privacy_agreement_url"));
+    }
+
+    public void openServiceTerm() {
+        open(ConfigReader.getString("ub_user_agreement_url"));
+    }
+
+    /**
+     * The game's page in the app store.
+     */
+    public void rateUs(Activity activity) {
+        open(activity, "market://details?id=" + activity.getPackageName());
+    }
+
+    private boolean open(String url) {
+        Activity activity = ActivityTracker.getCurrentActivity();
+        return open(activity != null ? activity : createdActivity, url);
+    }
+
+    /**
+     * Shows url in the app that handles it; false when there is no address, no activity or no
+     * such app.
+     */
+    private static boolean open(Activity activity, String url) {
+        if (activity == null || TextUtils.isEmpty(url)) {
+            Logger.error("cannot open " + url);
+            return false;
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            return true;
+        } catch (ActivityNotFoundException e) {
+            Logger.error("no app opens " + url);
+            return false;
+        }
+    }
+
+    /**
+     * Turns the channel's answers to one request into the game listener's codes.
+     */
+    private class ChannelCallback implements GameCallback {
+        private final MessageType request;
+
+        ChannelCallback(MessageType request) {
+            this.request = request;
+        }
+
+        @Override
+        public void onInitSuccess() {
+            initState = 1;
+            EventBridge.post(new InitEvent());
+            listener().onInit(0);
+        }
+
+        @Override
+        public void onInitFailure(String msg, int code) {
+            Logger.error("one-SDK init failed: " + msg);
+            initState = -1;
+            listener().onInit(code);
+        }
+
+        @Override
+        public void onLoginSuccess(SdkLoginCallBack loginInfo, PayArgs extraData) {
+            currentUserId = loginInfo.userId;
+            LoginReusltInfo result = new LoginReusltInfo();
+            result.btSessionId = loginInfo.token;
+            result.platfromId = AppMetaData.getPlatformId(mCtx);
+            EventBridge.post(new LoginEvent(loginInfo.userId));
+            listener().onLogin(result, 0);
+        }
+
+        @Override
+        public void onLoginFailure(String msg, int code) {
+            Logger.error("one-SDK login failed: " + msg);
+            listener().onLogin(null, code);
+        }
+
+        @Override
+        public void onLogoutSuccess() {
+            currentUserId = "";
+            listener().onLogout(0);
+        }
+
+        @Override
+        public void onPaySuccess(String result) {
+            listener().onPay(0);
+        }
+
+        @Override
+        public void onError(String msg, int code) {
+            switch (request) {
+                case INIT_REQ:
+                    onInitFailure(msg, code);
+                    break;
+                case LOGIN_REQ:
+                    onLoginFailure(msg, code);
+                    break;
+                case LOGOUT_REQ:
+                    listener().onLogout(code);
+                    break;
+                case EXIT_REQ:
+                    listener().onExit(code);
+                    break;
+                default:
+                    Logger.error("one-SDK pay failed: " + msg);
+                    listener().onPay(code);
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package game;
+
+/**
+ * An event the one-SDK hands to its channel (SdkSession.onSdkEvent).
+ */
+public class SdkEvent {
+}

@@ -1,0 +1,9 @@
+package share;
+
+import com.jszc.sdk.entity.CustomSerializable;
+
+/**
+ * What a channel is asked to share (SdkSession.onShare).
+ */
+public class ShareData implements CustomSerializable {
+}
