@@ -1,0 +1,127 @@
+package app.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.garvobex.onesdk.frame.eneity.AppChannelDefine;
+import com.garvobex.onesdk.frame.init.AppChannelInfoThread;
+import com.jalsania.datasdk.util.ContextUtil;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import app.core.ActivityTracker;
+import app.core.AppMetaData;
+import sdk.SdkConfig;
+import standin.StandInServer;
+
+/** The boot's channel-definition prefetch, started as SdkApplication starts it, against the stand-in one-SDK server. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelDefinePrefetchTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final StandInServer server = new StandInServer();
+    private final Map<Field, Object> cached = new HashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        ContextUtil.initialize(app);
+        ActivityTracker.init(app);
+        // SdkConfig and AppMetaData keep what they read for the process: start from nothing
+        forget(SdkConfig.class, String.class, null);
+        forget(AppMetaData.class, int.class, -1);
+        meta().putString("url_sea_onesdk", server.start());
+        ShadowLog.clear();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppChannelInfoThread.getInstance().stop();
+        server.stop();
+        for (Map.Entry<Field, Object> e : cached.entrySet()) {
+            e.getKey().set(null, e.getValue());
+        }
+    }
+
+    private void forget(Class<?> owner, Class<?> type, Object unset) throws Exception {
+        for (Field f : owner.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == type) {
+                f.setAccessible(true);
+                cached.put(f, f.get(null));
+                f.set(null, unset);
+            }
+        }
+    }
+
+    private Bundle meta() {
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        if (info.applicationInfo.metaData == null) {
+            info.applicationInfo.metaData = new Bundle();
+        }
+        return info.applicationInfo.metaData;
+    }
+
+    /** Starts the prefetch as the boot does and waits (moving the clock for the 500 ms retries) until its thread stops. */
+    private void bootPrefetch() throws InterruptedException {
+        assertTrue(AppChannelManager.isChannelReady());
+        AppChannelManager.getInstance(app).startPreRequest();
+        for (int i = 0; i < 200 && AppChannelInfoThread.getInstance().isRunning(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertFalse("the prefetch thread stops", AppChannelInfoThread.getInstance().isRunning());
+    }
+
+    private int attempts() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            n += item.msg.startsWith("runRequestAppChannelInfo retryCount") ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void definitionIsFetchedOnceAndCachedWithItsSettings() throws Exception {
+        meta().putInt("btoneId", 77);
+        meta().putInt("btplatformId", 5);
+        bootPrefetch();
+        assertEquals(1, attempts());
+        // the answer's thread stops the prefetch thread, then saves; a fresh definition needs no
+        // prefetch at the next start
+        for (int i = 0; i < 100 && AppChannelManager.isChannelReady(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(AppChannelManager.isChannelReady());
+        AppChannelDefine define = AppChannelManager.getCachedDefine();
+        assertEquals(77, define.oneId);
+        assertEquals("5", define.platformId);
+        assertEquals(3600, define.defineInterval);
+    }
+
+    @Test
+    public void refusedRequestIsTriedFiveTimesThenGivenUp() throws Exception {
+        // no btoneId: the server refuses every request
+        bootPrefetch();
+        assertEquals(6, attempts());
+        assertNull(AppChannelManager.getCachedDefine());
+        assertTrue(AppChannelManager.isChannelReady());
+    }
+}
