@@ -39,6 +39,7 @@ public final class StandInServer {
             new SurveyArea(),
             new LoganArea(),
             new StoreArea(),
+            new OneSdkArea(),
     };
 
     private static final Gson GSON = new Gson();
