@@ -36,6 +36,10 @@ public final class StandInServer {
 
     /** The areas, each in its own file. */
     private static final Area[] AREAS = {
+            new SurveyArea(),
+            new LoganArea(),
+            new StoreArea(),
+            new OneSdkArea(),
             new AccountArea(),
     };
 
