@@ -3,6 +3,7 @@ package com.garvobex.seasdk.task;
 import android.content.Context;
 
 import com.garvobex.seasdk.btcore.common.entity.BaseDeviceProperties;
+import com.garvobex.seasdk.btcore.common.entity.RoleInfo;
 import com.garvobex.seasdk.btcore.common.event.pay.NotifyPreOrderServerEvent;
 import com.garvobex.seasdk.btcore.common.event.pay.PayCallbackEvent;
 import com.garvobex.seasdk.btcore.common.event.pay.PayInfoHolder;
@@ -263,9 +264,11 @@ public class BTTaskManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResultEvent(final PaymentDetails details) {
         Context context = ActivityTracker.getAppContext();
+        RoleInfo role = details.getRoleInfo() == null ? new RoleInfo() : details.getRoleInfo();
         PayNotifyData notify = new PayNotifyData.Builder().appId(ConfigReader.getInt(context, "garvobexId"))
                 .packageName(context.getPackageName()).device(new BaseDeviceProperties(context))
                 .userId(details.getUserId()).type(details.getChannel()).serverId(details.getServerId())
+                .serverName(role.getServerName()).roleId(role.getRoleId()).roleName(role.getRoleName())
                 .orderId(details.getOrderId()).orderData(details.getOrderData()).sign(details.getSign())
                 .payMoneyType(details.getCurrency())
                 .payMoneyNum(details.getAmount() == null ? null : details.getAmount().toString()).build();

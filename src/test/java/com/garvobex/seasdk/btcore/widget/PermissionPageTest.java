@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -26,14 +27,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.core.ActivityTracker;
+import app.core.UrlUtils2;
 
 /** The permission page: how tall its list is, and what OK does. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionPageTest {
     private Activity activity;
 
+    /** UrlUtils2 keeps the first application it sees for the process: start from this test's. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        Field screen = UrlUtils2.class.getDeclaredField("instance");
+        screen.setAccessible(true);
+        screen.set(null, null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityTracker.init(activity.getApplication());
     }
