@@ -35,7 +35,9 @@ public final class StandInServer {
     }
 
     /** The areas, each in its own file. */
-    private static final Area[] AREAS = {};
+    private static final Area[] AREAS = {
+            new DataEventsArea(),
+    };
 
     private static final Gson GSON = new Gson();
 

@@ -7,6 +7,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.core.ActivityTracker;
+import com.belravel.sdk.firebase.UbFirebaseManager;
+import com.garvobex.data.BTDataManager;
+import com.garvobex.seasdk.btcore.event.AppEventsManager;
 
 /**
  * The SDK's one event bus: EventBus's default instance, built with the project's subscriber
@@ -24,8 +27,14 @@ public class EventBridge {
         }
         // Each UbEventBusIndex joins here (addIndex) once its subscriber classes are in the build.
         bus = EventBus.builder()
+                .addIndex(new com.belravel.sdk.firebase.UbEventBusIndex())
+                .addIndex(new com.garvobex.data.UbEventBusIndex())
                 .installDefaultEventBus();
         bus.register(new EventBridge());
+        // The indexed subscribers are singletons that register themselves when first created.
+        AppEventsManager.getInstance();
+        BTDataManager.getInstance();
+        UbFirebaseManager.getInstance();
     }
 
     private static EventBus bus() {

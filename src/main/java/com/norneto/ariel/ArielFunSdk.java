@@ -29,7 +29,7 @@ import com.permissionx.guolindev.request.PermissionBuilder;
 import com.belravel.sdk.firebase.UbFirebaseManager;
 import com.norneto.basex.AndroidToUnity;
 
-import analytics.SdkSession;
+import analytics.Analytics;
 
 import app.logan.LoganUploadListener;
 import app.share.callback.ShareListener;
@@ -695,13 +695,13 @@ public class ArielFunSdk {
     public void OnUnityAwakeExecute() {
         Map<String, String> properties = new HashMap<String, String>();
         // Fixed event id with empty properties, and the register flag is always on.
-        SdkSession.track("500785", properties, true);
+        Analytics.trackEvent("500785", properties, true);
     }
 
     public void OnUnityStartExecute() {
         Map<String, String> properties = new HashMap<String, String>();
         // Fixed event id with empty properties, and the register flag is always on.
-        SdkSession.track("500249", properties, true);
+        Analytics.trackEvent("500249", properties, true);
     }
 
     public void openBind() { //绑定账号
@@ -741,7 +741,7 @@ public class ArielFunSdk {
             String _strValue = list[_i + 1];
             properties.put(_strProperty, _strValue);
         }
-        SdkSession.track(_strEvent, properties, _bIsRegisterExecute);
+        Analytics.trackEvent(_strEvent, properties, _bIsRegisterExecute);
     }
 
     public void sdkLogout() {

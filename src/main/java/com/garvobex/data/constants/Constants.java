@@ -30,7 +30,7 @@ public class Constants {
         Logger.debug("AndroidManifest中配置的神策统计地址:" + serverUrl);
 
         if (TextUtils.isEmpty(serverUrl)) {
-            if (SdkConfig.getDebugConfig() == 3) {
+            if (!SdkConfig.isTestEnvironment()) {
                 serverUrl = "https://rt-%@.analytics.example";
                 serverUrl = serverUrl.replace("%@", "" + ConfigReader.getManifestValue(ActivityTracker.getAppContext(), "garvobexId"));
 

@@ -59,27 +59,26 @@ public class UbFirebaseMessagingService extends FirebaseMessagingService {
             // Create notification 创建一个通知
             NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(this, channelId)
-                            .y(notificationIconId)
-                            .s(true)
-                            .f(true)
-                            .m(notificationInfo.getTitle())
-                            .l(notificationInfo.getBody())
+                            .setSmallIcon(notificationIconId)
+                            .setShowWhen(true)
+                            .setAutoCancel(true)
+                            .setContentTitle(notificationInfo.getTitle())
+                            .setContentText(notificationInfo.getBody())
                     ;
 
             int notificationColorId = ConfigReader.getMetaDataResId("com.google.firebase.messaging.default_notification_color");
             if (notificationColorId != 0) {
-                builder.i(ConfigReader.getResources().getColor(notificationColorId));
+                builder.setColor(ConfigReader.getResources().getColor(notificationColorId));
             }
             // Request code 0 is reused for every notification, and FLAG_UPDATE_CURRENT refreshes
             // the pending intent that already exists.
-            builder.k(PendingIntent.getActivity(this, 0, target, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)));
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, target, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)));
 
-            Notification notification = builder.b();
+            Notification notification = builder.build();
 
             // Id 0 is fixed, so a new message with the same tag replaces the previous
             // notification.
             manager.notify(notificationInfo.getTag(), 0, notification);
-            startForeground(0, notification);
         }
     }
 

@@ -22,7 +22,7 @@ import sdk.AfEventType;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -112,7 +112,7 @@ public class AppsFlyerManager {
      * 需要Af的事件初始化监听器
      */
     private void initRequestListeners() {
-        Set<String> allowedEvents = EventConfig.getAllowedEvents();
+        List<String> allowedEvents = EventConfig.getAllowedEvents();
         for (String eventName : allowedEvents) {
             requestListeners.put(eventName, new TrackRequestListener(eventName));
         }
