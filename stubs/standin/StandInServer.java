@@ -40,6 +40,7 @@ public final class StandInServer {
             new LoganArea(),
             new StoreArea(),
             new OneSdkArea(),
+            new DataEventsArea(),
             new AccountArea(),
     };
 
