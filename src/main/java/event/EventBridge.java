@@ -30,6 +30,7 @@ public class EventBridge {
         bus = EventBus.builder()
                 .addIndex(new com.belravel.sdk.firebase.UbEventBusIndex())
                 .addIndex(new com.garvobex.data.UbEventBusIndex())
+                .addIndex(new com.garvobex.seasdk.btcore.event.UbEventBusIndex())
                 .addIndex(new com.garvobex.seasdk.task.UbEventBusIndex())
                 .installDefaultEventBus();
         bus.register(new EventBridge());
