@@ -9,6 +9,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.core.ActivityTracker;
 import com.belravel.sdk.firebase.UbFirebaseManager;
 import com.garvobex.data.BTDataManager;
+import com.garvobex.seasdk.share.ShareManager;
 import com.garvobex.seasdk.btcore.event.AppEventsManager;
 
 /**
@@ -29,12 +30,14 @@ public class EventBridge {
         bus = EventBus.builder()
                 .addIndex(new com.belravel.sdk.firebase.UbEventBusIndex())
                 .addIndex(new com.garvobex.data.UbEventBusIndex())
+                .addIndex(new com.garvobex.seasdk.share.UbEventBusIndex())
                 .installDefaultEventBus();
         bus.register(new EventBridge());
         // The indexed subscribers are singletons that register themselves when first created.
         AppEventsManager.getInstance();
         BTDataManager.getInstance();
         UbFirebaseManager.getInstance();
+        ShareManager.getInstance();
     }
 
     private static EventBus bus() {

@@ -12,7 +12,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.garvobex.seasdk.share.ShareHelper;
@@ -104,16 +103,18 @@ public class WeChatShare {
         api = WXAPIFactory.createWXAPI(activity, appId, true);
         api.registerApp(appId);
         // 收到微信刷新广播时重新注册
-        ContextCompat.registerReceiver(
-                activity,
-                new BroadcastReceiver() {
-                    @Override
-                    public void onReceive(Context context, Intent intent) {
-                        api.registerApp(appId);
-                    }
-                },
-                new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"),
-                ContextCompat.RECEIVER_EXPORTED);
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                api.registerApp(appId);
+            }
+        };
+        IntentFilter filter = new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            activity.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            activity.registerReceiver(receiver, filter);
+        }
     }
 
     /** 分享图片至微信 */
@@ -151,7 +152,10 @@ public class WeChatShare {
         req.transaction = scene + "img";
         req.message = msg;
         req.scene = scene;
-        api.sendReq(req);
+        // Without the WeChat app the SDK sends nothing: a failure too
+        if (!api.sendReq(req)) {
+            notifyFallback(scene);
+        }
     }
 
     /** 分享文字 */
@@ -182,7 +186,10 @@ public class WeChatShare {
         req.scene = scene;
 
         // 调用api接口，发送数据到微信
-        api.sendReq(req);
+        // Without the WeChat app the SDK sends nothing: a failure too
+        if (!api.sendReq(req)) {
+            notifyFallback(scene);
+        }
     }
 
     /** 分享网页 */
@@ -215,7 +222,10 @@ public class WeChatShare {
         req.transaction = scene + "webPage";
         req.message = msg;
         req.scene = scene;
-        api.sendReq(req);
+        // Without the WeChat app the SDK sends nothing: a failure too
+        if (!api.sendReq(req)) {
+            notifyFallback(scene);
+        }
     }
 
 }

@@ -11,7 +11,7 @@ import event.LifecycleEvent;
 import event.ShareEvent;
 import event.ShareResultEvent;
 
-import model.ShareObject;
+import share.ShareObject;
 
 import sdk.ShareStatus;
 
@@ -71,7 +71,7 @@ public class ShareManager {
     /**
      * Runs off the main thread. A null share object is logged and dropped without posting a
      * result. Share types 3 and 4 select channel 0 or 1, and 5 uses system share. Any other share
-     * type is ignored without posting a result.
+     * type posts a failure with the object's error code.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onShareEvent(ShareEvent event) {
@@ -95,6 +95,9 @@ public class ShareManager {
             case 5:
 
                 shareWithSender(shareObject, activity);
+                break;
+            default:
+                notifyShareFailed(shareObject.getErrorCode());
                 break;
         }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
@@ -18,9 +19,13 @@ public class AndroidShareReceiver extends BroadcastReceiver {
 
         // Each extra is treated as a ComponentName. A failed cast or an unknown package is caught
         // and printed for that key only.
-        for (String key : intent.getExtras().keySet()) {
+        Bundle extras = intent.getExtras();
+        if (extras == null) {
+            return;
+        }
+        for (String key : extras.keySet()) {
             try {
-                ComponentName componentName = ((ComponentName) intent.getExtras().get(key));
+                ComponentName componentName = ((ComponentName) extras.get(key));
                 final PackageManager packageManager = context.getPackageManager();
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(componentName.getPackageName(), PackageManager.GET_META_DATA);
                 // This holds the application label, not the package name.
