@@ -98,12 +98,12 @@ public class SystemShare {
 
     private void startChooser(Activity activity, Intent intent, List<Intent> intentList) {
         // Request code 0 plus FLAG_UPDATE_CURRENT means every share reuses one PendingIntent to
-        // AndroidShareReceiver.
+        // AndroidShareReceiver. It is mutable: the chooser adds the picked app to it.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 activity,
                 0,
                 new Intent(activity, AndroidShareReceiver.class),
-                PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntentFlags.withMutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
         Intent chooserIntent;
         // The chooser IntentSender callback exists only from API 22. Older versions get no pick
         // report, so success on channel 5 is sent 3 seconds after launch, whatever the user does.
