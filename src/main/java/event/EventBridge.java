@@ -10,6 +10,7 @@ import app.core.ActivityTracker;
 import com.belravel.sdk.firebase.UbFirebaseManager;
 import com.garvobex.data.BTDataManager;
 import com.garvobex.seasdk.task.BTTaskManager;
+import com.garvobex.seasdk.share.ShareManager;
 import com.garvobex.seasdk.btcore.event.AppEventsManager;
 
 /**
@@ -32,6 +33,7 @@ public class EventBridge {
                 .addIndex(new com.garvobex.data.UbEventBusIndex())
                 .addIndex(new com.garvobex.seasdk.btcore.event.UbEventBusIndex())
                 .addIndex(new com.garvobex.seasdk.task.UbEventBusIndex())
+                .addIndex(new com.garvobex.seasdk.share.UbEventBusIndex())
                 .installDefaultEventBus();
         bus.register(new EventBridge());
         // The indexed subscribers are singletons that register themselves when first created.
@@ -39,6 +41,7 @@ public class EventBridge {
         BTDataManager.getInstance();
         UbFirebaseManager.getInstance();
         BTTaskManager.getInstance();
+        ShareManager.getInstance();
     }
 
     private static EventBus bus() {
