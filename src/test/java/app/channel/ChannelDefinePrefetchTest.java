@@ -43,9 +43,11 @@ public class ChannelDefinePrefetchTest {
 
     @Before
     public void setUp() throws Exception {
+        // SdkConfig and AppMetaData keep what they read for the process, ContextUtil the first
+        // context (whose prefs hold the definition): start from nothing
+        forget(ContextUtil.class, ContextUtil.class, null);
         ContextUtil.initialize(app);
         ActivityTracker.init(app);
-        // SdkConfig and AppMetaData keep what they read for the process: start from nothing
         forget(SdkConfig.class, String.class, null);
         forget(AppMetaData.class, int.class, -1);
         meta().putString("url_sea_onesdk", server.start());
@@ -100,8 +102,7 @@ public class ChannelDefinePrefetchTest {
 
     @Test
     public void definitionIsFetchedOnceAndCachedWithItsSettings() throws Exception {
-        meta().putInt("btoneId", 77);
-        meta().putInt("btplatformId", 5);
+        // the ids of the manifest
         bootPrefetch();
         assertEquals(1, attempts());
         // the answer's thread stops the prefetch thread, then saves; a fresh definition needs no
@@ -111,14 +112,15 @@ public class ChannelDefinePrefetchTest {
         }
         assertFalse(AppChannelManager.isChannelReady());
         AppChannelDefine define = AppChannelManager.getCachedDefine();
-        assertEquals(77, define.oneId);
-        assertEquals("5", define.platformId);
+        assertEquals(1, define.oneId);
+        assertEquals("2", define.platformId);
         assertEquals(3600, define.defineInterval);
     }
 
     @Test
     public void refusedRequestIsTriedFiveTimesThenGivenUp() throws Exception {
         // no btoneId: the server refuses every request
+        meta().remove("btoneId");
         bootPrefetch();
         assertEquals(6, attempts());
         assertNull(AppChannelManager.getCachedDefine());

@@ -1,0 +1,61 @@
+package app.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.garvobex.logan.sdk.crash.BtLoganExceptionHandler;
+import com.garvobex.onesdk.frame.init.AppChannelInfoThread;
+import com.garvobex.seasdk.btcore.app.SdkLaunchActivity;
+import com.jalsania.datasdk.util.ContextUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import app.core.ActivityTracker;
+
+/**
+ * The boot as the manifest's application runs it (ArielApplication extends SdkApplication; until
+ * it compiles, SdkApplication itself).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SdkApplication.class)
+public class SdkApplicationTest {
+
+    @After
+    public void tearDown() {
+        AppChannelInfoThread.getInstance().stop();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    private static boolean logged(String msg) {
+        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals(msg));
+    }
+
+    @Test
+    public void bootReadiesTheSdkThenTheFirstActivityGoesThroughTheLaunchGate() throws InterruptedException {
+        assertNotNull(ContextUtil.getInstance().getContext());
+        assertNotNull(ActivityTracker.getAppContext());
+        // the crash handler (LoganSdk.flush), the channel-definition prefetch (nothing cached yet),
+        // and the bus delivering onApplicationCreate to its subscribers (AppEventsManager → AppsFlyer)
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof BtLoganExceptionHandler);
+        assertTrue(logged("AppsFlyerManager onApplicationCreate"));
+        for (int i = 0; i < 500 && !logged("runRequestAppChannelInfo retryCount = 0"); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(logged("runRequestAppChannelInfo retryCount = 0"));
+
+        Activity first = Robolectric.buildActivity(Activity.class).create().get();
+        assertSame(first, ActivityTracker.getCurrentActivity());
+        assertEquals(SdkLaunchActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+    }
+}
