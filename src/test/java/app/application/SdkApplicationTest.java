@@ -11,7 +11,10 @@ import android.app.Activity;
 import com.garvobex.logan.sdk.crash.BtLoganExceptionHandler;
 import com.garvobex.onesdk.frame.init.AppChannelInfoThread;
 import com.garvobex.seasdk.btcore.app.SdkLaunchActivity;
+import com.garvobex.seasdk.btcore.event.appsflyer.AppsFlyerManager;
 import com.jalsania.datasdk.util.ContextUtil;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,10 +34,14 @@ import app.core.ActivityTracker;
 @Config(application = SdkApplication.class)
 public class SdkApplicationTest {
 
+    /** What the boot started, as a fresh process has it: AppsFlyer's late answers would reach later tests' bus. */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppChannelInfoThread.getInstance().stop();
         Thread.setDefaultUncaughtExceptionHandler(null);
+        Field initialized = AppsFlyerManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(AppsFlyerManager.getInstance(), false);
     }
 
     private static boolean logged(String msg) {
@@ -54,7 +61,7 @@ public class SdkApplicationTest {
         }
         assertTrue(logged("runRequestAppChannelInfo retryCount = 0"));
 
-        Activity first = Robolectric.buildActivity(Activity.class).create().get();
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
         assertSame(first, ActivityTracker.getCurrentActivity());
         assertEquals(SdkLaunchActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
     }

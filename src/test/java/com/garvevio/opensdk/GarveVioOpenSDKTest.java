@@ -5,28 +5,24 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.garvevio.opensdk.StoreStandIn.go;
+import static com.garvevio.opensdk.StoreStandIn.link;
+import static com.garvevio.opensdk.StoreStandIn.meta;
+import static com.garvevio.opensdk.StoreStandIn.page;
+import static com.garvevio.opensdk.StoreStandIn.signIn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebView;
 
 import com.garvevio.opensdk.util.SdkConfig;
 import com.garvevio.opensdk.util.UrlConfig;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,9 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import callbacks.PayCallback;
 import result.ErrorResult;
 import sdk.Callback;
-import standin.StandInServer;
-import standin.StoreArea;
-import ui.PaymentViewHolder;
 
 /**
  * The store SDK's jobs as the store channel calls them: initialize, login2, logoutCallback, pay,
@@ -51,7 +44,7 @@ import ui.PaymentViewHolder;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GarveVioOpenSDKTest {
-    private final StandInServer server = new StandInServer();
+    private final StoreStandIn store = new StoreStandIn();
     private String base;
     private Activity activity;
 
@@ -75,45 +68,24 @@ public class GarveVioOpenSDKTest {
         }
 
         String await() {
-            GarveVioOpenSDKTest.await(() -> !got.isEmpty());
+            StoreStandIn.await(() -> !got.isEmpty());
             return got.get(0);
         }
     }
 
     @Before
     public void setUp() throws Exception {
-        base = server.start();
-        // the SDK keeps its state in statics: start each test as a fresh process would
-        SdkConfig.setEnvironment(null);
-        SdkConfig.serverIndex = null;
-        SdkConfig.setSettings(null);
-        UrlConfig.productionUrls.remove(base);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        setPublicKey(StoreArea.publicKey());
-        activity.getSharedPreferences("garvevio_sdk", 0).edit().putString("custom_url", base).commit();
+        base = store.start(activity);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        store.server.stop();
     }
 
     private void setPublicKey(String key) {
-        PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
-        info.applicationInfo.metaData.putString("com.garvevio.PUBLIC_KEY", key);
-    }
-
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        meta(activity).putString("com.garvevio.PUBLIC_KEY", key);
     }
 
     private GarveVioOpenSDK init() {
@@ -121,37 +93,6 @@ public class GarveVioOpenSDKTest {
         GarveVioOpenSDK sdk = GarveVioOpenSDK.initialize(result, activity);
         assertEquals("ok {\"code\":200,\"message\":\"success\"}", result.await());
         return sdk;
-    }
-
-    /** The shown dialog's web view, once it has loaded a page whose URL contains part. */
-    private WebView page(String tag, String part) {
-        await(() -> {
-            Fragment f = activity.getFragmentManager().findFragmentByTag(tag);
-            return f != null && f.getView() != null
-                    && String.valueOf(shadowOf(webView(tag)).getLastLoadedUrl()).contains(part);
-        });
-        return webView(tag);
-    }
-
-    private WebView webView(String tag) {
-        return ((PaymentViewHolder) activity.getFragmentManager().findFragmentByTag(tag).getView()).getWebView();
-    }
-
-    /** The page loaded in the web view, fetched as the web view would, and its link with that id. */
-    private static String link(WebView view, String id) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl()).openConnection();
-        String html;
-        try (InputStream in = c.getInputStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Matcher m = Pattern.compile("id=\"" + id + "\" href=\"([^\"]*)\"").matcher(html);
-        assertTrue(html, m.find());
-        return m.group(1).replace("&amp;", "&");
-    }
-
-    /** The page goes to url: the dialog's own client sees it, as it would in a browser. */
-    private static boolean go(WebView view, String url) {
-        return shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
     }
 
     private static JSONObject data(String reply) throws Exception {
@@ -162,8 +103,7 @@ public class GarveVioOpenSDKTest {
     private String login(GarveVioOpenSDK sdk) throws Exception {
         Result result = new Result();
         sdk.login2(result, activity);
-        WebView login = page("GarveVioDialog", "/connection/sdk/login.html");
-        assertTrue(go(login, link(login, "signin")));
+        signIn(activity);
         String reply = result.await();
         assertTrue(reply, reply.startsWith("ok "));
         return reply.substring(3);
@@ -186,7 +126,7 @@ public class GarveVioOpenSDKTest {
         GarveVioOpenSDK.initialize(result, activity);
         assertEquals(1008, new ErrorResult(result.await().substring(6)).code);
 
-        server.stop();
+        store.server.stop();
         result = new Result();
         GarveVioOpenSDK.initialize(result, activity);
         assertEquals(-1, new ErrorResult(result.await().substring(6)).code);
@@ -214,7 +154,7 @@ public class GarveVioOpenSDKTest {
         sdk.checkPurchase(restore);
         assertEquals(401, new ErrorResult(restore.await().substring(6)).code);
         sdk.login2(new Result(), activity);
-        page("GarveVioDialog", "/connection/sdk/login.html");
+        page(activity, "GarveVioDialog", "/connection/sdk/login.html");
     }
 
     @Test
@@ -224,17 +164,16 @@ public class GarveVioOpenSDKTest {
 
         Result cancel = new Result();
         sdk.pay(cancel, activity, "gem_100", "order-1", "role-1");
-        WebView pay = page("PaymentDialog", "/payment/page");
+        WebView pay = page(activity, "PaymentDialog", "/payment/page");
         assertTrue(shadowOf(pay).getLastLoadedUrl().contains("product_id=gem_100"));
         go(pay, link(pay, "cancel"));
         assertEquals("cancel", cancel.await());
-        await(() -> activity.getFragmentManager().findFragmentByTag("PaymentDialog") == null);
+        StoreStandIn.await(() -> activity.getFragmentManager().findFragmentByTag("PaymentDialog") == null);
         assertEquals(1, cancel.got.size());
 
         Result unpaid = new Result();
         sdk.pay(unpaid, activity, "gem_100", "order-2", "role-1");
-        pay = page("PaymentDialog", "/payment/page");
-        go(pay, link(pay, "pay"));
+        StoreStandIn.pay(activity, "pay", false);
         assertEquals(10004, new ErrorResult(unpaid.await().substring(6)).code);
 
         Result restore = new Result();
@@ -243,11 +182,7 @@ public class GarveVioOpenSDKTest {
 
         Result paid = new Result();
         sdk.pay(paid, activity, "gem_500", "order-3", "role-1");
-        pay = page("PaymentDialog", "/payment/page");
-        String success = link(pay, "pay");
-        String orderId = success.substring(success.indexOf("order_id=") + 9);
-        StoreArea.paidOrders.add(orderId);
-        go(pay, success);
+        String orderId = StoreStandIn.pay(activity, "pay", true);
         JSONObject order = data(paid.await().substring(3));
         assertEquals(orderId, order.getString("order_id"));
         assertEquals("gem_500", order.getString("product_id"));
@@ -264,12 +199,12 @@ public class GarveVioOpenSDKTest {
         login(sdk);
         Result result = new Result();
         sdk.pay(result, activity, "gem_100", "order-1", "role-1");
-        WebView pay = page("PaymentDialog", "/payment/page");
+        WebView pay = page(activity, "PaymentDialog", "/payment/page");
         String success = link(pay, "pay");
         SdkConfig.getSettings().setSessionToken("stale");
         go(pay, success);
         assertEquals(8001, new ErrorResult(result.await().substring(6)).code);
-        await(() -> SdkConfig.getSettings().isValid());
+        StoreStandIn.await(() -> SdkConfig.getSettings().isValid());
         assertNotNull(SdkConfig.getSettings().getSessionToken());
         assertNotEquals("stale", SdkConfig.getSettings().getSessionToken());
     }
