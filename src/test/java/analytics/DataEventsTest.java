@@ -63,7 +63,7 @@ public class DataEventsTest {
         saUrl.setAccessible(true);
         savedUrl = saUrl.get(null);
         saUrl.set(null, null);
-        EventBridge.init();
+        event.MainPoster.reset();
     }
 
     @After

@@ -25,6 +25,8 @@ public class EventBridgeTest {
         }
         final Activity game = Robolectric.buildActivity(Activity.class).create().get();
         EventBridge.init();
+        ActivityTracker.removeActivity(game); // the application tracks each created activity itself
+        MainPoster.reset();
 
         Thread worker = new Thread(() -> EventBridge.post(new LifecycleEvent.LifecycleEventBuilder()
                 .setType(sdk.LifecycleEvent.onGameActivityCreate)

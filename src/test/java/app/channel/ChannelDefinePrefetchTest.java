@@ -49,6 +49,7 @@ public class ChannelDefinePrefetchTest {
         forget(SdkConfig.class, String.class, null);
         forget(AppMetaData.class, int.class, -1);
         meta().putString("url_sea_onesdk", server.start());
+        awaitStop(); // the application's boot started its own prefetch: let it end first
         ShadowLog.clear();
     }
 
@@ -83,6 +84,10 @@ public class ChannelDefinePrefetchTest {
     private void bootPrefetch() throws InterruptedException {
         assertTrue(AppChannelManager.isChannelReady());
         AppChannelManager.getInstance(app).startPreRequest();
+        awaitStop();
+    }
+
+    private void awaitStop() throws InterruptedException {
         for (int i = 0; i < 200 && AppChannelInfoThread.getInstance().isRunning(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);

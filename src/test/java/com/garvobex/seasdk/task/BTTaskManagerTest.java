@@ -60,7 +60,7 @@ public class BTTaskManagerTest {
             info.applicationInfo.metaData = new Bundle();
         }
         info.applicationInfo.metaData.putString("url_server_base", server.start());
-        EventBridge.init();
+        event.MainPoster.reset();
         EventBridge.register(this);
     }
 

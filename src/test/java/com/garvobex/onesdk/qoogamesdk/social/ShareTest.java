@@ -67,7 +67,7 @@ public class ShareTest {
         savedUrl = saUrl.get(null);
         saUrl.set(null, null);
         DataEventsArea.received.clear();
-        EventBridge.init();
+        event.MainPoster.reset();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         // the facade posts the game activity's creation at init: ShareManager registers WeChat then
         EventBridge.post(new LifecycleEvent.LifecycleEventBuilder()
