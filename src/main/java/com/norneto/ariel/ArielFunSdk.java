@@ -51,6 +51,7 @@ import org.json.JSONObject;
 import payment.PayArgs;
 
 import app.core.AppMetaData;
+import app.core.CrashSightHelper;
 import core.DisplayHelper;
 
 import callback.UrlUtils2;
@@ -173,11 +174,40 @@ public class ArielFunSdk {
         }
     };
 
-    public void initSurveyList() { }
+    /**
+     * The survey list the game asks for (QuerySurveyList) comes back to it as OnSurveyListResult.
+     */
+    public void initSurveyList() {
+        QuestionnaireManager.setListener((statusCode, statusDesc, data) ->
+                AndroidToUnity.SendMessageToUnity("OnSurveyListResult", statusCode == 0 ? S_OK : S_FALSE, data));
+    }
 
-    public void setUserInfoListener() { }
+    /**
+     * The user info the channel gives (GetUserInfo) goes to the game as OnUserInfoResult, "false"
+     * before a login; its flags are the bind states getBindState reads.
+     */
+    public void setUserInfoListener() {
+        BtOneSDKManager.getUbSdkManager().setListener((userId, userInfo) -> {
+            JSONObject info = new JSONObject();
+            try {
+                info = new JSONObject(userInfo == null ? "{}" : userInfo);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            _bindFacebook = info.optBoolean("bindFacebook");
+            _bindGoogle = info.optBoolean("bindGoogle");
+            _bindUbj = info.optBoolean("bindUbj");
+            _isVisitor = info.optBoolean("visitor");
+            AndroidToUnity.SendMessageToUnity("OnUserInfoResult", userInfo == null ? S_FALSE : S_OK, userId, info.toString());
+        });
+    }
 
-    public void attachBaseContent(Application application, Context baseContext) { }
+    /**
+     * The SDK's part of the application's attachBaseContext: crash reports from the start.
+     */
+    public void attachBaseContent(Application application, Context baseContext) {
+        CrashSightHelper.initCrashSight(baseContext);
+    }
 
     /**
      * The holder class creates the instance lazily on first getInstance, and class-loading rules
@@ -712,8 +742,11 @@ public class ArielFunSdk {
         IBtOneSdkAllManager.getInstance().openCustomerService();
     }
 
+    /**
+     * The store's rating page, as rateUs opens it: no in-app review library is at hand.
+     */
     public void rateUsInApp() {
-
+        rateUs();
     }
 
     public void openPrivacyPolicy() {
