@@ -103,7 +103,7 @@ public class GarveVioOpenSDKTest {
         info.applicationInfo.metaData.putString("com.garvevio.PUBLIC_KEY", key);
     }
 
-    static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -138,7 +138,7 @@ public class GarveVioOpenSDKTest {
     }
 
     /** The page loaded in the web view, fetched as the web view would, and its link with that id. */
-    private static String link(WebView view, String id) throws Exception {
+    public static String link(WebView view, String id) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl()).openConnection();
         String html;
         try (InputStream in = c.getInputStream()) {
@@ -150,7 +150,7 @@ public class GarveVioOpenSDKTest {
     }
 
     /** The page goes to url: the dialog's own client sees it, as it would in a browser. */
-    private static boolean go(WebView view, String url) {
+    public static boolean go(WebView view, String url) {
         return shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
     }
 

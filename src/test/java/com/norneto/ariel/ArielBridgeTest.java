@@ -1,0 +1,172 @@
+package com.norneto.ariel;
+
+import static com.garvevio.opensdk.GarveVioOpenSDKTest.await;
+import static com.garvevio.opensdk.GarveVioOpenSDKTest.go;
+import static com.garvevio.opensdk.GarveVioOpenSDKTest.link;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.garvevio.opensdk.util.SdkConfig;
+import com.garvevio.opensdk.util.UrlConfig;
+import com.jalsania.questionnaire.QuestionnaireManager;
+import com.norneto.basex.AndroidToUnity;
+import com.unity3d.player.UnityPlayer;
+import com.velrora.play.garvevio.XStartActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.core.ActivityTracker;
+import event.MainPoster;
+import standin.StandInServer;
+import standin.StoreArea;
+import ui.PaymentViewHolder;
+
+/** The game's calls as it makes them (AndroidToUnity) on the game activity, through ArielActivity and ArielFunSdk and back. */
+@RunWith(RobolectricTestRunner.class)
+public class ArielBridgeTest {
+    private static final String T = "{#t#}";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final StandInServer server = new StandInServer();
+    private final List<String> toGame = Collections.synchronizedList(new ArrayList<>());
+    private String base;
+    private Activity game;
+
+    @Before
+    public void setUp() throws Exception {
+        base = server.start();
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        meta.putString("com.garvevio.PUBLIC_KEY", StoreArea.publicKey());
+        meta.putInt("garvobexId", 1001);
+        app.getSharedPreferences("garvevio_sdk", 0).edit().putString("custom_url", base).commit();
+        // the store SDK keeps its state in statics: start as a fresh process would
+        SdkConfig.setEnvironment(null);
+        SdkConfig.serverIndex = null;
+        SdkConfig.setSettings(null);
+        UrlConfig.productionUrls.remove(base);
+        MainPoster.reset();
+        // the game activity of an earlier test is still the tracked one: the store SDK would run on it
+        if (ActivityTracker.getCurrentActivity() != null) {
+            ActivityTracker.removeActivity(ActivityTracker.getCurrentActivity());
+        }
+        UnityPlayer.setMessageListener((object, method, message) -> toGame.add(message));
+        game = Robolectric.buildActivity(XStartActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities(); // the application's redirect to the launcher, not built here
+        assertEquals("OnInitResult" + T + "true" + T + "0", answer("OnInitResult"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        UnityPlayer.setMessageListener(null);
+        QuestionnaireManager.setListener(null);
+        QuestionnaireManager.setDefaultDelaySecond(600);
+    }
+
+    /** The first message to the game for that handler, once it has come. */
+    private String answer(String handler) {
+        await(() -> toGame.stream().anyMatch(m -> m.startsWith(handler + T) || m.equals(handler)));
+        String message = toGame.stream().filter(m -> m.startsWith(handler + T) || m.equals(handler)).findFirst().get();
+        toGame.remove(message);
+        return message;
+    }
+
+    private static String[] parts(String message) {
+        return message.split("\\{#t#\\}", -1);
+    }
+
+    /** The store's page shown in the dialog with that tag, once it has loaded. */
+    private WebView page(String tag) {
+        await(() -> game.getFragmentManager().findFragmentByTag(tag) != null
+                && game.getFragmentManager().findFragmentByTag(tag).getView() != null
+                && shadowOf(webView(tag)).getLastLoadedUrl() != null);
+        return webView(tag);
+    }
+
+    private WebView webView(String tag) {
+        return ((PaymentViewHolder) game.getFragmentManager().findFragmentByTag(tag).getView()).getWebView();
+    }
+
+    @Test
+    public void accountCallsComeBackToTheGame() throws Exception {
+        AndroidToUnity.CallMethod("Init");
+        assertEquals("OnInitResult" + T + "true" + T + "0", answer("OnInitResult"));
+        AndroidToUnity.CallMethod("GetUserInfo");
+        assertEquals("false", parts(answer("OnUserInfoResult"))[1]); // no one signed in yet
+
+        AndroidToUnity.CallMethod("Login");
+        WebView login = page("GarveVioDialog");
+        go(login, link(login, "signin"));
+        String[] signedIn = parts(answer("OnLoginResult"));
+        assertEquals("true", signedIn[1]);
+        String userId = signedIn[2];
+        assertTrue(userId.matches("\\d+"));
+
+        AndroidToUnity.CallMethod("GetUserInfo");
+        String[] info = parts(answer("OnUserInfoResult"));
+        assertEquals("true", info[1]);
+        assertEquals(userId, info[2]);
+        assertEquals(userId, new JSONObject(info[3]).getString("user_id"));
+        assertEquals("false", AndroidToUnity.GetNativeData("getBindState" + T + "visitor"));
+
+        // a payment the user cancels on the store's page
+        AndroidToUnity.CallMethod(String.join(T, "Pay", "r1", "s1", "sign", "order-1", "cb", "0.99", "gem_100", "Gems",
+                "gem_100", "x", "1", "1", "0", "1", "gold", "100", "false", "0"));
+        WebView pay = page("PaymentDialog");
+        assertTrue(shadowOf(pay).getLastLoadedUrl().contains("product_id=gem_100"));
+        go(pay, link(pay, "cancel"));
+        assertEquals("OnPayResult" + T + "false" + T + "-1", answer("OnPayResult"));
+
+        AndroidToUnity.CallMethod("Logout");
+        assertEquals("OnLogoutResult" + T + "true" + T + userId, answer("OnLogoutResult"));
+    }
+
+    @Test
+    public void surveyListComesBackAsItsResult() throws Exception {
+        AndroidToUnity.CallMethod("SetSurveyUrl" + T + base + "/");
+        QuestionnaireManager.setDefaultDelaySecond(0);
+        AndroidToUnity.CallMethod(String.join(T, "QuerySurveyList", "7", "3", "r1", "", "", "", "1700000000", "zh-CN",
+                "", "sign", "1", "app"));
+        String[] list = parts(answer("OnSurveyListResult"));
+        assertEquals("true", list[1]);
+        JSONArray surveys = new JSONArray(list[2]);
+        assertEquals(2, surveys.length());
+        assertEquals("s1003", surveys.getJSONObject(1).getString("qid"));
+    }
+
+    @Test
+    public void pagesTheGameOpensAreShownByTheirApps() {
+        for (String call : new String[] {"RateUs", "RateUsInApp", "OpenPrivacyPolicy", "OpenServiceTerm",
+                "OpenCustomerService", "ShowUserCenter"}) {
+            AndroidToUnity.CallMethod(call);
+            await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(call, Intent.ACTION_VIEW, opened.getAction());
+            if (call.startsWith("RateUs")) {
+                assertEquals("market://details?id=" + app.getPackageName(), opened.getDataString());
+            }
+        }
+        assertEquals("true", AndroidToUnity.GetNativeData("IsOfficialPaymentSupported"));
+        AndroidToUnity.CallMethod("OpenOfficialPayPage" + T + "gems" + T + "{null}"); // the game marks an empty part
+        assertEquals("OnOpenOfficialPayPageResult" + T + "true", answer("OnOpenOfficialPayPageResult"));
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().endsWith("gems"));
+    }
+}
