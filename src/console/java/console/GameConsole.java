@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.ApplicationInfo;
@@ -17,7 +18,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.PermissionGroupInfo;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +32,13 @@ import com.belravel.sdk.firebase.service.UbFirebaseMessagingService;
 import com.garvobex.seasdk.btcore.app.SdkLaunchActivity;
 import com.norneto.ariel.ArielApplication;
 import com.norneto.basex.AndroidToUnity;
+import com.norneto.basex.AndroidToUnityTest;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
@@ -82,13 +89,15 @@ public class GameConsole {
     private static final String T = "{#t#}";
     private static final String HELP = "commands: call <Method>|<arg>|… · get <Method>|… · static <AndroidToUnity method>|… · "
             + "go <url or link id> · allow · deny · press <button> · pick <app package> · push <title>|<body> · "
-            + "wait <seconds> · home · back · quit";
+            + "wait <seconds> · screenshot · home · back · quit";
     private final StandInServer server = new StandInServer();
     private final Map<String, String> links = new HashMap<>();
     private ActivityController<? extends Activity> controller;
     private Activity game;
     private Object shown, asked, page;
+    private String screen;
     private Intent chooser;
+    private AndroidToUnityTest.MediaStoreProvider media;
     private boolean background;
     private long waited;
     private int said, toasts, notes, logs, events, files, notifies;
@@ -126,6 +135,15 @@ public class GameConsole {
         Device.base = server.start();
         RuntimeEnvironment.getApplication();
         ShadowAlarmManager.setCanScheduleExactAlarms(true); // the user allows the game's alarms and reminders
+        // the device's gallery (its media store, which takes what is written to it) and screenshot folder
+        media = Robolectric.setupContentProvider(AndroidToUnityTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        for (int i = 1; i < 100; i++) {
+            for (android.net.Uri uri : new android.net.Uri[] {MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI}) {
+                shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(
+                        ContentUris.withAppendedId(uri, i), new ByteArrayOutputStream());
+            }
+        }
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots").mkdirs();
         for (String group : new String[] {"CAMERA", "STORAGE", "LOCATION", "MICROPHONE", "CONTACTS", "PHONE", "CALENDAR",
                 "SENSORS", "SMS", "NOTIFICATIONS", "READ_MEDIA_VISUAL", "READ_MEDIA_AURAL", "NEARBY_DEVICES"}) {
             PermissionGroupInfo info = new PermissionGroupInfo(); // the system's permission groups
@@ -238,6 +256,13 @@ public class GameConsole {
                 shadowOf(game.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
                 say(background ? "the game is in the background" : "the game is in front");
                 break;
+            case "screenshot": // the user takes a screenshot: the device saves it and lists it in the gallery
+                File shot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                        "Screenshots/Screenshot_" + System.currentTimeMillis() + ".png");
+                View screen = game.getWindow().getDecorView();
+                media.newest = new Object[] {shot.getPath(), screen.getWidth(), screen.getHeight(), System.currentTimeMillis() / 1000 + 1};
+                new FileOutputStream(shot).close();
+                break;
             case "back":
                 game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -311,6 +336,15 @@ public class GameConsole {
             }
         }
         page = url;
+        StringBuilder screen = new StringBuilder(); // the game's views: Unity's player, and over it the splash or a page
+        for (View shownView : views(game.findViewById(android.R.id.content), View.class)) {
+            screen.append(shownView.getParent() == game.findViewById(android.R.id.content) || shownView.getParent() instanceof UnityPlayer
+                    ? " " + shownView.getClass().getSimpleName() : "");
+        }
+        if (!screen.toString().equals(this.screen)) {
+            say("screen:" + screen);
+            this.screen = screen.toString();
+        }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         Dialog dialog = dialogs.isEmpty() || !dialogs.get(dialogs.size() - 1).isShowing() ? null : dialogs.get(dialogs.size() - 1);
         if (dialog != null && dialog != shown && view == null) {
@@ -355,9 +389,11 @@ public class GameConsole {
         for (; notifies < OneSdkArea.received().size(); notifies++) {
             say("server: purchase notify " + OneSdkArea.received().get(notifies));
         }
-        List<ShadowLog.LogItem> bridge = ShadowLog.getLogsForTag("x3"); // ArielFunSdk's own log
-        for (; logs < bridge.size(); logs++) {
-            say("log: " + bridge.get(logs).msg);
+        List<ShadowLog.LogItem> log = ShadowLog.getLogs(); // the bridge's own log and the events Firebase takes
+        for (; logs < log.size(); logs++) {
+            if (log.get(logs).tag.equals("x3") || log.get(logs).tag.equals("FirebaseAnalytics")) {
+                say("log: " + log.get(logs).msg);
+            }
         }
     }
 

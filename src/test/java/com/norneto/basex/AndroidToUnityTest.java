@@ -73,7 +73,7 @@ public class AndroidToUnityTest {
     /** The device's media store: records inserts and answers the newest-image query. */
     public static class MediaStoreProvider extends ContentProvider {
         final List<ContentValues> saved = new ArrayList<>();
-        Object[] newest;
+        public Object[] newest;
         @Override public boolean onCreate() { return true; }
         @Override public Uri insert(Uri uri, ContentValues values) {
             saved.add(values);
