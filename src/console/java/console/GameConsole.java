@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -16,7 +17,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionGroupInfo;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -112,7 +112,7 @@ public class GameConsole {
         System.exit(0);
     }
 
-    /** The manifest's application, booting with the device's settings for the stand-in server in place. */
+    /** The manifest's application on the device, booting with its settings for the stand-in server in place. */
     public static class Device extends ArielApplication {
         static String base;
 
@@ -126,6 +126,15 @@ public class GameConsole {
             meta.putString("com.garvevio.PUBLIC_KEY", StoreArea.publicKey());
             getSharedPreferences("garvevio_sdk", 0).edit().putString("custom_url", base).commit();
             getSharedPreferences("GAME_SP", 0).edit().putString("btLoganServerUrl", base).commit();
+            ShadowAlarmManager.setCanScheduleExactAlarms(true); // the user allows the game's alarms and reminders
+            for (String group : new String[] {"CAMERA", "STORAGE", "LOCATION", "MICROPHONE", "CONTACTS", "PHONE", "CALENDAR",
+                    "SENSORS", "SMS", "NOTIFICATIONS", "READ_MEDIA_VISUAL", "READ_MEDIA_AURAL", "NEARBY_DEVICES"}) {
+                PermissionGroupInfo info = new PermissionGroupInfo(); // the system's permission groups
+                info.name = "android.permission-group." + group;
+                info.labelRes = getResources().getIdentifier("permgrouplab_" + group.toLowerCase(), "string", "android");
+                info.icon = getResources().getIdentifier("perm_group_" + group.toLowerCase(), "drawable", "android");
+                shadowOf(getPackageManager()).addPermissionGroupInfo(info);
+            }
             super.onCreate();
         }
     }
@@ -133,26 +142,14 @@ public class GameConsole {
     @Test
     public void run() throws Exception {
         Device.base = server.start();
-        RuntimeEnvironment.getApplication();
-        ShadowAlarmManager.setCanScheduleExactAlarms(true); // the user allows the game's alarms and reminders
-        // the device's gallery (its media store, which takes what is written to it) and screenshot folder
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        // the device's gallery (a media store that takes what is written to it) and screenshot folder
         media = Robolectric.setupContentProvider(AndroidToUnityTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
         for (int i = 1; i < 100; i++) {
-            for (android.net.Uri uri : new android.net.Uri[] {MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI}) {
-                shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(
-                        ContentUris.withAppendedId(uri, i), new ByteArrayOutputStream());
-            }
+            shadowOf(resolver).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i), new ByteArrayOutputStream());
+            shadowOf(resolver).registerOutputStream(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, i), new ByteArrayOutputStream());
         }
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots").mkdirs();
-        for (String group : new String[] {"CAMERA", "STORAGE", "LOCATION", "MICROPHONE", "CONTACTS", "PHONE", "CALENDAR",
-                "SENSORS", "SMS", "NOTIFICATIONS", "READ_MEDIA_VISUAL", "READ_MEDIA_AURAL", "NEARBY_DEVICES"}) {
-            PermissionGroupInfo info = new PermissionGroupInfo(); // the system's permission groups
-            info.name = "android.permission-group." + group;
-            Resources res = RuntimeEnvironment.getApplication().getResources();
-            info.labelRes = res.getIdentifier("permgrouplab_" + group.toLowerCase(), "string", "android");
-            info.icon = res.getIdentifier("perm_group_" + group.toLowerCase(), "drawable", "android");
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionGroupInfo(info);
-        }
         UnityPlayer.setMessageListener((object, method, message) ->
                 say("<- " + ("OnNativeMessage".equals(method) ? "" : method + " ") + message.replace(T, "|")));
         Activity launch = Robolectric.buildActivity(SdkLaunchActivity.class,
@@ -172,6 +169,9 @@ public class GameConsole {
         say(HELP);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+            if (System.console() == null) {
+                say("> " + line); // piped: each command shows before what it brings
+            }
             try {
                 act(line.trim());
             } catch (Exception | Error e) {
