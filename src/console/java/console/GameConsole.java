@@ -17,6 +17,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionGroupInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -89,7 +90,7 @@ public class GameConsole {
     private static final String T = "{#t#}";
     private static final String HELP = "commands: call <Method>|<arg>|… · get <Method>|… · static <AndroidToUnity method>|… · "
             + "go <url or link id> · allow · deny · press <button> · pick <app package> · push <title>|<body> · "
-            + "wait <seconds> · screenshot · home · back · quit";
+            + "wait <seconds> · screenshot · rotate · home · back · quit";
     private final StandInServer server = new StandInServer();
     private final Map<String, String> links = new HashMap<>();
     private ActivityController<? extends Activity> controller;
@@ -262,6 +263,11 @@ public class GameConsole {
                 View screen = game.getWindow().getDecorView();
                 media.newest = new Object[] {shot.getPath(), screen.getWidth(), screen.getHeight(), System.currentTimeMillis() / 1000 + 1};
                 new FileOutputStream(shot).close();
+                break;
+            case "rotate": // the user turns the device
+                boolean portrait = game.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+                RuntimeEnvironment.setQualifiers(portrait ? "+land" : "+port");
+                controller.configurationChange();
                 break;
             case "back":
                 game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
