@@ -743,7 +743,7 @@ public class ArielFunSdk {
     }
 
     /**
-     * The store's rating page, as rateUs opens it: no in-app review library is at hand.
+     * Opens the store's rating page, as rateUs does.
      */
     public void rateUsInApp() {
         rateUs();
