@@ -448,10 +448,12 @@ public class GarveVioChannel extends SdkSession {
     }
 
     /**
-     * Tells the game (onUserInfo) who is signed in; the info is null before a login.
+     * Tells the game (onUserInfo) who is signed in; the info is null while no one is (before a
+     * login, after a logout).
      */
     public void getUserInfo() {
-        onUserInfo(MemoryCache.getCached("seasdk_user_id", ""), userInfo);
+        String signedIn = MemoryCache.getCached("seasdk_user_id", "");
+        onUserInfo(signedIn, signedIn.isEmpty() ? null : userInfo);
     }
 
     /**

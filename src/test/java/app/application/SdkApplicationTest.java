@@ -1,5 +1,6 @@
 package app.application;
 
+import static com.garvevio.opensdk.StoreStandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -21,17 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import app.core.ActivityTracker;
 
 /**
- * The boot as the manifest's application runs it (ArielApplication extends SdkApplication; until
- * it compiles, SdkApplication itself).
+ * The boot as the manifest's application (ArielApplication, an SdkApplication) runs it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SdkApplication.class)
 public class SdkApplicationTest {
 
     /** What the boot started, as a fresh process has it: AppsFlyer's late answers would reach later tests' bus. */
@@ -49,17 +47,14 @@ public class SdkApplicationTest {
     }
 
     @Test
-    public void bootReadiesTheSdkThenTheFirstActivityGoesThroughTheLaunchGate() throws InterruptedException {
+    public void bootReadiesTheSdkThenTheFirstActivityGoesThroughTheLaunchGate() {
         assertNotNull(ContextUtil.getInstance().getContext());
         assertNotNull(ActivityTracker.getAppContext());
         // the crash handler (LoganSdk.flush), the channel-definition prefetch (nothing cached yet),
         // and the bus delivering onApplicationCreate to its subscribers (AppEventsManager → AppsFlyer)
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof BtLoganExceptionHandler);
         assertTrue(logged("AppsFlyerManager onApplicationCreate"));
-        for (int i = 0; i < 500 && !logged("runRequestAppChannelInfo retryCount = 0"); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(logged("runRequestAppChannelInfo retryCount = 0"));
+        await(() -> logged("runRequestAppChannelInfo retryCount = 0"));
 
         Activity first = Robolectric.buildActivity(Activity.class).setup().get();
         assertSame(first, ActivityTracker.getCurrentActivity());

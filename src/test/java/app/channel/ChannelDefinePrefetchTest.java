@@ -1,7 +1,7 @@
 package app.channel;
 
+import static com.garvevio.opensdk.StoreStandIn.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +43,7 @@ public class ChannelDefinePrefetchTest {
 
     @Before
     public void setUp() throws Exception {
+        awaitStop(); // the application's boot started its own prefetch: let it end (unanswered) first
         // SdkConfig and AppMetaData keep what they read for the process, ContextUtil the first
         // context (whose prefs hold the definition): start from nothing
         forget(ContextUtil.class, ContextUtil.class, null);
@@ -51,7 +52,6 @@ public class ChannelDefinePrefetchTest {
         forget(SdkConfig.class, String.class, null);
         forget(AppMetaData.class, int.class, -1);
         meta().putString("url_sea_onesdk", server.start());
-        awaitStop(); // the application's boot started its own prefetch: let it end first
         ShadowLog.clear();
     }
 
@@ -62,6 +62,8 @@ public class ChannelDefinePrefetchTest {
         for (Map.Entry<Field, Object> e : cached.entrySet()) {
             e.getKey().set(null, e.getValue());
         }
+        // the next test's boot keeps its own context: this one's prefs hold a definition
+        forget(ContextUtil.class, ContextUtil.class, null);
     }
 
     private void forget(Class<?> owner, Class<?> type, Object unset) throws Exception {
@@ -83,18 +85,17 @@ public class ChannelDefinePrefetchTest {
     }
 
     /** Starts the prefetch as the boot does and waits (moving the clock for the 500 ms retries) until its thread stops. */
-    private void bootPrefetch() throws InterruptedException {
+    private void bootPrefetch() {
         assertTrue(AppChannelManager.isChannelReady());
         AppChannelManager.getInstance(app).startPreRequest();
         awaitStop();
     }
 
-    private void awaitStop() throws InterruptedException {
-        for (int i = 0; i < 200 && AppChannelInfoThread.getInstance().isRunning(); i++) {
+    private void awaitStop() {
+        await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertFalse("the prefetch thread stops", AppChannelInfoThread.getInstance().isRunning());
+            return !AppChannelInfoThread.getInstance().isRunning();
+        });
     }
 
     private int attempts() {
@@ -112,10 +113,7 @@ public class ChannelDefinePrefetchTest {
         assertEquals(1, attempts());
         // the answer's thread stops the prefetch thread, then saves; a fresh definition needs no
         // prefetch at the next start
-        for (int i = 0; i < 100 && AppChannelManager.isChannelReady(); i++) {
-            Thread.sleep(20);
-        }
-        assertFalse(AppChannelManager.isChannelReady());
+        await(() -> !AppChannelManager.isChannelReady());
         AppChannelDefine define = AppChannelManager.getCachedDefine();
         assertEquals(1, define.oneId);
         assertEquals("2", define.platformId);

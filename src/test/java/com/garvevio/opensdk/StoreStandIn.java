@@ -36,15 +36,15 @@ public final class StoreStandIn {
     public final StandInServer server = new StandInServer();
     public String base;
 
-    public String start(Activity activity) throws IOException {
+    public String start(Context context) throws IOException {
         base = server.start();
         StoreArea.paidOrders.clear();
         SdkConfig.setEnvironment(null);
         SdkConfig.serverIndex = null;
         SdkConfig.setSettings(null);
         UrlConfig.productionUrls.remove(base);
-        meta(activity).putString("com.garvevio.PUBLIC_KEY", StoreArea.publicKey());
-        activity.getSharedPreferences("garvevio_sdk", 0).edit().putString("custom_url", base).commit();
+        meta(context).putString("com.garvevio.PUBLIC_KEY", StoreArea.publicKey());
+        context.getSharedPreferences("garvevio_sdk", 0).edit().putString("custom_url", base).commit();
         return base;
     }
 

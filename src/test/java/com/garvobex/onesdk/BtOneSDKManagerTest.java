@@ -315,6 +315,8 @@ public class BtOneSDKManagerTest {
         assertEquals("logout 0", next());
         assertEquals("", one.getCurrentUserId());
         assertNull(MemoryCache.getCached("seasdk_user_id", null));
+        BtOneSDKManager.getUbSdkManager().getUserInfo();
+        assertEquals(" null", info.get(1)); // no one signed in
     }
 
     /** A refused notify is sent three times in all; an accepted one once. */

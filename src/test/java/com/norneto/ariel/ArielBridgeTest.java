@@ -1,8 +1,9 @@
 package com.norneto.ariel;
 
 import static com.garvevio.opensdk.StoreStandIn.await;
-import static com.garvevio.opensdk.StoreStandIn.go;
-import static com.garvevio.opensdk.StoreStandIn.link;
+import static com.garvevio.opensdk.StoreStandIn.page;
+import static com.garvevio.opensdk.StoreStandIn.pay;
+import static com.garvevio.opensdk.StoreStandIn.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
-import android.webkit.WebView;
 
-import com.garvevio.opensdk.util.SdkConfig;
-import com.garvevio.opensdk.util.UrlConfig;
+import com.garvevio.opensdk.StoreStandIn;
 import com.jalsania.questionnaire.QuestionnaireManager;
 import com.norneto.basex.AndroidToUnity;
 import com.unity3d.player.UnityPlayer;
@@ -36,32 +34,20 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.core.ActivityTracker;
 import event.MainPoster;
-import standin.StandInServer;
-import standin.StoreArea;
-import ui.PaymentViewHolder;
 
 /** The game's calls as it makes them (AndroidToUnity) on the game activity, through ArielActivity and ArielFunSdk and back. */
 @RunWith(RobolectricTestRunner.class)
 public class ArielBridgeTest {
     private static final String T = "{#t#}";
     private final Application app = RuntimeEnvironment.getApplication();
-    private final StandInServer server = new StandInServer();
+    private final StoreStandIn store = new StoreStandIn();
     private final List<String> toGame = Collections.synchronizedList(new ArrayList<>());
     private String base;
     private Activity game;
 
     @Before
     public void setUp() throws Exception {
-        base = server.start();
-        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        meta.putString("com.garvevio.PUBLIC_KEY", StoreArea.publicKey());
-        meta.putInt("garvobexId", 1001);
-        app.getSharedPreferences("garvevio_sdk", 0).edit().putString("custom_url", base).commit();
-        // the store SDK keeps its state in statics: start as a fresh process would
-        SdkConfig.setEnvironment(null);
-        SdkConfig.serverIndex = null;
-        SdkConfig.setSettings(null);
-        UrlConfig.productionUrls.remove(base);
+        base = store.start(app);
         MainPoster.reset();
         // the game activity of an earlier test is still the tracked one: the store SDK would run on it
         if (ActivityTracker.getCurrentActivity() != null) {
@@ -75,7 +61,7 @@ public class ArielBridgeTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        store.server.stop();
         UnityPlayer.setMessageListener(null);
         QuestionnaireManager.setListener(null);
         QuestionnaireManager.setDefaultDelaySecond(600);
@@ -93,18 +79,6 @@ public class ArielBridgeTest {
         return message.split("\\{#t#\\}", -1);
     }
 
-    /** The store's page shown in the dialog with that tag, once it has loaded. */
-    private WebView page(String tag) {
-        await(() -> game.getFragmentManager().findFragmentByTag(tag) != null
-                && game.getFragmentManager().findFragmentByTag(tag).getView() != null
-                && shadowOf(webView(tag)).getLastLoadedUrl() != null);
-        return webView(tag);
-    }
-
-    private WebView webView(String tag) {
-        return ((PaymentViewHolder) game.getFragmentManager().findFragmentByTag(tag).getView()).getWebView();
-    }
-
     @Test
     public void accountCallsComeBackToTheGame() throws Exception {
         AndroidToUnity.CallMethod("Init");
@@ -113,8 +87,7 @@ public class ArielBridgeTest {
         assertEquals("false", parts(answer("OnUserInfoResult"))[1]); // no one signed in yet
 
         AndroidToUnity.CallMethod("Login");
-        WebView login = page("GarveVioDialog");
-        go(login, link(login, "signin"));
+        signIn(game);
         String[] signedIn = parts(answer("OnLoginResult"));
         assertEquals("true", signedIn[1]);
         String userId = signedIn[2];
@@ -130,9 +103,8 @@ public class ArielBridgeTest {
         // a payment the user cancels on the store's page
         AndroidToUnity.CallMethod(String.join(T, "Pay", "r1", "s1", "sign", "order-1", "cb", "0.99", "gem_100", "Gems",
                 "gem_100", "x", "1", "1", "0", "1", "gold", "100", "false", "0"));
-        WebView pay = page("PaymentDialog");
-        assertTrue(shadowOf(pay).getLastLoadedUrl().contains("product_id=gem_100"));
-        go(pay, link(pay, "cancel"));
+        assertTrue(shadowOf(page(game, "PaymentDialog", "/payment/page")).getLastLoadedUrl().contains("product_id=gem_100"));
+        pay(game, "cancel", false);
         assertEquals("OnPayResult" + T + "false" + T + "-1", answer("OnPayResult"));
 
         AndroidToUnity.CallMethod("Logout");
