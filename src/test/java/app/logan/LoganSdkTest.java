@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -59,11 +58,6 @@ public class LoganSdkTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityTracker.setCurrentActivity(activity, true);
         activity.getSharedPreferences("GAME_SP", 0).edit().putString("btLoganServerUrl", server.start()).commit();
-        Bundle meta = new Bundle();
-        meta.putInt("btoneId", 7);
-        meta.putInt("garvobexId", 1001);
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .applicationInfo.metaData = meta;
         // As ArielFunSdk sets it.
         LoganManager.getInstance().setLogger((code, s, s1) -> results.add(new String[]{code + "", s, s1}));
     }
@@ -125,7 +119,7 @@ public class LoganSdkTest {
         assertEquals(stored.id, result[2]);
         assertTrue(new String(stored.file).contains("(main)\twritten before the upload"));
         assertEquals("u1", stored.headers.get("userId"));
-        assertEquals("7", stored.headers.get("oneId"));
+        assertEquals("1", stored.headers.get("oneId")); // the manifest's
         assertEquals("en-US", stored.headers.get("Accept-Language"));
         TextView message = ShadowDialog.getLatestDialog()
                 .findViewById(com.jalsania.sdk.common.R.id.bt_common_utils_dialog_message_tv);
