@@ -19,12 +19,14 @@ import android.content.pm.PackageManager;
 import android.content.pm.PermissionGroupInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Debug;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -64,8 +66,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -84,7 +89,7 @@ import standin.StoreArea;
  * shows; the device's few acts are commands too.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GameConsole.Device.class)
+@Config(application = GameConsole.Device.class, shadows = GameConsole.DeviceMemory.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class GameConsole {
     private static final String T = "{#t#}";
@@ -140,9 +145,25 @@ public class GameConsole {
         }
     }
 
+    /** The memory the device reports (Robolectric answers none for a process): the JVM's. */
+    @Implements(ActivityManager.class)
+    public static class DeviceMemory extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo info = new Debug.MemoryInfo();
+            info.dalvikPss = (int) ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024);
+            return new Debug.MemoryInfo[] {info};
+        }
+    }
+
     @Test
     public void run() throws Exception {
         Device.base = server.start();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo(); // the device's memory: the JVM's
+        memory.totalMem = Runtime.getRuntime().maxMemory();
+        memory.availMem = memory.totalMem - Runtime.getRuntime().totalMemory() + Runtime.getRuntime().freeMemory();
+        memory.threshold = memory.totalMem / 16;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         // the device's gallery (a media store that takes what is written to it) and screenshot folder
         media = Robolectric.setupContentProvider(AndroidToUnityTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
@@ -269,9 +290,10 @@ public class GameConsole {
                 RuntimeEnvironment.setQualifiers(portrait ? "+land" : "+port");
                 controller.configurationChange();
                 break;
-            case "back":
-                game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            case "back": // the key goes to the window in front: the shown dialog (or page), else the game
+                Window.Callback front = shown != null ? (Dialog) shown : game;
+                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             default:
                 say(HELP);
