@@ -43,7 +43,7 @@ public class ChannelDefinePrefetchTest {
 
     @Before
     public void setUp() throws Exception {
-        awaitStop(); // the application's boot started its own prefetch: let it end (unanswered) first
+        awaitPrefetchEnd(); // the application's boot started its own prefetch: let it end (unanswered) first
         // SdkConfig and AppMetaData keep what they read for the process, ContextUtil the first
         // context (whose prefs hold the definition): start from nothing
         forget(ContextUtil.class, ContextUtil.class, null);
@@ -62,8 +62,8 @@ public class ChannelDefinePrefetchTest {
         for (Map.Entry<Field, Object> e : cached.entrySet()) {
             e.getKey().set(null, e.getValue());
         }
-        // the next test's boot keeps its own context: this one's prefs hold a definition
-        forget(ContextUtil.class, ContextUtil.class, null);
+        // the definition this test saved stays with it: the next boot finds none (a fresh install)
+        app.getSharedPreferences("AppChannelDefineFile", 0).edit().clear().commit();
     }
 
     private void forget(Class<?> owner, Class<?> type, Object unset) throws Exception {
@@ -84,14 +84,19 @@ public class ChannelDefinePrefetchTest {
         return info.applicationInfo.metaData;
     }
 
-    /** Starts the prefetch as the boot does and waits (moving the clock for the 500 ms retries) until its thread stops. */
+    /** Starts the prefetch as the boot does and waits until its thread stops. */
     private void bootPrefetch() {
         assertTrue(AppChannelManager.isChannelReady());
         AppChannelManager.getInstance(app).startPreRequest();
-        awaitStop();
+        awaitPrefetchEnd();
     }
 
-    private void awaitStop() {
+    /**
+     * Waits, moving the clock for the 500 ms retries, until the prefetch thread stops. Each test's
+     * application boots as the app does and starts a prefetch that reads the ids and URLs the
+     * process keeps (AppMetaData, SdkConfig): tests that set those let it end first.
+     */
+    public static void awaitPrefetchEnd() {
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return !AppChannelInfoThread.getInstance().isRunning();

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import app.channel.ChannelDefinePrefetchTest;
 import sdk.SdkConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,7 @@ public class ConfigReaderTest {
     /** SdkConfig keeps each URL it has read for the process: start from none, then put back. */
     @Before
     public void setUp() throws Exception {
+        ChannelDefinePrefetchTest.awaitPrefetchEnd(); // the boot's prefetch reads the one-SDK URL: let it end first
         ActivityTracker.init(app);
         for (Field f : SdkConfig.class.getDeclaredFields()) {
             if (Modifier.isStatic(f.getModifiers()) && f.getType() == String.class) {

@@ -32,6 +32,7 @@ import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
+import app.channel.ChannelDefinePrefetchTest;
 import app.core.ActivityTracker;
 import app.core.AppMetaData;
 import app.core.ThreadUtils;
@@ -49,6 +50,7 @@ public class LoganSdkTest {
     /** The log singletons live for the process: each test starts from none. */
     @Before
     public void setUp() throws Exception {
+        ChannelDefinePrefetchTest.awaitPrefetchEnd(); // the boot's prefetch reads the game's ids: let it end first
         setStatic(BtLoganManager.class, "instance", null);
         setStatic(SpHelper.class, "instance", null);
         for (String id : new String[]{"oneId", "gameId", "platformId"}) {

@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import app.channel.ChannelDefinePrefetchTest;
 import app.core.ActivityTracker;
 import app.core.AppMetaData;
 import app.core.MemoryCache;
@@ -113,6 +114,7 @@ public class BtOneSDKManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        ChannelDefinePrefetchTest.awaitPrefetchEnd(); // the boot's prefetch reads the one-SDK URL and the ids: let it end first
         ActivityTracker.init(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // the game activity resumed, as the application tracks it
