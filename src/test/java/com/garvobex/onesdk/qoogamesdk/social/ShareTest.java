@@ -69,6 +69,7 @@ public class ShareTest {
         DataEventsArea.received.clear();
         event.MainPoster.reset();
         game = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities(); // the application's redirect to the launcher, not built here
         // the facade posts the game activity's creation at init: ShareManager registers WeChat then
         EventBridge.post(new LifecycleEvent.LifecycleEventBuilder()
                 .setType(sdk.LifecycleEvent.onGameActivityCreate).setActivity(game).build());
