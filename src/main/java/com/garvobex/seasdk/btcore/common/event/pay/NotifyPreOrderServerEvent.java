@@ -140,54 +140,5 @@ public class NotifyPreOrderServerEvent implements CustomSerializable {
         private String sign;
         private String zoneId;
         private String purchaseHashCode;
-
-        public Builder setPlatform(String platform) {
-            this.platform = platform;
-            return this;
-        }
-
-        public Builder setRoleInfo(RoleInfo roleInfo) {
-            this.roleInfo = roleInfo;
-            return this;
-        }
-
-        public Builder setUserId(String userId) {
-            this.userId = userId;
-            return this;
-        }
-
-        public Builder setServerId(String serverId) {
-            this.serverId = serverId;
-            return this;
-        }
-
-        public Builder setRoleId(String roleId) {
-            this.roleId = roleId;
-            return this;
-        }
-
-        public Builder setOrderData(String orderData) {
-            this.orderData = orderData;
-            return this;
-        }
-
-        public Builder setSign(String sign) {
-            this.sign = sign;
-            return this;
-        }
-
-        public Builder setZoneId(String zoneId) {
-            this.zoneId = zoneId;
-            return this;
-        }
-
-        public Builder setPurchaseHashCode(String purchaseHashCode) {
-            this.purchaseHashCode = purchaseHashCode;
-            return this;
-        }
-
-        public NotifyPreOrderServerEvent build() {
-            return new NotifyPreOrderServerEvent(this);
-        }
     }
 }

@@ -40,32 +40,4 @@ public class PayInfoHolder {
     public RoleInfo getRoleInfo() {
         return roleInfo;
     }
-
-    public static final class Builder {
-        private final PayInfoHolder holder = new PayInfoHolder();
-
-        public Builder setOrderId(String orderId) {
-            holder.orderId = orderId;
-            return this;
-        }
-
-        public Builder setActivity(Activity activity) {
-            holder.activity = activity;
-            return this;
-        }
-
-        public Builder setRoleInfo(RoleInfo roleInfo) {
-            holder.roleInfo = roleInfo;
-            return this;
-        }
-
-        public Builder setPaymentInfo(PaymentInfo paymentInfo) {
-            holder.paymentInfo = paymentInfo;
-            return this;
-        }
-
-        public PayInfoHolder build() {
-            return holder;
-        }
-    }
 }
