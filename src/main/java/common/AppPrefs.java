@@ -3,6 +3,8 @@ package common;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.core.SpPrefs;
+
 /**
  * The app's settings (switches and server addresses), kept in the prefs file GAME_SP.
  */
@@ -18,6 +20,6 @@ public class AppPrefs {
     }
 
     public static String getString(Context context, String key) {
-        return prefs(context).getString(key, "");
+        return SpPrefs.getStringFromContext(context, key);
     }
 }

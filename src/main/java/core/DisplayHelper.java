@@ -12,6 +12,8 @@ import android.view.WindowManager;
 
 import com.garvobex.sdk.util.ScreenUtils;
 
+import app.window.WindowUtil;
+
 /**
  * Window and orientation of the launch and game activities: full screen without system bars,
  * in the orientation the game activity (action com.belravel.action.main) declares.
@@ -28,13 +30,12 @@ public class DisplayHelper {
      */
     public void setupWindow(Activity activity) {
         Window window = activity.getWindow();
-        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(lp);
         }
-        hideSystemUi(window);
+        WindowUtil.adjustWindow(window);
     }
 
     /**

@@ -3,6 +3,7 @@ package app.core;
 import android.text.TextUtils;
 
 import com.garvobex.seasdk.btcore.common.entity.RoleInfo;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -78,5 +79,17 @@ public class RoleInfoCache {
             Logger.error("roleInfo2Map error msg = " + e.getLocalizedMessage());
         }
         return roleInfo2Map;
+    }
+
+    /**
+     * Returns null for null or empty input. Malformed JSON makes Gson throw, and the exception
+     * reaches the caller.
+     */
+    public static Map<String, String> parseRoleParams(String roleInfoJsonString) {
+        if (TextUtils.isEmpty(roleInfoJsonString)) {
+            return null;
+        }
+        RoleInfo roleInfo = new Gson().fromJson(roleInfoJsonString, RoleInfo.class);
+        return RoleInfoCache.buildRoleInfoMap(roleInfo);
     }
 }

@@ -11,7 +11,6 @@ import com.garvobex.seasdk.btcore.common.util.DebugUtils;
  * has given the application context.
  */
 public class SdkLogHelper {
-    private static final String TAG = "BtsdkLog";
     private static volatile Context appContext;
 
     public static void init(Context context) {
@@ -19,7 +18,7 @@ public class SdkLogHelper {
     }
 
     public static void logError(String msg) {
-        logError(TAG, msg);
+        Logger.e(msg);
     }
 
     public static void logError(String tag, String msg) {

@@ -2,8 +2,10 @@ package app.device;
 
 import android.content.Context;
 
+import com.garvevio.opensdk.util.SdkUtils;
+
 public class DisplayUtil {
     public static int dpToPx(Context context, int dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return SdkUtils.dpToPx(context, dp);
     }
 }

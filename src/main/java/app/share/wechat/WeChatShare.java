@@ -152,10 +152,7 @@ public class WeChatShare {
         req.transaction = scene + "img";
         req.message = msg;
         req.scene = scene;
-        // Without the WeChat app the SDK sends nothing: a failure too
-        if (!api.sendReq(req)) {
-            notifyFallback(scene);
-        }
+        send(req);
     }
 
     /** 分享文字 */
@@ -186,10 +183,7 @@ public class WeChatShare {
         req.scene = scene;
 
         // 调用api接口，发送数据到微信
-        // Without the WeChat app the SDK sends nothing: a failure too
-        if (!api.sendReq(req)) {
-            notifyFallback(scene);
-        }
+        send(req);
     }
 
     /** 分享网页 */
@@ -222,9 +216,13 @@ public class WeChatShare {
         req.transaction = scene + "webPage";
         req.message = msg;
         req.scene = scene;
-        // Without the WeChat app the SDK sends nothing: a failure too
+        send(req);
+    }
+
+    /** Without the WeChat app the SDK sends nothing: a failure too. */
+    private void send(SendMessageToWX.Req req) {
         if (!api.sendReq(req)) {
-            notifyFallback(scene);
+            notifyFallback(req.scene);
         }
     }
 

@@ -3,7 +3,6 @@ package com.garvobex.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.garvobex.seasdk.btcore.common.entity.RoleInfo;
 import com.garvobex.seasdk.task.entity.response.LoginResult;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -83,9 +82,8 @@ public class BTDataManager {
             body.IP = NetworkUtil.getIpAddress(context);
             body.accountId = accountId;
             props = gson.toJsonTree(body).getAsJsonObject();
-            String roleInfo = RoleInfoCache.getRoleInfoString();
-            if (!TextUtils.isEmpty(roleInfo)) {
-                Map<String, String> roleMap = RoleInfoCache.buildRoleInfoMap(gson.fromJson(roleInfo, RoleInfo.class));
+            Map<String, String> roleMap = RoleInfoCache.parseRoleParams(RoleInfoCache.getRoleInfoString());
+            if (roleMap != null) {
                 for (Map.Entry<String, String> entry : roleMap.entrySet()) {
                     props.addProperty(entry.getKey(), entry.getValue());
                 }

@@ -483,16 +483,11 @@ public class BtLoganManager {
 
         this.showDialog = showDialog;
 
-        // Empty or null user IDs are sent as "unknown".
-        if (uploadParam != null && TextUtils.isEmpty(userId)) {
-            uploadParam.userId = "unknown";
-        } else if (uploadParam != null) {
-            uploadParam.userId = userId;
-        }
-
         Context ctx = activity;
 
         if (uploadParam != null) {
+            // Empty or null user IDs are sent as "unknown".
+            uploadParam.userId = TextUtils.isEmpty(userId) ? "unknown" : userId;
             uploadParam.networkInfo = NetworkUtil.getNetworkType(ctx);
         }
 

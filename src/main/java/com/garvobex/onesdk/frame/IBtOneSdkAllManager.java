@@ -13,7 +13,6 @@ import com.garvobex.onesdk.frame.eneity.onesdk.GameRoleInfo;
 import com.garvobex.onesdk.frame.eneity.onesdk.LoginReusltInfo;
 import com.garvobex.onesdk.frame.eneity.onesdk.SDKInitInfo;
 import com.garvobex.onesdk.frame.eneity.onesdk.SDKPaymentInfo;
-import com.garvobex.seasdk.btcore.common.entity.RoleInfo;
 import com.garvobex.seasdk.btcore.common.util.http.GsonUtil;
 
 import java.lang.reflect.Constructor;
@@ -25,6 +24,7 @@ import app.core.AppMetaData;
 import app.core.ConfigReader;
 import app.core.Logger;
 import app.core.RoleInfoCache;
+import app.events.EventConfig;
 import callback.UrlUtils2;
 import event.EventBridge;
 import event.LifecycleEvent;
@@ -233,12 +233,9 @@ public abstract class IBtOneSdkAllManager {
         sdkRequest.trackEvent("af_role_login", new HashMap<>());
     }
 
-    /**
-     * The level event is named as app.events.EventConfig.levelEvent names it ("lv" + level).
-     */
     public void upgradRole(GameRoleInfo roleInfo) {
         sdkRequest.onRoleInfoUpdated(roleInfo);
-        sdkRequest.trackEvent("lv" + roleInfo.getRoleLevel(), new HashMap<>());
+        sdkRequest.trackEvent(EventConfig.levelEvent(roleInfo.getRoleLevel()), new HashMap<>());
     }
 
     public void onStartNewRoleTutorial() {
@@ -280,12 +277,8 @@ public abstract class IBtOneSdkAllManager {
      * game reports a role.
      */
     public String getSensorProperties() {
-        String roleInfo = RoleInfoCache.getRoleInfoString();
-        if (TextUtils.isEmpty(roleInfo)) {
-            return "{}";
-        }
-        RoleInfo role = GsonUtil.getInstance().getGson().fromJson(roleInfo, RoleInfo.class);
-        return GsonUtil.getInstance().getGson().toJson(RoleInfoCache.buildRoleInfoMap(role));
+        Map<String, String> role = RoleInfoCache.parseRoleParams(RoleInfoCache.getRoleInfoString());
+        return role == null ? "{}" : GsonUtil.getInstance().getGson().toJson(role);
     }
 
     public boolean isShowUserCenterButton() {

@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
-import com.garvobex.seasdk.btcore.common.entity.RoleInfo;
-import com.google.gson.Gson;
 
 import event.AfEvent;
 import bus.AppEvent;
@@ -119,18 +117,6 @@ public class AppsFlyerManager {
     }
 
     /**
-     * Returns null for null or empty input. Malformed JSON makes Gson throw, and that exception
-     * leaves logEvent.
-     */
-    private static Map<String, String> parseRoleParams(String roleInfoJsonString) {
-        if (TextUtils.isEmpty(roleInfoJsonString)) {
-            return null;
-        }
-        RoleInfo roleInfo = new Gson().fromJson(roleInfoJsonString, RoleInfo.class);
-        return RoleInfoCache.buildRoleInfoMap(roleInfo);
-    }
-
-    /**
      * 获取AppsFlyerUid
      */
     public String getAppsFlyerUid() {
@@ -216,7 +202,7 @@ public class AppsFlyerManager {
             params.put("accountId", cachedUid);
         }
 
-        Map<String, String> roleParam = parseRoleParams(RoleInfoCache.getRoleInfoString());
+        Map<String, String> roleParam = RoleInfoCache.parseRoleParams(RoleInfoCache.getRoleInfoString());
         if ((roleParam != null) && (!roleParam.isEmpty())) {
             params.putAll(roleParam);
         }
