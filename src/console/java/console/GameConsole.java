@@ -100,7 +100,9 @@ public class GameConsole {
     private final Map<String, String> links = new HashMap<>();
     private ActivityController<? extends Activity> controller;
     private Activity game;
-    private Object shown, asked, page;
+    private Dialog shown;
+    private ShadowActivity.PermissionsRequest asked;
+    private String page;
     private String screen;
     private Intent chooser;
     private AndroidToUnityTest.MediaStoreProvider media;
@@ -233,7 +235,7 @@ public class GameConsole {
                 answer(word.equals("allow"));
                 break;
             case "press":
-                for (TextView button : views(((Dialog) shown).getWindow().getDecorView(), TextView.class)) {
+                for (TextView button : views(shown.getWindow().getDecorView(), TextView.class)) {
                     if (button.getText().toString().equalsIgnoreCase(rest)) {
                         button.performClick();
                     }
@@ -291,7 +293,7 @@ public class GameConsole {
                 controller.configurationChange();
                 break;
             case "back": // the key goes to the window in front: the shown dialog (or page), else the game
-                Window.Callback front = shown != null ? (Dialog) shown : game;
+                Window.Callback front = shown != null ? shown : game;
                 front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
@@ -320,7 +322,7 @@ public class GameConsole {
 
     /** The system's answer to the pending permission request, through the activity's own result path. */
     private void answer(boolean allow) {
-        String[] permissions = ((ShadowActivity.PermissionsRequest) asked).requestedPermissions;
+        String[] permissions = asked.requestedPermissions;
         if (allow) {
             shadowOf(game.getApplication()).grantPermissions(permissions);
         } else {
@@ -332,7 +334,7 @@ public class GameConsole {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
         shadowOf(game).internalCallDispatchActivityResult("@android:requestPermissions:",
-                ((ShadowActivity.PermissionsRequest) asked).requestCode, Activity.RESULT_OK, data);
+                asked.requestCode, Activity.RESULT_OK, data);
     }
 
     /** Runs the main looper with the clock while the app keeps saying something (HTTP answers come on workers). */

@@ -6,16 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
+import com.garvevio.opensdk.StoreStandIn;
 import com.garvobex.seasdk.btcore.event.AppEventsManager;
 import com.garvobex.seasdk.task.entity.response.LoginResult;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.ActivityTracker;
 import app.core.MemoryCache;
@@ -46,29 +45,22 @@ import standin.StandInServer;
 public class DataEventsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final StandInServer server = new StandInServer();
-    private Field saUrl;
-    private Object savedUrl;
+    private String savedUrl;
 
     @Before
     public void setUp() throws Exception {
         ActivityTracker.init(app);
         DataEventsArea.received.clear();
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        if (info.applicationInfo.metaData == null) {
-            info.applicationInfo.metaData = new Bundle();
-        }
-        info.applicationInfo.metaData.putString("sdkSaServerUrl", server.start() + "/sa");
+        StoreStandIn.meta(app).putString("sdkSaServerUrl", server.start() + "/sa");
         // SdkConfig keeps the URL it read for the process: start from none, put it back after
-        saUrl = SdkConfig.class.getDeclaredField("saServerUrl");
-        saUrl.setAccessible(true);
-        savedUrl = saUrl.get(null);
-        saUrl.set(null, null);
+        savedUrl = ReflectionHelpers.getStaticField(SdkConfig.class, "saServerUrl");
+        ReflectionHelpers.setStaticField(SdkConfig.class, "saServerUrl", null);
         event.MainPoster.reset();
     }
 
     @After
-    public void tearDown() throws Exception {
-        saUrl.set(null, savedUrl);
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(SdkConfig.class, "saServerUrl", savedUrl);
         server.stop();
         MemoryCache.removeCached("seasdk_role_info");
     }

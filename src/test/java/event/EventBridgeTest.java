@@ -24,7 +24,6 @@ public class EventBridgeTest {
             ActivityTracker.removeActivity(current);
         }
         final Activity game = Robolectric.buildActivity(Activity.class).create().get();
-        EventBridge.init();
         ActivityTracker.removeActivity(game); // the application tracks each created activity itself
         MainPoster.reset();
 

@@ -1,8 +1,7 @@
 package event;
 
-import java.lang.reflect.Field;
-
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The application's boot (EventBridge.init) builds the bus once for the whole run. Robolectric drops
@@ -14,13 +13,9 @@ public final class MainPoster {
     private MainPoster() {
     }
 
-    public static void reset() throws Exception {
+    public static void reset() {
         EventBridge.init();
-        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
-        poster.setAccessible(true);
-        Object handlerPoster = poster.get(EventBus.getDefault());
-        Field active = handlerPoster.getClass().getDeclaredField("handlerActive");
-        active.setAccessible(true);
-        active.setBoolean(handlerPoster, false);
+        Object handlerPoster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
+        ReflectionHelpers.setField(handlerPoster, "handlerActive", false);
     }
 }

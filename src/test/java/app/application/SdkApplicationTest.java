@@ -15,14 +15,13 @@ import com.garvobex.seasdk.btcore.app.SdkLaunchActivity;
 import com.garvobex.seasdk.btcore.event.appsflyer.AppsFlyerManager;
 import com.jalsania.datasdk.util.ContextUtil;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.ActivityTracker;
 
@@ -34,12 +33,10 @@ public class SdkApplicationTest {
 
     /** What the boot started, as a fresh process has it: AppsFlyer's late answers would reach later tests' bus. */
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         AppChannelInfoThread.getInstance().stop();
         Thread.setDefaultUncaughtExceptionHandler(null);
-        Field initialized = AppsFlyerManager.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.set(AppsFlyerManager.getInstance(), false);
+        ReflectionHelpers.setField(AppsFlyerManager.getInstance(), "initialized", false);
     }
 
     private static boolean logged(String msg) {

@@ -7,10 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
+import com.garvevio.opensdk.StoreStandIn;
 import com.garvobex.onesdk.frame.eneity.AppChannelDefine;
 import com.garvobex.onesdk.frame.init.AppChannelInfoThread;
 import com.jalsania.datasdk.util.ContextUtil;
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.ActivityTracker;
 import app.core.AppMetaData;
@@ -46,12 +46,12 @@ public class ChannelDefinePrefetchTest {
         awaitPrefetchEnd(); // the application's boot started its own prefetch: let it end (unanswered) first
         // SdkConfig and AppMetaData keep what they read for the process, ContextUtil the first
         // context (whose prefs hold the definition): start from nothing
-        forget(ContextUtil.class, ContextUtil.class, null);
+        forget(cached, ContextUtil.class, ContextUtil.class, null);
         ContextUtil.initialize(app);
         ActivityTracker.init(app);
-        forget(SdkConfig.class, String.class, null);
-        forget(AppMetaData.class, int.class, -1);
-        meta().putString("url_sea_onesdk", server.start());
+        forget(cached, SdkConfig.class, String.class, null);
+        forget(cached, AppMetaData.class, int.class, -1);
+        StoreStandIn.meta(app).putString("url_sea_onesdk", server.start());
         ShadowLog.clear();
     }
 
@@ -59,29 +59,9 @@ public class ChannelDefinePrefetchTest {
     public void tearDown() throws Exception {
         AppChannelInfoThread.getInstance().stop();
         server.stop();
-        for (Map.Entry<Field, Object> e : cached.entrySet()) {
-            e.getKey().set(null, e.getValue());
-        }
+        restore(cached);
         // the definition this test saved stays with it: the next boot finds none (a fresh install)
         app.getSharedPreferences("AppChannelDefineFile", 0).edit().clear().commit();
-    }
-
-    private void forget(Class<?> owner, Class<?> type, Object unset) throws Exception {
-        for (Field f : owner.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == type) {
-                f.setAccessible(true);
-                cached.put(f, f.get(null));
-                f.set(null, unset);
-            }
-        }
-    }
-
-    private Bundle meta() {
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        if (info.applicationInfo.metaData == null) {
-            info.applicationInfo.metaData = new Bundle();
-        }
-        return info.applicationInfo.metaData;
     }
 
     /** Starts the prefetch as the boot does and waits until its thread stops. */
@@ -101,6 +81,24 @@ public class ChannelDefinePrefetchTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return !AppChannelInfoThread.getInstance().isRunning();
         });
+    }
+
+    /**
+     * Sets each static, non-final field of owner that has that type (a value the class keeps for
+     * the process, such as SdkConfig's URLs) to unset; saved keeps what each held first, for restore.
+     */
+    public static void forget(Map<Field, Object> saved, Class<?> owner, Class<?> type, Object unset) {
+        for (Field f : owner.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == type) {
+                saved.putIfAbsent(f, ReflectionHelpers.getStaticField(f));
+                ReflectionHelpers.setStaticField(f, unset);
+            }
+        }
+    }
+
+    /** Puts back the fields forget saved. */
+    public static void restore(Map<Field, Object> saved) {
+        saved.forEach(ReflectionHelpers::setStaticField);
     }
 
     private int attempts() {
@@ -128,7 +126,7 @@ public class ChannelDefinePrefetchTest {
     @Test
     public void refusedRequestIsTriedFiveTimesThenGivenUp() throws Exception {
         // no btoneId: the server refuses every request
-        meta().remove("btoneId");
+        StoreStandIn.meta(app).remove("btoneId");
         bootPrefetch();
         assertEquals(6, attempts());
         assertNull(AppChannelManager.getCachedDefine());

@@ -2,15 +2,13 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.util.Log;
 
+import com.garvevio.opensdk.StoreStandIn;
+
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,36 +31,20 @@ public class ConfigReaderTest {
 
     /** SdkConfig keeps each URL it has read for the process: start from none, then put back. */
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         ChannelDefinePrefetchTest.awaitPrefetchEnd(); // the boot's prefetch reads the one-SDK URL: let it end first
         ActivityTracker.init(app);
-        for (Field f : SdkConfig.class.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && f.getType() == String.class) {
-                f.setAccessible(true);
-                urlCache.put(f, f.get(null));
-                f.set(null, null);
-            }
-        }
+        ChannelDefinePrefetchTest.forget(urlCache, SdkConfig.class, String.class, null);
     }
 
     @After
-    public void tearDown() throws Exception {
-        for (Map.Entry<Field, Object> e : urlCache.entrySet()) {
-            e.getKey().set(null, e.getValue());
-        }
-    }
-
-    private void setMetaData(String key, String value) {
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        if (info.applicationInfo.metaData == null) {
-            info.applicationInfo.metaData = new Bundle();
-        }
-        info.applicationInfo.metaData.putString(key, value);
+    public void tearDown() {
+        ChannelDefinePrefetchTest.restore(urlCache);
     }
 
     @Test
     public void overrideKeyWinsOverTheEnvironmentPair() {
-        setMetaData("url_sea_onesdk", "http://localhost:8080/onesdk");
+        StoreStandIn.meta(app).putString("url_sea_onesdk", "http://localhost:8080/onesdk");
         assertEquals("http://localhost:8080/onesdk", SdkConfig.getOneSdkBaseUrl());
     }
 

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
 
+import com.garvevio.opensdk.StoreStandIn;
 import com.garvobex.logan.sdk.BtLoganManager;
 import com.garvobex.onesdk.qoogamesdk.logan.LoganManager;
 
@@ -21,9 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -37,7 +37,7 @@ import app.core.ActivityTracker;
 import app.core.AppMetaData;
 import app.core.ThreadUtils;
 import common.SpHelper;
-import listeners.LoganResultCallback;
+import garvevio.adapter.GarveVioChannel;
 import standin.LoganArea;
 import standin.StandInServer;
 
@@ -51,10 +51,10 @@ public class LoganSdkTest {
     @Before
     public void setUp() throws Exception {
         ChannelDefinePrefetchTest.awaitPrefetchEnd(); // the boot's prefetch reads the game's ids: let it end first
-        setStatic(BtLoganManager.class, "instance", null);
-        setStatic(SpHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(BtLoganManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(SpHelper.class, "instance", null);
         for (String id : new String[]{"oneId", "gameId", "platformId"}) {
-            setStatic(AppMetaData.class, id, -1);
+            ReflectionHelpers.setStaticField(AppMetaData.class, id, -1);
         }
         LoganSdk.initialized = false;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -69,32 +69,19 @@ public class LoganSdkTest {
         server.stop();
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
-    /** As GarveVioChannel's initLoganUpload. */
+    /**
+     * GarveVioChannel's own initLoganUpload, with the current activity, as its onInit calls it
+     * (onInit then starts the store SDK's init, which these tests leave out).
+     */
     private void init() {
-        LoganSdk.init(activity, new LoganResultCallback() {
-            @Override
-            public void onResult(int code, String target, String content) {
-                LoganUploadListener listener = LoganManager.getInstance().getLogger();
-                if (listener != null) {
-                    listener.onLoganUploadResult(code, target, content);
-                }
-            }
-        });
+        ReflectionHelpers.callInstanceMethod(new GarveVioChannel(activity), "initLoganUpload",
+                ClassParameter.from(Activity.class, activity));
     }
 
     /** As GarveVioChannel's uploadLogs, then waits for the listener. */
-    private String[] upload(String userId) throws Exception {
+    private String[] upload(String userId) {
         ThreadUtils.postToWorkThread(() -> LoganSdk.upload(userId, true));
-        for (int i = 0; i < 500 && results.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StoreStandIn.await(() -> !results.isEmpty());
         return results.remove(0);
     }
 
@@ -149,8 +136,7 @@ public class LoganSdkTest {
 
     @Test
     public void uploadWithoutTheGamesIdsIsRefused() throws Exception {
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .applicationInfo.metaData.remove("btoneId");
+        StoreStandIn.meta(activity).remove("btoneId");
         init();
         int before = LoganArea.uploads().size();
 

@@ -34,10 +34,9 @@ import ui.PaymentViewHolder;
  */
 public final class StoreStandIn {
     public final StandInServer server = new StandInServer();
-    public String base;
 
     public String start(Context context) throws IOException {
-        base = server.start();
+        String base = server.start();
         StoreArea.paidOrders.clear();
         SdkConfig.setEnvironment(null);
         SdkConfig.serverIndex = null;

@@ -22,7 +22,6 @@ import com.garvobex.onesdk.frame.eneity.onesdk.SDKPaymentInfo;
 import com.garvobex.seasdk.btcore.event.appsflyer.AppsFlyerManager;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.channel.ChannelDefinePrefetchTest;
 import app.core.ActivityTracker;
@@ -70,8 +70,7 @@ public class BtOneSDKManagerTest {
     private final List<String> results = new ArrayList<>();
     private final List<Object> events = new ArrayList<>();
     private LoginReusltInfo login;
-    private Field afInitialized;
-    private Object afWas;
+    private boolean afWas;
     private Activity activity;
 
     private final UrlUtils2 game = new UrlUtils2() {
@@ -120,37 +119,23 @@ public class BtOneSDKManagerTest {
         // the game activity resumed, as the application tracks it
         ActivityTracker.setCurrentActivity(activity, true);
         // the URLs and ids read once per process, and the facade, start as a fresh process has them
-        forget(SdkConfig.class, String.class, null);
-        forget(AppMetaData.class, int.class, -1);
+        ChannelDefinePrefetchTest.forget(cached, SdkConfig.class, String.class, null);
+        ChannelDefinePrefetchTest.forget(cached, AppMetaData.class, int.class, -1);
         StoreStandIn.meta(app).putString("url_sea_onesdk", store.start(activity));
         IBtOneSdkAllManager.instance = null;
         OneSdkArea.received().clear();
         // AppsFlyer off, as before the application starts it: its late answers would reach later tests' bus
-        afInitialized = AppsFlyerManager.class.getDeclaredField("initialized");
-        afInitialized.setAccessible(true);
-        afWas = afInitialized.get(AppsFlyerManager.getInstance());
-        afInitialized.set(AppsFlyerManager.getInstance(), false);
+        afWas = ReflectionHelpers.getField(AppsFlyerManager.getInstance(), "initialized");
+        ReflectionHelpers.setField(AppsFlyerManager.getInstance(), "initialized", false);
         EventBridge.register(this);
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         EventBridge.unregister(this);
         store.server.stop();
-        afInitialized.set(AppsFlyerManager.getInstance(), afWas);
-        for (Map.Entry<Field, Object> e : cached.entrySet()) {
-            e.getKey().set(null, e.getValue());
-        }
-    }
-
-    private void forget(Class<?> owner, Class<?> type, Object unset) throws Exception {
-        for (Field f : owner.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == type) {
-                f.setAccessible(true);
-                cached.putIfAbsent(f, f.get(null));
-                f.set(null, unset);
-            }
-        }
+        ReflectionHelpers.setField(AppsFlyerManager.getInstance(), "initialized", afWas);
+        ChannelDefinePrefetchTest.restore(cached);
     }
 
     /** The game's next result. */
@@ -335,7 +320,7 @@ public class BtOneSDKManagerTest {
         // app has no one id
         Object oneId = StoreStandIn.meta(app).get("btoneId");
         StoreStandIn.meta(app).remove("btoneId");
-        forget(AppMetaData.class, int.class, -1);
+        ChannelDefinePrefetchTest.forget(cached, AppMetaData.class, int.class, -1);
         one.onResume(activity);
         for (int i = 0; i < 300 && logged("uploadOmitPurchaseInfo 第3次执行补单接口，return") == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

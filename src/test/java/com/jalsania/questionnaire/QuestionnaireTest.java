@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Build;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.garvevio.opensdk.StoreStandIn;
 import com.jalsania.android.webview.bridge.unity.UnityWebBridge;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -57,10 +57,7 @@ public class QuestionnaireTest {
     }
 
     private JSONObject nextMessage() throws Exception {
-        for (int i = 0; i < 200 && toGame.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        StoreStandIn.await(() -> !toGame.isEmpty());
         return new JSONObject(toGame.remove(0));
     }
 

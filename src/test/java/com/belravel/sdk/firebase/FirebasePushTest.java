@@ -18,7 +18,6 @@ import com.belravel.sdk.firebase.service.UbFirebaseMessagingService;
 import com.belravel.seasdkui3.madfun.R$mipmap;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -29,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.ActivityTracker;
 import event.EventBridge;
@@ -68,9 +68,7 @@ public class FirebasePushTest {
     public void fcmTokenReachesTheGameFirstAndRenewed() throws Exception {
         // the process-wide manager starts afresh in this test
         UbFirebaseManager firebase = UbFirebaseManager.getInstance();
-        Field analytics = UbFirebaseManager.class.getDeclaredField("analytics");
-        analytics.setAccessible(true);
-        analytics.set(firebase, null);
+        ReflectionHelpers.setField(firebase, "analytics", null);
         firebase.tokenListener = null;
         firebase.pendingToken = null;
 

@@ -6,17 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
+import com.garvevio.opensdk.StoreStandIn;
 import com.garvobex.seasdk.task.entity.request.AccountLoginData;
 import com.garvobex.seasdk.task.entity.request.ChangePwdData;
 import com.garvobex.seasdk.task.entity.request.RegisterData;
 import com.garvobex.seasdk.task.entity.response.LoginResult;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.channel.ChannelDefinePrefetchTest;
 import app.core.ActivityTracker;
 import event.EventBridge;
 import result.ErrorResult;
@@ -48,30 +47,18 @@ public class BTTaskManagerTest {
     @Before
     public void setUp() throws Exception {
         ActivityTracker.init(app);
-        for (Field f : SdkConfig.class.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && f.getType() == String.class) {
-                f.setAccessible(true);
-                urlCache.put(f, f.get(null));
-                f.set(null, null);
-            }
-        }
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        if (info.applicationInfo.metaData == null) {
-            info.applicationInfo.metaData = new Bundle();
-        }
-        info.applicationInfo.metaData.putString("url_server_base", server.start());
+        ChannelDefinePrefetchTest.forget(urlCache, SdkConfig.class, String.class, null);
+        StoreStandIn.meta(app).putString("url_server_base", server.start());
         event.MainPoster.reset();
         EventBridge.register(this);
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle(); // the bus's main-thread deliveries finish here
         EventBridge.unregister(this);
         server.stop();
-        for (Map.Entry<Field, Object> e : urlCache.entrySet()) {
-            e.getKey().set(null, e.getValue());
-        }
+        ChannelDefinePrefetchTest.restore(urlCache);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -85,11 +72,8 @@ public class BTTaskManagerTest {
     }
 
     /** The next answer, delivered on the main thread as the app's subscribers get it. */
-    private Object answer() throws InterruptedException {
-        for (int i = 0; i < 200 && answers.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private Object answer() {
+        StoreStandIn.await(() -> !answers.isEmpty());
         Object answer = answers.poll();
         assertNotNull("no answer on the bus", answer);
         return answer;

@@ -14,13 +14,13 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.garvevio.opensdk.StoreStandIn;
 import com.garvobex.seasdk.share.android.AndroidShareReceiver;
 import com.garvobex.seasdk.share.wx.WxShareActivity;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.ActivityTracker;
 import app.share.callback.ShareListener;
@@ -49,23 +50,16 @@ public class ShareTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> results = new ArrayList<>();
     private final StandInServer server = new StandInServer();
-    private Field saUrl;
-    private Object savedUrl;
+    private String savedUrl;
     private Activity game;
 
     @Before
     public void setUp() throws Exception {
         ActivityTracker.init(app);
         // share analytics go to the data stand-in (SdkConfig keeps the URL: none first, put back after)
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        if (info.applicationInfo.metaData == null) {
-            info.applicationInfo.metaData = new Bundle();
-        }
-        info.applicationInfo.metaData.putString("sdkSaServerUrl", server.start() + "/sa");
-        saUrl = SdkConfig.class.getDeclaredField("saServerUrl");
-        saUrl.setAccessible(true);
-        savedUrl = saUrl.get(null);
-        saUrl.set(null, null);
+        StoreStandIn.meta(app).putString("sdkSaServerUrl", server.start() + "/sa");
+        savedUrl = ReflectionHelpers.getStaticField(SdkConfig.class, "saServerUrl");
+        ReflectionHelpers.setStaticField(SdkConfig.class, "saServerUrl", null);
         DataEventsArea.received.clear();
         event.MainPoster.reset();
         game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -97,17 +91,14 @@ public class ShareTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        saUrl.set(null, savedUrl);
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(SdkConfig.class, "saServerUrl", savedUrl);
         server.stop();
     }
 
     /** The share runs on the bus's own thread; its result comes back on the main thread. */
-    private String awaitResult() throws InterruptedException {
-        for (int i = 0; i < 200 && results.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private String awaitResult() {
+        StoreStandIn.await(() -> !results.isEmpty());
         assertEquals(1, results.size());
         return results.remove(0);
     }

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garvevio.opensdk.StoreStandIn;
 import com.garvobex.seasdk.btcore.widget.LoadingView;
 import com.google.android.play.core.assetpacks.AssetPackManager;
 import com.google.android.play.core.assetpacks.model.AssetPackErrorCode;
@@ -85,8 +85,7 @@ public class SdkLaunchActivityTest {
     }
 
     private void config(String key, String value) {
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.applicationInfo.metaData.putString(key, value);
+        StoreStandIn.meta(app).putString(key, value);
     }
 
     private void obbFile(boolean main, int size) throws Exception {

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.ActivityTracker;
 import app.core.UrlUtils2;
@@ -36,10 +36,8 @@ public class PermissionPageTest {
 
     /** UrlUtils2 keeps the first application it sees for the process: start from this test's. */
     @Before
-    public void setUp() throws Exception {
-        Field screen = UrlUtils2.class.getDeclaredField("instance");
-        screen.setAccessible(true);
-        screen.set(null, null);
+    public void setUp() {
+        ReflectionHelpers.setStaticField(UrlUtils2.class, "instance", null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityTracker.init(activity.getApplication());
     }
