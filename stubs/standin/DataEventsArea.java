@@ -3,9 +3,7 @@ package standin;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Stand-in server area for the data (analytics) server: POST /sa takes one track event as JSON
@@ -21,20 +19,14 @@ public final class DataEventsArea implements StandInServer.Area {
         server.route("/sa", request -> {
             JsonObject event = request.bodyJson(JsonObject.class);
             if (!"POST".equals(request.method()) || event == null || !event.has("event")) {
-                Map<String, Object> refused = new LinkedHashMap<>();
-                refused.put("resultCode", 1);
-                refused.put("resultDescr", "a track event is posted as JSON");
-                request.json(400, refused);
+                request.json(400, OneSdkArea.result(1, "a track event is posted as JSON"));
                 return;
             }
             synchronized (received) {
                 received.add(event);
                 received.notifyAll();
             }
-            Map<String, Object> answer = new LinkedHashMap<>();
-            answer.put("resultCode", 0);
-            answer.put("resultDescr", "received " + event.get("event").getAsString());
-            request.json(200, answer);
+            request.json(200, OneSdkArea.result(0, "received " + event.get("event").getAsString()));
         });
     }
 }

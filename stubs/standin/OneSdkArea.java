@@ -70,7 +70,7 @@ public final class OneSdkArea implements StandInServer.Area {
         }
     }
 
-    private static Map<String, Object> result(int code, String descr) {
+    static Map<String, Object> result(int code, String descr) {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("resultCode", code);
         result.put("resultDescr", descr);

@@ -31,7 +31,7 @@ public final class StandInServer {
 
     /** Answers one request under its route's path prefix. */
     public interface Handler {
-        void handle(Request request) throws IOException;
+        void handle(Request request) throws Exception;
     }
 
     /** The areas, each in its own file. */

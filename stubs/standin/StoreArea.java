@@ -231,7 +231,7 @@ public final class StoreArea implements StandInServer.Area {
     }
 
     /** True when X-Sign is the md5 of the six device headers, X-Time, X-Play-Id and the session token. */
-    private static boolean signedWithSession(StandInServer.Request r, String session) throws IOException {
+    private static boolean signedWithSession(StandInServer.Request r, String session) throws Exception {
         if (session == null) {
             return false;
         }
@@ -240,12 +240,8 @@ public final class StoreArea implements StandInServer.Area {
             sb.append(key).append(r.header(key));
         }
         sb.append(r.header("X-Time")).append(r.header("X-Play-Id")).append(session);
-        try {
-            byte[] md5 = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, md5)).equals(r.header("X-Sign"));
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, md5)).equals(r.header("X-Sign"));
     }
 
     /**
@@ -253,19 +249,14 @@ public final class StoreArea implements StandInServer.Area {
      * over the data's text as sent (the Base64 text for version 2), with the X-Sign-Method's
      * algorithm.
      */
-    private static void reply(StandInServer.Request r, Object data, boolean api) throws IOException {
+    private static void reply(StandInServer.Request r, Object data, boolean api) throws Exception {
         boolean v2 = api && "2".equals(r.header("X-Enc-Version"));
         String json = GSON.toJson(data);
         String signed = v2 ? Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)) : json;
-        String signature;
-        try {
-            Signature signer = Signature.getInstance("sha256".equals(r.header("X-Sign-Method")) ? "SHA256withRSA" : "SHA1withRSA");
-            signer.initSign(keyPair.getPrivate());
-            signer.update(signed.getBytes(StandardCharsets.UTF_8));
-            signature = Base64.getEncoder().encodeToString(signer.sign());
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
+        Signature signer = Signature.getInstance("sha256".equals(r.header("X-Sign-Method")) ? "SHA256withRSA" : "SHA1withRSA");
+        signer.initSign(keyPair.getPrivate());
+        signer.update(signed.getBytes(StandardCharsets.UTF_8));
+        String signature = Base64.getEncoder().encodeToString(signer.sign());
         String body = "{\"code\":200,\"message\":\"success\"" + (v2 ? ",\"encVersion\":2" : "")
                 + ",\"data\":" + (v2 ? "\"" + signed + "\"" : json) + ",\"signature\":\"" + signature + "\"}";
         r.send(200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));

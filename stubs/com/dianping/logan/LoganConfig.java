@@ -3,13 +3,11 @@ package com.dianping.logan;
 /**
  * Stand-in for Logan's settings (com.dianping.logan, not on Maven Central): where the day files
  * go, how many days are kept, the largest day file and the least free space to keep writing (MB).
- * The key and IV are kept as given; the stand-in writes plain text.
+ * The stand-in writes plain text: the key and IV are taken and not used.
  */
 public class LoganConfig {
     String cachePath;
     String path;
-    byte[] encryptKey16;
-    byte[] encryptIV16;
     long day;
     long maxFile;
     long minSDCard;
@@ -28,12 +26,10 @@ public class LoganConfig {
         }
 
         public Builder setEncryptKey16(byte[] key) {
-            config.encryptKey16 = key;
             return this;
         }
 
         public Builder setEncryptIV16(byte[] iv) {
-            config.encryptIV16 = iv;
             return this;
         }
 

@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for Play asset delivery's manager (com.google.android.play:asset-delivery, not on
  * Maven Central), playing the device's store: a fetched pack goes through PENDING, DOWNLOADING
- * (a quarter of packBytes at a time) and TRANSFERRING to COMPLETED, installed as the folder
+ * (a quarter of PACK_BYTES at a time) and TRANSFERRING to COMPLETED, installed as the folder
  * files/assetpacks/NAME/assets; each change reaches the registered listeners on the main thread
  * (an installed pack has none).
  * The static settings below make it fail or wait for Wi-Fi, as the console and tests choose.
@@ -33,7 +33,7 @@ public class AssetPackManager {
     /** When set, fetched packs wait for Wi-Fi until showConfirmationDialog lets them use mobile data. */
     public static volatile boolean waitForWifi;
     /** The size of each pack. */
-    public static volatile long packBytes = 8L * 1024 * 1024;
+    private static final long PACK_BYTES = 8L * 1024 * 1024;
 
     final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -53,7 +53,7 @@ public class AssetPackManager {
         Map<String, AssetPackState> states = new HashMap<>();
         for (String name : packNames) {
             if (getPackLocation(name) != null) {
-                states.put(name, state(name, AssetPackStatus.COMPLETED, packBytes, 100));
+                states.put(name, state(name, AssetPackStatus.COMPLETED, PACK_BYTES, 100));
             } else {
                 AssetPackState state = current.get(name);
                 states.put(name, state != null ? state : state(name, AssetPackStatus.NOT_INSTALLED, 0, 0));
@@ -73,7 +73,7 @@ public class AssetPackManager {
             }
             report(state(name, AssetPackStatus.PENDING, 0, 0));
             if (downloadErrorCode != AssetPackErrorCode.NO_ERROR) {
-                report(new AssetPackState(name, AssetPackStatus.FAILED, downloadErrorCode, 0, packBytes, 0));
+                report(new AssetPackState(name, AssetPackStatus.FAILED, downloadErrorCode, 0, PACK_BYTES, 0));
             } else if (waitForWifi && !mobileDataAllowed) {
                 waiting.add(name);
                 report(state(name, AssetPackStatus.WAITING_FOR_WIFI, 0, 0));
@@ -116,15 +116,15 @@ public class AssetPackManager {
 
     private void download(String name) {
         for (int quarter = 1; quarter <= 4; quarter++) {
-            report(state(name, AssetPackStatus.DOWNLOADING, packBytes * quarter / 4, 0));
+            report(state(name, AssetPackStatus.DOWNLOADING, PACK_BYTES * quarter / 4, 0));
         }
-        report(state(name, AssetPackStatus.TRANSFERRING, packBytes, 50));
+        report(state(name, AssetPackStatus.TRANSFERRING, PACK_BYTES, 50));
         mainHandler.post(() -> assetsDir(name).mkdirs());
-        report(state(name, AssetPackStatus.COMPLETED, packBytes, 100));
+        report(state(name, AssetPackStatus.COMPLETED, PACK_BYTES, 100));
     }
 
     private AssetPackState state(String name, int status, long bytes, int transferPercent) {
-        return new AssetPackState(name, status, AssetPackErrorCode.NO_ERROR, bytes, packBytes, transferPercent);
+        return new AssetPackState(name, status, AssetPackErrorCode.NO_ERROR, bytes, PACK_BYTES, transferPercent);
     }
 
     /** Each state in its own main-thread turn, in order. */
