@@ -47,6 +47,7 @@ public class BTTaskManagerTest {
     @Before
     public void setUp() throws Exception {
         ActivityTracker.init(app);
+        ChannelDefinePrefetchTest.awaitPrefetchEnd(); // the boot's prefetch reads the one-SDK URL cleared here
         ChannelDefinePrefetchTest.forget(urlCache, SdkConfig.class, String.class, null);
         StoreStandIn.meta(app).putString("url_server_base", server.start());
         event.MainPoster.reset();
