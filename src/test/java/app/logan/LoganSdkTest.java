@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.garvevio.opensdk.StoreStandIn;
@@ -85,6 +86,11 @@ public class LoganSdkTest {
         return results.remove(0);
     }
 
+    private static String message(Dialog dialog) {
+        TextView message = dialog.findViewById(com.jalsania.sdk.common.R.id.bt_common_utils_dialog_message_tv);
+        return message.getText().toString();
+    }
+
     private static void drainWorkThread() throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         ThreadUtils.postToWorkThread(done::countDown);
@@ -110,9 +116,15 @@ public class LoganSdkTest {
         assertEquals("u1", stored.headers.get("userId"));
         assertEquals("1", stored.headers.get("oneId")); // the manifest's
         assertEquals("en-US", stored.headers.get("Accept-Language"));
-        TextView message = ShadowDialog.getLatestDialog()
-                .findViewById(com.jalsania.sdk.common.R.id.bt_common_utils_dialog_message_tv);
-        assertTrue(message.getText().toString().startsWith("Logs uploaded，ID：" + stored.id));
+        assertTrue(message(ShadowDialog.getLatestDialog()).startsWith("Logs uploaded，ID：" + stored.id));
+
+        // The log work thread outlives the upload's dialog: within the server's 5 minutes the next
+        // upload shows the limit, after them it reaches the server again.
+        assertEquals("Logs can be uploaded once every 5 minutes, please try again later", upload("u1")[1]);
+        assertTrue(message(ShadowDialog.getLatestDialog()).startsWith("Logs can be uploaded once every 5 minutes"));
+        SpHelper.getInstance(activity).putLong("sp_key_last_upload_time", System.currentTimeMillis() - 5 * 60_000);
+        assertEquals("0", upload("u1")[0]);
+        assertEquals(before + 2, LoganArea.uploads().size());
     }
 
     @Test

@@ -233,12 +233,14 @@ public class BtLoganManager {
     }
 
     private void initDialog(Activity activity) {
-        if (dialog == null) {
-            dialog = new LoadingDialog(activity);
-        }
-
-        // Resets the progress dialog text on the UI thread before a new upload.
-        ThreadUtils.runOnUiThread(this::clearLastUpload);
+        // Creates the progress dialog and resets its text on the UI thread before a new upload, so
+        // its dismiss runs there too.
+        ThreadUtils.runOnUiThread(() -> {
+            if (dialog == null) {
+                dialog = new LoadingDialog(activity);
+            }
+            clearLastUpload();
+        });
     }
 
     private static void closeAlertDialog(View view) {
