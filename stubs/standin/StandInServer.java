@@ -16,8 +16,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the game's servers (store API and sign-in, payment, one-SDK notify and channel
- * definition, log upload, survey, analytics), which are not rebuilt: one HTTP server on the JDK's
+ * Stand-in for the game's servers (store API and sign-in, payment, one-SDK definition, session,
+ * order and notify, log upload, survey, analytics), which are not rebuilt: one HTTP server on the JDK's
  * com.sun.net.httpserver, bound to 127.0.0.1 on a free port and started in-process by the start
  * console and by tests. Each area adds its routes in a file of its own (an Area, listed in AREAS)
  * and computes every answer from the request.
@@ -112,6 +112,11 @@ public final class StandInServer {
 
         public String path() {
             return exchange.getRequestURI().getPath();
+        }
+
+        /** The address the request comes from, e.g. "127.0.0.1". */
+        public String sourceAddress() {
+            return exchange.getRemoteAddress().getAddress().getHostAddress();
         }
 
         /** The first value of the header, or null. */

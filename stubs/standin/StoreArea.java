@@ -44,7 +44,7 @@ public final class StoreArea implements StandInServer.Area {
     private static final Map<String, String> userTokens = new ConcurrentHashMap<>();
     /** Each user's current payment session token (a new auth replaces it). */
     private static final Map<String, String> sessions = new ConcurrentHashMap<>();
-    /** Orders opened by the payment page: id to {order_id, user_id, product_id}. */
+    /** Orders opened by the payment page: id to {order_id, user_id, product_id, sdk_version}. */
     private static final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
 
     /** The public key, X.509 in Base64, for the app's com.garvevio.PUBLIC_KEY. */
@@ -146,6 +146,7 @@ public final class StoreArea implements StandInServer.Area {
             order.put("order_id", orderId);
             order.put("user_id", userId);
             order.put("product_id", q.get("product_id"));
+            order.put("sdk_version", q.get("sdk_version"));
             orders.put(orderId, order);
             String callback = base(r) + "/payment/callback?type=";
             page(r, 200, "<p>" + q.get("product_id") + "</p>"

@@ -35,7 +35,7 @@ public class AppChannelManager {
     }
 
     @NonNull
-    private AppChannelDefine buildDefine() {
+    public AppChannelDefine buildDefine() {
         AppChannelDefine definePara = new AppChannelDefine();
         int channelId = AppMetaData.getChannelId(context);
         definePara.oneId = AppMetaData.getOneId(context);

@@ -279,15 +279,15 @@ public class BtOneSDKManagerTest {
     @Test
     public void loginGivesTheStoreUserThenUserInfoBindAndLogout() throws Exception {
         IBtOneSdkAllManager one = initAndLogin();
-        // what ArielFunSdk sends as OnLoginResult: this user id, the store's signature as token,
-        // the manifest's platform; no location (it sends "")
+        // what ArielFunSdk sends as OnLoginResult: this user id, the one-SDK's session id, the
+        // manifest's platform and the user's location
         String userId = one.getCurrentUserId();
         assertTrue(userId.matches("\\d+"));
         assertEquals(userId, MemoryCache.getCached("seasdk_user_id", ""));
         assertTrue(events.contains(MessageType.LOGIN_RES));
         assertTrue(login.btSessionId.length() > 20);
         assertEquals(2, login.platfromId);
-        assertNull(login.city);
+        assertEquals("Singapore", login.city);
 
         // as ArielFunSdk.getUserInfo / openBind call them
         List<String> info = new ArrayList<>();

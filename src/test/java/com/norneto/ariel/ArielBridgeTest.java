@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.garvevio.opensdk.StoreStandIn;
 import com.jalsania.questionnaire.QuestionnaireManager;
@@ -18,9 +19,13 @@ import com.norneto.basex.AndroidToUnity;
 import com.unity3d.player.UnityPlayer;
 import com.velrora.play.garvevio.XStartActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,8 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.channel.ChannelDefinePrefetchTest;
 import app.core.ActivityTracker;
+import app.core.AppMetaData;
 import event.MainPoster;
+import sdk.SdkConfig;
+import standin.OneSdkArea;
 
 /** The game's calls as it makes them (AndroidToUnity) on the game activity, through ArielActivity and ArielFunSdk and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +51,16 @@ public class ArielBridgeTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final StoreStandIn store = new StoreStandIn();
     private final List<String> toGame = Collections.synchronizedList(new ArrayList<>());
+    private final Map<Field, Object> cached = new HashMap<>();
     private String base;
     private Activity game;
 
     @Before
     public void setUp() throws Exception {
         base = store.start(app);
+        ChannelDefinePrefetchTest.awaitPrefetchEnd(); // the boot's prefetch reads the one-SDK URL: let it end first
+        ChannelDefinePrefetchTest.forget(cached, SdkConfig.class, String.class, null);
+        StoreStandIn.meta(app).putString("url_sea_onesdk", base);
         MainPoster.reset();
         // the game activity of an earlier test is still the tracked one: the store SDK would run on it
         if (ActivityTracker.getCurrentActivity() != null) {
@@ -62,6 +75,7 @@ public class ArielBridgeTest {
     @After
     public void tearDown() {
         store.server.stop();
+        ChannelDefinePrefetchTest.restore(cached);
         UnityPlayer.setMessageListener(null);
         QuestionnaireManager.setListener(null);
         QuestionnaireManager.setDefaultDelaySecond(600);
@@ -109,6 +123,46 @@ public class ArielBridgeTest {
 
         AndroidToUnity.CallMethod("Logout");
         assertEquals("OnLogoutResult" + T + "true" + T + userId, answer("OnLogoutResult"));
+    }
+
+    /** The app's one id gone: the one-SDK refuses what it asks for. */
+    private void withoutOneId() {
+        StoreStandIn.meta(app).remove("btoneId");
+        ChannelDefinePrefetchTest.forget(cached, AppMetaData.class, int.class, -1);
+    }
+
+    @Test
+    public void loginOpensTheUsersOneSdkSession() throws Exception {
+        AndroidToUnity.CallMethod("Login");
+        signIn(game);
+        String[] login = parts(answer("OnLoginResult"));
+        assertEquals("true", login[1]);
+        assertTrue(login[3].matches("[0-9a-f]{32}")); // the one-SDK's session id, not the store's token
+        // where the one-SDK's table puts 127.0.0.1
+        assertEquals(Arrays.asList("Singapore", "Central", "Singapore"), Arrays.asList(login).subList(5, 8));
+
+        withoutOneId();
+        AndroidToUnity.CallMethod("Login"); // the store signs the same user in again
+        assertEquals("OnLoginResult" + T + "false" + T + "-1", answer("OnLoginResult"));
+    }
+
+    @Test
+    public void payRunsUnderTheOneSdkOrder() throws Exception {
+        AndroidToUnity.CallMethod("Login");
+        signIn(game);
+        answer("OnLoginResult");
+        String pay = String.join(T, "Pay", "r1", "s1", "sign", "order-2", "cb", "0.99", "gem_100", "Gems", "gem_100",
+                "x", "1", "1", "0", "1", "gold", "100", "false", "0");
+        AndroidToUnity.CallMethod(pay);
+        // the store's pay gets the order the one-SDK made, not the game's order number
+        Uri page = Uri.parse(shadowOf(page(game, "PaymentDialog", "/payment/page")).getLastLoadedUrl());
+        assertTrue(OneSdkArea.orders().contains(page.getQueryParameter("sdk_version")));
+        pay(game, "pay", true);
+        assertEquals("OnPayResult" + T + "true" + T + "0", answer("OnPayResult"));
+
+        withoutOneId();
+        AndroidToUnity.CallMethod(pay);
+        assertEquals("OnPayResult" + T + "false" + T + "-1", answer("OnPayResult"));
     }
 
     @Test

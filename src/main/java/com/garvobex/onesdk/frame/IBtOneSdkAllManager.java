@@ -7,23 +7,32 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.garvobex.onesdk.frame.eneity.ChargeData;
 import com.garvobex.onesdk.frame.eneity.ChargeResult;
+import com.garvobex.onesdk.frame.eneity.IpAttribution;
+import com.garvobex.onesdk.frame.eneity.OneUserInfo;
+import com.garvobex.onesdk.frame.eneity.OrderRespData;
 import com.garvobex.onesdk.frame.eneity.SdkLoginCallBack;
+import com.garvobex.onesdk.frame.eneity.SessionRespData;
 import com.garvobex.onesdk.frame.eneity.onesdk.GameRoleInfo;
 import com.garvobex.onesdk.frame.eneity.onesdk.LoginReusltInfo;
 import com.garvobex.onesdk.frame.eneity.onesdk.SDKInitInfo;
 import com.garvobex.onesdk.frame.eneity.onesdk.SDKPaymentInfo;
 import com.garvobex.seasdk.btcore.common.util.http.GsonUtil;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.callback.RequestCallback;
+import app.channel.AppChannelManager;
 import app.core.ActivityTracker;
 import app.core.AppMetaData;
 import app.core.ConfigReader;
 import app.core.Logger;
 import app.core.RoleInfoCache;
+import app.core.ThreadUtils;
 import app.events.EventConfig;
 import callback.UrlUtils2;
 import event.EventBridge;
@@ -40,8 +49,9 @@ import sdk.SdkConfig;
 /**
  * The one-SDK facade the game calls. sdkInit creates the manager (com.garvobex.onesdk.BtOneSDKManager,
  * whose private constructor sets the channel as sdkRequest), then every call is handed to that
- * channel and each result goes back to the game's UrlUtils2 listener, 0 meaning success. The game
- * activity's lifecycle calls are also posted on the event bus (event.LifecycleEvent).
+ * channel and each result goes back to the game's UrlUtils2 listener, 0 meaning success; a login
+ * and a payment also go through the one-SDK server (ChannelAdapter). The game activity's lifecycle
+ * calls are also posted on the event bus (event.LifecycleEvent).
  */
 public abstract class IBtOneSdkAllManager {
     private static final String MANAGER_CLASS = "com.garvobex.onesdk.BtOneSDKManager";
@@ -58,6 +68,9 @@ public abstract class IBtOneSdkAllManager {
     /** 1 initialised, 0 not (yet), -1 failed. */
     private static volatile int initState;
     private static volatile String currentUserId = "";
+    /** The one-SDK's user of the last login. */
+    private static OneUserInfo oneUserInfo;
+    private final ChannelAdapter adapter = ChannelAdapterFactory.getAdapter(mCtx);
     private OfficialPayPageListener officialPayPageListener;
 
     public static void sdkInit(SDKInitInfo initInfo, UrlUtils2 listener) {
@@ -198,17 +211,32 @@ public abstract class IBtOneSdkAllManager {
     }
 
     /**
-     * The payment runs under the game's order: its number is the order id, its sign the order's
-     * extra data, and the pay platform comes from the config key btPayPlatform.
+     * The payment runs under the one-SDK's order, created first for what the game asks: the
+     * order's id and notify URL, the game's sign as the order's extra data, and the pay platform
+     * from the config key btPayPlatform. A refused order fails the payment.
      */
     public void sdkPay(SDKPaymentInfo paymentInfo) {
-        ChargeResult charge = new ChargeResult();
-        charge.orderId = paymentInfo.outOrderNo;
-        charge.ext = ConfigReader.getValue("btPayPlatform");
-        charge.extData = new ExtArgs();
-        charge.extData.arg1 = paymentInfo.getSign();
         sdkRequest.onPaymentStart(paymentInfo);
-        sdkRequest.startPayment(paymentInfo, charge, new ChannelCallback(MessageType.PAY_REQ));
+        Gson gson = GsonUtil.getInstance().getGson();
+        ChargeData chargeData = gson.fromJson(gson.toJson(paymentInfo), ChargeData.class);
+        ChannelCallback callback = new ChannelCallback(MessageType.PAY_REQ);
+        adapter.pay(chargeData, oneUserInfo, sdkRequest, new RequestCallback<OrderRespData>() {
+            @Override
+            public void onSuccess(OrderRespData respData) {
+                ChargeResult charge = new ChargeResult();
+                charge.orderId = respData.orderInfo.orderId;
+                charge.notifyUrl = respData.orderInfo.notifyUrl;
+                charge.ext = ConfigReader.getValue("btPayPlatform");
+                charge.extData = new ExtArgs();
+                charge.extData.arg1 = paymentInfo.getSign();
+                ThreadUtils.runOnUiThread(() -> sdkRequest.startPayment(paymentInfo, charge, callback));
+            }
+
+            @Override
+            public void onFailure() {
+                ThreadUtils.runOnUiThread(() -> callback.onError("one-SDK order refused", -1));
+            }
+        });
     }
 
     public void loganLogUnity(String log) {
@@ -387,12 +415,37 @@ public abstract class IBtOneSdkAllManager {
             listener().onInit(code);
         }
 
+        /**
+         * The channel's login opens a one-SDK session: the game gets its session id and the
+         * user's location; a refused session fails the login.
+         */
         @Override
         public void onLoginSuccess(SdkLoginCallBack loginInfo, PayArgs extraData) {
+            adapter.login(AppChannelManager.getInstance(mCtx).buildDefine(), loginInfo, sdkRequest, new RequestCallback<SessionRespData>() {
+                @Override
+                public void onSuccess(SessionRespData respData) {
+                    ThreadUtils.runOnUiThread(() -> onSession(loginInfo, respData));
+                }
+
+                @Override
+                public void onFailure() {
+                    ThreadUtils.runOnUiThread(() -> onLoginFailure("one-SDK session refused", -1));
+                }
+            });
+        }
+
+        private void onSession(SdkLoginCallBack loginInfo, SessionRespData respData) {
             currentUserId = loginInfo.userId;
+            oneUserInfo = respData.oneUserInfo;
             LoginReusltInfo result = new LoginReusltInfo();
-            result.btSessionId = loginInfo.token;
+            result.btSessionId = respData.sessionId;
             result.platfromId = AppMetaData.getPlatformId(mCtx);
+            IpAttribution location = oneUserInfo.ipAttribution;
+            if (location != null) {
+                result.country = location.country;
+                result.province = location.province;
+                result.city = location.city;
+            }
             EventBridge.post(new LoginEvent(loginInfo.userId));
             listener().onLogin(result, 0);
         }
