@@ -27,12 +27,15 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.belravel.sdk.firebase.service.UbFirebaseMessagingService;
 import com.garvobex.seasdk.btcore.app.SdkLaunchActivity;
+import com.google.android.play.core.assetpacks.AssetPackManager;
+import com.google.android.play.core.assetpacks.model.AssetPackErrorCode;
 import com.norneto.ariel.ArielApplication;
 import com.norneto.basex.AndroidToUnity;
 import com.norneto.basex.AndroidToUnityTest;
@@ -93,8 +96,8 @@ import standin.StoreArea;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class GameConsole {
     private static final String T = "{#t#}";
-    private static final String HELP = "commands: call <Method>|<arg>|… · get <Method>|… · static <AndroidToUnity method>|… · "
-            + "go <url or link id> · allow · deny · press <button> · pick <app package> · push <title>|<body> · "
+    private static final String HELP = "commands: call <Method>|<arg>|… · get <Method>|… · static [<class>.]<method>|… · "
+            + "js <page interface method>|<arg> · go <url or link id> · allow · deny · press <button> · pick <app package> · push <title>|<body> · "
             + "wait <seconds> · screenshot · rotate · home · back · quit";
     private final StandInServer server = new StandInServer();
     private final Map<String, String> links = new HashMap<>();
@@ -103,6 +106,7 @@ public class GameConsole {
     private Dialog shown;
     private ShadowActivity.PermissionsRequest asked;
     private String page;
+    private String script;
     private String screen;
     private Intent chooser;
     private AndroidToUnityTest.MediaStoreProvider media;
@@ -132,6 +136,12 @@ public class GameConsole {
             }
             meta.putString("sdkSaServerUrl", base + "/sa");
             meta.putString("com.garvevio.PUBLIC_KEY", StoreArea.publicKey());
+            // -Dmeta.<name>=<value> on the command line: a meta-data value of the manifest (btAab, btObbSize, …)
+            for (String name : System.getProperties().stringPropertyNames()) {
+                if (name.startsWith("meta.")) {
+                    meta.putString(name.substring(5), System.getProperty(name));
+                }
+            }
             getSharedPreferences("garvevio_sdk", 0).edit().putString("custom_url", base).commit();
             getSharedPreferences("GAME_SP", 0).edit().putString("btLoganServerUrl", base).commit();
             ShadowAlarmManager.setCanScheduleExactAlarms(true); // the user allows the game's alarms and reminders
@@ -176,19 +186,26 @@ public class GameConsole {
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots").mkdirs();
         UnityPlayer.setMessageListener((object, method, message) ->
                 say("<- " + ("OnNativeMessage".equals(method) ? "" : method + " ") + message.replace(T, "|")));
-        Activity launch = Robolectric.buildActivity(SdkLaunchActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        // -Dassetpacks.downloadErrorCode=<AssetPackErrorCode>: the store fails each asset pack it fetches with it
+        AssetPackManager.downloadErrorCode = Integer.getInteger("assetpacks.downloadErrorCode", AssetPackErrorCode.NO_ERROR);
+        controller = Robolectric.buildActivity(SdkLaunchActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        Activity launch = controller.get();
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             next = shadowOf(launch).getNextStartedActivity();
         }
-        String name = launch.getPackageManager().resolveActivity(next, 0).activityInfo.name;
-        say("launcher " + launch.getClass().getSimpleName() + " opened " + name + "; stand-in server " + Device.base);
-        controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup();
-        game = controller.get();
-        shadowOf(game.getApplication()).clearNextStartedActivities();
-        AndroidToUnity.CallMethod("SetSurveyUrl" + T + Device.base); // the game's own setting: its survey server
+        String name = next == null ? null : launch.getPackageManager().resolveActivity(next, 0).activityInfo.name;
+        say("launcher " + launch.getClass().getSimpleName() + (name == null ? " stays" : " opened " + name)
+                + "; stand-in server " + Device.base);
+        game = launch; // the launch gate holds (its dialog asks): the device's acts go to it
+        if (name != null) {
+            controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup();
+            game = controller.get();
+            shadowOf(game.getApplication()).clearNextStartedActivities();
+            AndroidToUnity.CallMethod("SetSurveyUrl" + T + Device.base); // the game's own setting: its survey server
+        }
         settle();
         say(HELP);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -222,6 +239,17 @@ public class GameConsole {
                 break;
             case "static":
                 callStatic(parts);
+                break;
+            case "js": // the shown page's script calls a method of the JavaScript interface the app gave it
+                Object bridge = shadowOf(topWebView()).getJavascriptInterface("nativeBridge");
+                for (Method m : bridge.getClass().getMethods()) {
+                    if (m.getName().equals(parts[0]) && m.isAnnotationPresent(JavascriptInterface.class)
+                            && m.getParameterCount() == parts.length - 1) {
+                        m.invoke(bridge, (Object[]) Arrays.copyOfRange(parts, 1, parts.length));
+                        return;
+                    }
+                }
+                say("no such page interface method: " + parts[0]);
                 break;
             case "go": // the shown page goes to a URL: its web view's own client sees it, as in a browser
                 WebView view = topWebView();
@@ -302,11 +330,13 @@ public class GameConsole {
         }
     }
 
-    /** A static of AndroidToUnity as the game calls it directly, each argument converted to its parameter's type. */
+    /** A static as the game calls it directly (of AndroidToUnity unless a class is named), each argument converted to its parameter's type. */
     private void callStatic(String[] parts) throws Exception {
-        for (Method m : AndroidToUnity.class.getMethods()) {
+        int dot = parts[0].lastIndexOf('.');
+        Class<?> owner = dot < 0 ? AndroidToUnity.class : Class.forName(parts[0].substring(0, dot));
+        for (Method m : owner.getMethods()) {
             Class<?>[] types = m.getParameterTypes();
-            if (m.getName().equals(parts[0]) && (m.isVarArgs() ? parts.length >= types.length : parts.length - 1 == types.length)) {
+            if (m.getName().equals(parts[0].substring(dot + 1)) && (m.isVarArgs() ? parts.length >= types.length : parts.length - 1 == types.length)) {
                 Object[] args = new Object[types.length];
                 for (int i = 0; i < types.length; i++) {
                     args[i] = types[i] == int.class ? Integer.valueOf(parts[i + 1]) : types[i] == boolean.class
@@ -356,7 +386,9 @@ public class GameConsole {
     private void observe() throws Exception {
         WebView view = topWebView();
         String url = view == null ? null : shadowOf(view).getLastLoadedUrl();
-        if (url != null && !url.equals(page)) {
+        if (url != null && !url.equals(page) && url.startsWith("javascript:")) {
+            say("script: " + url); // run in the shown page, which stays
+        } else if (url != null && !url.equals(page)) {
             say("page: " + url);
             links.clear();
             Matcher m = Pattern.compile("id=\"([^\"]+)\" href=\"([^\"]+)\"").matcher(fetch(url));
@@ -366,6 +398,11 @@ public class GameConsole {
             }
         }
         page = url;
+        String evaluated = view == null ? null : shadowOf(view).getLastEvaluatedJavascript();
+        if (evaluated != null && !evaluated.equals(script)) {
+            say("script: " + evaluated);
+        }
+        script = evaluated;
         StringBuilder screen = new StringBuilder(); // the game's views: Unity's player, and over it the splash or a page
         for (View shownView : views(game.findViewById(android.R.id.content), View.class)) {
             screen.append(shownView.getParent() == game.findViewById(android.R.id.content) || shownView.getParent() instanceof UnityPlayer
@@ -419,9 +456,9 @@ public class GameConsole {
         for (; notifies < OneSdkArea.received().size(); notifies++) {
             say("server: purchase notify " + OneSdkArea.received().get(notifies));
         }
-        List<ShadowLog.LogItem> log = ShadowLog.getLogs(); // the bridge's own log and the events Firebase takes
+        List<ShadowLog.LogItem> log = ShadowLog.getLogs(); // the bridge's and the asset packs' own logs, the events Firebase takes
         for (; logs < log.size(); logs++) {
-            if (log.get(logs).tag.equals("x3") || log.get(logs).tag.equals("FirebaseAnalytics")) {
+            if (log.get(logs).tag.equals("x3") || log.get(logs).tag.equals("FirebaseAnalytics") || log.get(logs).tag.equals("BtsdkLog_aab")) {
                 say("log: " + log.get(logs).msg);
             }
         }
