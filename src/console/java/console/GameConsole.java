@@ -33,7 +33,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.belravel.sdk.firebase.service.UbFirebaseMessagingService;
+import com.belravel.sdk.obblib.ObbManager;
 import com.garvobex.seasdk.btcore.app.SdkLaunchActivity;
+import com.garvobex.seasdk.btcore.widget.LoadingView;
 import com.google.android.play.core.assetpacks.AssetPackManager;
 import com.google.android.play.core.assetpacks.model.AssetPackErrorCode;
 import com.norneto.ariel.ArielApplication;
@@ -76,6 +78,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,9 +111,11 @@ public class GameConsole {
     private String page;
     private String script;
     private String screen;
+    private String loading;
     private Intent chooser;
     private AndroidToUnityTest.MediaStoreProvider media;
     private boolean background;
+    private boolean closed;
     private long waited;
     private int said, toasts, notes, logs, events, files, notifies;
 
@@ -171,6 +176,7 @@ public class GameConsole {
     @Test
     public void run() throws Exception {
         Device.base = server.start();
+        ShadowEnvironment.setExternalStorageState(ShadowEnvironment.addExternalDir("storage"), Environment.MEDIA_MOUNTED); // the device's shared storage (its OBB folder)
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo(); // the device's memory: the JVM's
         memory.totalMem = Runtime.getRuntime().maxMemory();
         memory.availMem = memory.totalMem - Runtime.getRuntime().totalMemory() + Runtime.getRuntime().freeMemory();
@@ -186,6 +192,7 @@ public class GameConsole {
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots").mkdirs();
         UnityPlayer.setMessageListener((object, method, message) ->
                 say("<- " + ("OnNativeMessage".equals(method) ? "" : method + " ") + message.replace(T, "|")));
+        ObbManager.downloadFails = Boolean.getBoolean("obb.downloadFails"); // -Dobb.downloadFails=true: the OBB download fails
         // -Dassetpacks.downloadErrorCode=<AssetPackErrorCode>: the store fails each asset pack it fetches with it
         AssetPackManager.downloadErrorCode = Integer.getInteger("assetpacks.downloadErrorCode", AssetPackErrorCode.NO_ERROR);
         controller = Robolectric.buildActivity(SdkLaunchActivity.class,
@@ -199,12 +206,9 @@ public class GameConsole {
         String name = next == null ? null : launch.getPackageManager().resolveActivity(next, 0).activityInfo.name;
         say("launcher " + launch.getClass().getSimpleName() + (name == null ? " stays" : " opened " + name)
                 + "; stand-in server " + Device.base);
-        game = launch; // the launch gate holds (its dialog asks): the device's acts go to it
+        game = launch; // the launch gate holds (its dialog asks, or the OBB download runs): the device's acts go to it
         if (name != null) {
-            controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup();
-            game = controller.get();
-            shadowOf(game.getApplication()).clearNextStartedActivities();
-            AndroidToUnity.CallMethod("SetSurveyUrl" + T + Device.base); // the game's own setting: its survey server
+            enter(name, next);
         }
         settle();
         say(HELP);
@@ -222,6 +226,14 @@ public class GameConsole {
         }
         say("bye");
         server.stop();
+    }
+
+    /** The game activity that the launcher opens, in front from now on. */
+    private void enter(String name, Intent next) throws Exception {
+        controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup();
+        game = controller.get();
+        shadowOf(game.getApplication()).clearNextStartedActivities();
+        AndroidToUnity.CallMethod("SetSurveyUrl" + T + Device.base); // the game's own setting: its survey server
     }
 
     private void act(String line) throws Exception {
@@ -403,6 +415,13 @@ public class GameConsole {
             say("script: " + evaluated);
         }
         script = evaluated;
+        for (LoadingView shownLoading : views(game.getWindow().getDecorView(), LoadingView.class)) { // the launcher's
+            String text = views(shownLoading, TextView.class).get(0).getText().toString();
+            if (!text.equals(loading)) {
+                say("loading: " + text);
+                loading = text;
+            }
+        }
         StringBuilder screen = new StringBuilder(); // the game's views: Unity's player, and over it the splash or a page
         for (View shownView : views(game.findViewById(android.R.id.content), View.class)) {
             screen.append(shownView.getParent() == game.findViewById(android.R.id.content) || shownView.getParent() instanceof UnityPlayer
@@ -432,9 +451,17 @@ public class GameConsole {
                 chooser = intent;
                 Intent send = intent.getParcelableExtra(Intent.EXTRA_INTENT);
                 say("chooser: " + send.getAction() + " " + send.getStringExtra(Intent.EXTRA_TEXT) + " (pick <app package>)");
+            } else if (game instanceof SdkLaunchActivity && "com.belravel.action.main".equals(intent.getAction())) {
+                String name = game.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+                say("launcher opened " + name); // the gate lets go after the start
+                enter(name, intent);
             } else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
                 say("opens: " + intent.getAction() + " " + (intent.getDataString() != null ? intent.getDataString() : intent.getComponent()));
             }
+        }
+        if (game.isFinishing() && !closed) {
+            closed = true;
+            say("the app closes: " + game.getClass().getSimpleName() + " finished");
         }
         for (; toasts < ShadowToast.shownToastCount(); toasts++) {
             say("toast: " + ShadowToast.getTextOfLatestToast());

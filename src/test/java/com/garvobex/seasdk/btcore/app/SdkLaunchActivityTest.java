@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belravel.sdk.obblib.ObbManager;
 import com.garvevio.opensdk.StoreStandIn;
 import com.garvobex.seasdk.btcore.widget.LoadingView;
 import com.google.android.play.core.assetpacks.AssetPackManager;
@@ -29,9 +30,9 @@ import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -59,7 +60,7 @@ import sdk.AfEventType;
 @Config(application = app.application.BaseSdkApplication.class)
 public class SdkLaunchActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<Object> events = new ArrayList<>();
+    private final List<Object> events = Collections.synchronizedList(new ArrayList<>());
 
     @Subscribe
     public void onObbEvent(ObbEvent event) {
@@ -74,6 +75,10 @@ public class SdkLaunchActivityTest {
     @Before
     public void setUp() {
         EventBridge.register(this);
+        ShadowEnvironment.setExternalStorageState(ShadowEnvironment.addExternalDir("storage"), Environment.MEDIA_MOUNTED);
+        for (File old : app.getObbDir().listFiles()) { // the OBB folder stays from test to test
+            old.delete();
+        }
     }
 
     @After
@@ -82,6 +87,7 @@ public class SdkLaunchActivityTest {
         AssetPackManager.statesErrorCode = AssetPackErrorCode.NO_ERROR;
         AssetPackManager.downloadErrorCode = AssetPackErrorCode.NO_ERROR;
         AssetPackManager.waitForWifi = false;
+        ObbManager.downloadFails = false;
     }
 
     private void config(String key, String value) {
@@ -89,7 +95,6 @@ public class SdkLaunchActivityTest {
     }
 
     private void obbFile(boolean main, int size) throws Exception {
-        ShadowEnvironment.setExternalStorageState(ShadowEnvironment.addExternalDir("storage"), Environment.MEDIA_MOUNTED);
         File dir = app.getObbDir();
         dir.mkdirs();
         try (RandomAccessFile f = new RandomAccessFile(new File(dir, Helpers.getExpansionAPKFileName(app, main, 1)), "rw")) {
@@ -159,7 +164,7 @@ public class SdkLaunchActivityTest {
         assertFalse(events.contains(ObbEvent.ObbEventType.OBB_DOWNLOAD_START));
     }
 
-    /** A missing patch starts the OBB download; the launch then waits for the download module's answer. */
+    /** A missing patch starts the OBB download module; the launch shows its progress and opens the game when it ends. */
     @Test
     public void missingObbWaitsForTheDownloadModule() throws Exception {
         config("btObbSize", "1000");
@@ -167,27 +172,38 @@ public class SdkLaunchActivityTest {
         obbFile(true, 1000);
         ActivityController<SdkLaunchActivity> controller = launch();
         SdkLaunchActivity launch = controller.get();
-        assertEquals(Arrays.asList(ObbEvent.ObbEventType.OBB_DOWNLOAD_START, ObbEvent.ObbEventType.OBB_DOWNLOAD_CONTINUE), events);
+        assertEquals(Arrays.asList(ObbEvent.ObbEventType.OBB_DOWNLOAD_START, ObbEvent.ObbEventType.OBB_DOWNLOAD_CONTINUE),
+                events.stream().filter(e -> e != ObbEvent.ObbEventType.OBB_PROGRESSUPDATE).collect(Collectors.toList()));
         assertNull(shadowOf(launch).getNextStartedActivity());
 
-        EventBridge.post(progress("50%", false));
+        awaitFinishing(launch);
+        assertEntersGame(launch);
+        assertTrue(Helpers.doesFileExist(app, Helpers.getExpansionAPKFileName(app, false, 1), 300, false));
         ViewGroup decor = (ViewGroup) launch.getWindow().getDecorView();
         LoadingView loading = (LoadingView) decor.getChildAt(decor.getChildCount() - 1);
-        assertFalse(launch.isFinishing());
-
-        EventBridge.post(progress(null, true));
-        assertEntersGame(launch);
+        assertEquals("100%", ((TextView) ((ViewGroup) loading.getChildAt(0)).getChildAt(1)).getText().toString());
         controller.pause().stop().destroy();
         assertNull(loading.getParent());
         assertEquals(ObbEvent.ObbEventType.OBB_DISCONNECT, events.get(events.size() - 1));
     }
 
-    private ObbEvent progress(String tips, boolean finished) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("tips", tips);
-        params.put("finished", finished);
-        params.put("exitApp", false);
-        return new ObbEvent.ObbEventBuilder().setType(ObbEvent.ObbEventType.OBB_PROGRESSUPDATE).setParams(params).build();
+    /** A failed OBB download closes the app instead of entering the game. */
+    @Test
+    public void failedObbDownloadClosesTheApp() throws Exception {
+        config("btObbSize", "1000");
+        ObbManager.downloadFails = true;
+        SdkLaunchActivity launch = launch().get();
+        awaitFinishing(launch);
+        assertNull(shadowOf(launch).getNextStartedActivity());
+        assertFalse(new File(app.getObbDir(), Helpers.getExpansionAPKFileName(app, true, 1)).exists());
+    }
+
+    /** Runs the main thread while the download module works on its own. */
+    private static void awaitFinishing(Activity launch) throws InterruptedException {
+        for (int i = 0; i < 100 && !launch.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     /** Waiting for Wi-Fi asks once to use mobile data; each pack's completion reports its progress. */
