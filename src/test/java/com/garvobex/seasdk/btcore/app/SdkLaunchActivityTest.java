@@ -194,6 +194,7 @@ public class SdkLaunchActivityTest {
         ObbManager.downloadFails = true;
         SdkLaunchActivity launch = launch().get();
         awaitFinishing(launch);
+        assertTrue(launch.isFinishing());
         assertNull(shadowOf(launch).getNextStartedActivity());
         assertFalse(new File(app.getObbDir(), Helpers.getExpansionAPKFileName(app, true, 1)).exists());
     }
