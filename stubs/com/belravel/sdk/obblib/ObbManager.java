@@ -95,6 +95,7 @@ public class ObbManager {
         for (Map.Entry<File, Long> file : files.entrySet()) {
             total += file.getValue();
             done += Math.min(file.getKey().length(), file.getValue());
+            file.getKey().getParentFile().mkdirs();
         }
         try {
             while (done < total) {
@@ -105,7 +106,6 @@ public class ObbManager {
                 done = Math.min(total, done + (total + STEPS - 1) / STEPS);
                 long left = done;
                 for (Map.Entry<File, Long> file : files.entrySet()) {
-                    file.getKey().getParentFile().mkdirs();
                     try (RandomAccessFile out = new RandomAccessFile(file.getKey(), "rw")) {
                         out.setLength(Math.max(out.length(), Math.min(left, file.getValue())));
                     }
