@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.garvevio.opensdk.StoreStandIn;
@@ -125,6 +126,17 @@ public class LoganSdkTest {
         SpHelper.getInstance(activity).putLong("sp_key_last_upload_time", System.currentTimeMillis() - 5 * 60_000);
         assertEquals("0", upload("u1")[0]);
         assertEquals(before + 2, LoganArea.uploads().size());
+    }
+
+    @Test
+    public void resultDialogTakesTheDialogStyle() throws Exception {
+        init();
+        upload("u1");
+
+        TypedValue background = new TypedValue();
+        ShadowDialog.getLatestDialog().getContext().getTheme()
+                .resolveAttribute(android.R.attr.windowBackground, background, true);
+        assertEquals(android.R.color.transparent, background.resourceId);
     }
 
     @Test

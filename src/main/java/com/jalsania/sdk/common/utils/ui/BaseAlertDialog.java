@@ -93,6 +93,7 @@ public class BaseAlertDialog extends DialogFragment {
 	 * adding content.
 	 */
 	private void setupDialog(Activity context) {
+		setStyle(0, R.style.bt_common_utils_dialog_style);
 		this.dialog = new Dialog(context, getTheme());
 		configureDialog();
 		View v = createContentView(context);
@@ -136,8 +137,6 @@ public class BaseAlertDialog extends DialogFragment {
 		if (this.cancelListener != null) {
 			getDialog().setOnCancelListener(this.cancelListener);
 		}
-
-		setStyle(0, R.style.bt_common_utils_dialog_style);
 	}
 
 	private void bindText(TextView view, String text) {
@@ -203,6 +202,7 @@ public class BaseAlertDialog extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setStyle(0, R.style.bt_common_utils_dialog_style);
 		// Arguments take precedence over saved state. Missing or empty values become "", never
 		// null.
 		Bundle arguments = getArguments();
