@@ -230,15 +230,15 @@ public class BridgeWebView extends LollipopFixedWebView implements ActionListene
     }
 
     /**
-     * Opens http and https links in an external app. Other schemes, an empty URL, or a
-     * non-Activity context are ignored.
+     * Opens http and https links in an external app, from the builder's Activity, else an Activity
+     * context. Other schemes, an empty URL, or no Activity are ignored.
      */
     public void openUrlExternal(String shareUrl) {
-        if (!(getContext() instanceof Activity))
+        if (this.activity == null && !(getContext() instanceof Activity))
             return;
         if (TextUtils.isEmpty(shareUrl))
             return;
-        Activity activity = (Activity) getContext();
+        Activity activity = this.activity != null ? this.activity : (Activity) getContext();
         try {
             // 含有未转义%或+的URL无法直接使用URLDecoder进行UTF-8解码，必须先处理一下
             shareUrl = shareUrl.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
