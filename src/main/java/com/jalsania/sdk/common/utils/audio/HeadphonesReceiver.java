@@ -13,6 +13,11 @@ public class HeadphonesReceiver extends BroadcastReceiver{
      * May be null. Plug events are then only logged.
      */
     private HeadsetStateListener listener;
+
+    public void setListener(HeadsetStateListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         LogFormatter.log("intent :" + intent.getAction());
