@@ -1,6 +1,7 @@
 package com.jalsania.questionnaire.util
 
 import android.content.Context
+import android.net.Uri
 import android.os.Build
 
 /**
@@ -12,9 +13,9 @@ object UrlUtils {
         // Joins with & when a ? already appears anywhere in the URL, otherwise opens the query
         // with ?.
         if (finalUrl.contains("?")) {
-            finalUrl += ("&phoneModel=" + Build.MODEL + "&phoneSysVersion=" + Build.VERSION.SDK_INT)
+            finalUrl += ("&phoneModel=" + Uri.encode(Build.MODEL) + "&phoneSysVersion=" + Build.VERSION.SDK_INT)
         } else {
-            finalUrl += ("?phoneModel=" + Build.MODEL + "&phoneSysVersion=" + Build.VERSION.SDK_INT)
+            finalUrl += ("?phoneModel=" + Uri.encode(Build.MODEL) + "&phoneSysVersion=" + Build.VERSION.SDK_INT)
         }
         return finalUrl
     }
