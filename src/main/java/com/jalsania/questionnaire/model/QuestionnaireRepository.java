@@ -231,9 +231,12 @@ public class QuestionnaireRepository {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A null response or one failing isSuccessful() is reported as an error without touching the
-                // body.
+                // A null response or one failing isSuccessful() is reported as an error without reading the
+                // body; a failing one is closed.
                 if (response == null || !response.isSuccessful()) {
+                    if (response != null) {
+                        response.close();
+                    }
                     sendFailedCallback(request, new Exception("response error"), callback);
                     return;
                 }
