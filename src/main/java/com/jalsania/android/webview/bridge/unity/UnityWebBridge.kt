@@ -55,8 +55,10 @@ object UnityWebBridge {
     private fun removeContentLayout(activity: Activity) {
         findContentLayout(activity) {
             activity.runOnUiThread {
+                val webView = it.findViewWithTag<WebView>("UnityWebBridge")
                 it.removeAllViews()
                 (activity.window.decorView as FrameLayout).removeView(it)
+                webView?.destroy()
             }
         }
     }
