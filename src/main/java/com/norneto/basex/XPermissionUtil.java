@@ -18,7 +18,8 @@ import java.util.Map;
 
 /**
  * Runtime permission helper. A single-permission request uses the permission's index in
- * mutiPermission as its request code, and a batch request uses CODE_MULTI_PERMISSION.
+ * mutiPermission as its request code, and a batch request, or a permission not in that list, uses
+ * CODE_MULTI_PERMISSION.
  */
 public class XPermissionUtil {
 
@@ -218,7 +219,8 @@ public class XPermissionUtil {
                 shouldShowRationale(activity, permission, rationale);
             } else {
                 Log.d(TAG, "requestCameraPermission else");
-                activity.requestPermissions(new String[]{permission}, GetPermissionCode(permission));
+                int code = GetPermissionCode(permission);
+                activity.requestPermissions(new String[]{permission}, code >= 0 ? code : CODE_MULTI_PERMISSION);
             }
         } else {
             Log.d(TAG, "Activity.checkSelfPermission ==== PackageManager.PERMISSION_GRANTED");
@@ -281,9 +283,10 @@ public class XPermissionUtil {
                                                   if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                                       return;
                                                   }
+                                                  int code = GetPermissionCode(permission);
                                                   activity.requestPermissions(
                                                           new String[] {permission},
-                                                          GetPermissionCode(permission));
+                                                          code >= 0 ? code : CODE_MULTI_PERMISSION);
                                                   Log.d(TAG, "showMessageOKCancel requestPermissions:" + permission);
                                               }
                                           }, okStr, cancelStr);

@@ -183,6 +183,14 @@ public class AndroidToUnityTest {
     }
 
     @Test
+    public void aPermissionOutsideTheListIsAskedWithAValidCode() {
+        XPermissionUtil.requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, "", code -> { });
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
+        assertEquals(XPermissionUtil.CODE_MULTI_PERMISSION, request.requestCode);
+    }
+
+    @Test
     public void deviceAndAppInfo() {
         assertEquals(String.valueOf(Build.VERSION.SDK_INT), AndroidToUnity.GetApiLevel());
         assertEquals(app.getString(com.velrora.play.garvevio.R.string.app_name), AndroidToUnity.GetAppName());
