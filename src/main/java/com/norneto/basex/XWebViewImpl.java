@@ -114,7 +114,8 @@ public final class XWebViewImpl {
     }
 
     /**
-     * Must run on the UI thread. Clears both fields, and does nothing when no layout exists.
+     * Must run on the UI thread. Destroys the web view and clears both fields; the views are
+     * detached only when a layout exists.
      */
     private void onDestroyWebView() {
         if (mWebLayout != null) {
@@ -123,6 +124,8 @@ public final class XWebViewImpl {
             ((ViewGroup) mWebLayout.getParent()).removeView(mWebLayout);
             mWebLayout = null;
         }
+        if (mWebView != null)
+            mWebView.destroy();
         mWebView = null;
     }
 

@@ -327,6 +327,21 @@ public class AndroidToUnityTest {
     }
 
     @Test
+    public void overlayWebViewMadeAgainOrClosedIsDestroyed() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        AndroidToUnity.WebViewCreate();
+        idle();
+        WebView first = (WebView) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+        AndroidToUnity.WebViewCreate();
+        idle();
+        assertTrue(shadowOf(first).wasDestroyCalled());
+        WebView second = (WebView) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+        AndroidToUnity.WebViewDestroy();
+        idle();
+        assertTrue(shadowOf(second).wasDestroyCalled());
+    }
+
+    @Test
     public void openAppStoreOpensTheStorePageOnlyWhenAStoreCanShowIt() {
         assertFalse(AndroidToUnity.OpenAppStore("", ""));
         ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
