@@ -618,9 +618,9 @@ public class ArielFunSdk {
 
     public void uploadRole(String[] list) {
         GameRoleInfo roleInfo = new GameRoleInfo();
-        // The pattern keeps its leading space and uses the 12-hour "hh". For example, loginTimeSec
-        // 0 becomes " 1970-01-01 08:00:00" in GMT+08:00, and 13:00 would also print as 01.
-        SimpleDateFormat format = new SimpleDateFormat(" yyyy-MM-dd hh:mm:ss");
+        // The 24-hour clock at GMT+08:00: loginTimeSec 0 becomes "1970-01-01 08:00:00", and 13:00
+        // prints as 13.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
 
         int type = Integer.parseInt(list[1]);//类型(1创建角色  2进入游戏   3 角色升级)

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.channel.ChannelDefinePrefetchTest;
 import app.core.ActivityTracker;
 import app.core.AppMetaData;
+import app.core.RoleInfoCache;
 import event.MainPoster;
 import sdk.SdkConfig;
 import standin.OneSdkArea;
@@ -163,6 +164,15 @@ public class ArielBridgeTest {
         withoutOneId();
         AndroidToUnity.CallMethod(pay);
         assertEquals("OnPayResult" + T + "false" + T + "-1", answer("OnPayResult"));
+    }
+
+    @Test
+    public void uploadRoleReportsTheLoginTimeOnTheDaysClock() {
+        // 1700028800 s is 2023-11-15 14:13:20 at GMT+8
+        AndroidToUnity.CallMethod(String.join(T, "UploadRole", "2", "r1", "Hero", "1", "s1", "Server 1", "1700000000",
+                "1700028800", "0", "1700000000"));
+        await(() -> RoleInfoCache.getCachedRoleInfo() != null);
+        assertEquals("2023-11-15 14:13:20", RoleInfoCache.getCachedRoleInfo().get("loginTime").getAsString());
     }
 
     @Test
