@@ -13,6 +13,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Debug;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.StatFs;
 import android.util.Log;
@@ -266,24 +267,19 @@ public class AndroidToUnity
 		final String captionTextRef = "[" + tmpCaptionRef + "]" + tmpTextRef;
 		if( bLong )
 		{
-			// Toast needs a Looper on the calling thread, so each toast gets a new thread with its
-			// own Looper. Looper.loop does not return, so that thread keeps running after the
-			// toast.
-			new Thread(){
+			// Toast needs a thread with a Looper, and the caller may have none, so the toast is
+			// shown from the main thread's Looper.
+			new Handler( Looper.getMainLooper() ).post( new Runnable(){
 				public void run(){
-					Looper.prepare();
 					Toast.makeText( _applicationContext, captionTextRef, Toast.LENGTH_LONG ).show();
-					Looper.loop();
 				}
-			}.start();
+			});
 		}else{
-			new Thread(){
+			new Handler( Looper.getMainLooper() ).post( new Runnable(){
 				public void run(){
-					Looper.prepare();
 					Toast.makeText( _applicationContext, captionTextRef, Toast.LENGTH_SHORT ).show();
-					Looper.loop();
 				}
-			}.start();
+			});
 		}
 	}
 	
@@ -418,11 +414,10 @@ public class AndroidToUnity
     	Log.i("yygx", "--> RemoveLocalNotification");
     	
 		AlarmManager manager = (AlarmManager)_activity.getSystemService( Context.ALARM_SERVICE );
-		// From API 31 the exact-alarm permission is needed. Without it the call logs and returns,
-		// and no alarm is cancelled.
+		// From API 31 scheduling needs the exact-alarm permission; cancelling does not, so without
+		// it the call only logs and still cancels.
 		if( Build.VERSION.SDK_INT >= 31 && !manager.canScheduleExactAlarms() ) {
 			Log.i("Unity", "没有闹钟权限!");
-			return;
 		}
 		
 		// The alarm is matched by request code idx plus the intent's component and action. Extras
