@@ -198,6 +198,9 @@ public class MediaUtil {
 					e.printStackTrace();
 				}
 				try{
+					if( in != null ){
+						in.close();
+					}
 					if( out != null ){
 						out.close();
 					}

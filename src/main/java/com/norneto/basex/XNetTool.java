@@ -90,10 +90,10 @@ public class XNetTool
 	private static String GetMacFromFile()
 	{
 	    String strMac = StringMacDefault;
-	    try
+	    try (BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address"))))
 	    {
 	        // Only the first line is read. An empty file gives null.
-	        strMac = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address"))).readLine();
+	        strMac = reader.readLine();
 	    }
 	    catch (IOException e)
 	    {
