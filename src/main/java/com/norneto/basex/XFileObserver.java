@@ -37,10 +37,11 @@ public class XFileObserver extends FileObserver
 	
 	/**
 	 * The name is cleared before the callback so the next event starts fresh. With no listener
-	 * set, the name is kept.
+	 * set, the name is kept; with no name (already taken by an earlier dispatch), nothing is
+	 * called. It and onEvent run on different threads, so each holds the observer's lock.
 	 */
-	private void onDispatch(){
-		if (_observerListener != null)
+	private synchronized void onDispatch(){
+		if (_observerListener != null && _sObserverName != null)
 		{
 			String str = _sObserverName;
 			_sObserverName = null;
@@ -53,7 +54,7 @@ public class XFileObserver extends FileObserver
 	}
 	
 	@Override
-	public void onEvent(int event, String path){
+	public synchronized void onEvent(int event, String path){
 		switch(event){
 			// Each create or finished write restarts the 1 s timer. Names starting with "." are
 			// stored but never dispatched from here.

@@ -198,7 +198,7 @@ public class XMediaMonitor
 		{
 			ContentResolver contentResolver = _context.getContentResolver();
 			// Only the newest image row is read, because the sort string carries "limit 1".
-			cursor = contentResolver.query(uri , MEDIA_QUERY_COLUMN, "media_type=1 AND mime_type=? or mime_type=?",MEDIA_IMAGE_TYPE, "_id DESC limit 1 ");
+			cursor = contentResolver.query(uri , MEDIA_QUERY_COLUMN, "media_type=1 AND (mime_type=? or mime_type=?)",MEDIA_IMAGE_TYPE, "_id DESC limit 1 ");
 			if (cursor == null) {
 				return;
 			}
@@ -232,7 +232,7 @@ public class XMediaMonitor
 		{
 			// Same query as queryImageInfo, passed as a query bundle. startMonitor uses this form
 			// from API 29.
-			Bundle bundle = createSqlQueryBundle("media_type=1 AND mime_type=? or mime_type=?",MEDIA_IMAGE_TYPE, "_id DESC", 1 ,0 );
+			Bundle bundle = createSqlQueryBundle("media_type=1 AND (mime_type=? or mime_type=?)",MEDIA_IMAGE_TYPE, "_id DESC", 1 ,0 );
 			ContentResolver contentResolver = _context.getContentResolver();
 			cursor = contentResolver.query(uri , MEDIA_QUERY_COLUMN, bundle,null);
 			if (cursor == null) {
