@@ -129,6 +129,7 @@ public class XSplash {
         if(scaleType > 0){
             scaleAni = new ScaleAnimation(0, 1,  0, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             scaleAni.setDuration(300);
+            appearSet.addAnimation(scaleAni);
         }
 
         appearSet.addAnimation(alphaAni);
