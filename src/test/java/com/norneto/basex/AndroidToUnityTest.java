@@ -183,6 +183,14 @@ public class AndroidToUnityTest {
     }
 
     @Test
+    public void aPermissionOutsideTheListIsAskedWithAValidCode() {
+        XPermissionUtil.requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, "", code -> { });
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
+        assertEquals(XPermissionUtil.CODE_MULTI_PERMISSION, request.requestCode);
+    }
+
+    @Test
     public void deviceAndAppInfo() {
         assertEquals(String.valueOf(Build.VERSION.SDK_INT), AndroidToUnity.GetApiLevel());
         assertEquals(app.getString(com.velrora.play.garvevio.R.string.app_name), AndroidToUnity.GetAppName());
@@ -316,6 +324,21 @@ public class AndroidToUnityTest {
         AndroidToUnity.WebViewDestroy();
         idle();
         assertNull(web.getParent());
+    }
+
+    @Test
+    public void overlayWebViewMadeAgainOrClosedIsDestroyed() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        AndroidToUnity.WebViewCreate();
+        idle();
+        WebView first = (WebView) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+        AndroidToUnity.WebViewCreate();
+        idle();
+        assertTrue(shadowOf(first).wasDestroyCalled());
+        WebView second = (WebView) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+        AndroidToUnity.WebViewDestroy();
+        idle();
+        assertTrue(shadowOf(second).wasDestroyCalled());
     }
 
     @Test
