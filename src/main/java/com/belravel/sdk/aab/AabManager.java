@@ -219,12 +219,14 @@ public class AabManager {
             Log.i(TAG, "fetch mAssetPackCount " + completedCount);
             Log.i(TAG, "fetch mAssetPackTotal " + totalCount);
             // Registers the listener and starts the download only if some packs are still
-            // incomplete.
+            // incomplete; otherwise every pack counts as done.
             if (completedCount < totalCount) {
                 Log.i(TAG, "fetch " + assetPackList.toString());
                 callback.onStart();
                 assetPackManager.registerListener(stateListener);
                 assetPackManager.fetch(assetPackList);
+            } else {
+                callback.onSuccess();
             }
         } catch (RuntimeExecutionException e) {
             String tips = activity.getResources().getString(R.string.aab_tips_download_exception);

@@ -228,6 +228,22 @@ public class SdkLaunchActivityTest {
         assertEquals(Arrays.asList(AfEventType.AAB_INSTALL_SUCCESS, ObbEvent.ObbEventType.OBB_CLOSEDIALOG), events);
     }
 
+    /** A pack the store already reports complete counts as done: the game opens without a fetch. */
+    @Test
+    public void packsTheStoreReportsCompleteLetTheGameOpen() {
+        config("btAab", "packA");
+        SdkLaunchActivity first = launch().get();
+        idle();
+        assertEntersGame(first);
+        new File(app.getFilesDir(), "assetpacks/packA/assets").delete(); // the store still has it COMPLETED
+        events.clear();
+        SdkLaunchActivity again = launch().get();
+        idle();
+        assertEntersGame(again);
+        assertEquals(Arrays.asList(AfEventType.AAB_NEED_DOWNLOAD, AfEventType.AAB_INSTALL_SUCCESS,
+                ObbEvent.ObbEventType.OBB_CLOSEDIALOG), events);
+    }
+
     /** A retryable failure retries by itself after 5 s; any other asks the player, whose retry downloads. */
     @Test
     public void packStateFailuresRetry() {
