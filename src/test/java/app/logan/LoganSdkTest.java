@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.widget.TextView;
 
 import com.garvevio.opensdk.StoreStandIn;
@@ -39,6 +40,7 @@ import app.core.AppMetaData;
 import app.core.ThreadUtils;
 import common.SpHelper;
 import garvevio.adapter.GarveVioChannel;
+import loading.LoadingDialog;
 import standin.LoganArea;
 import standin.StandInServer;
 
@@ -125,6 +127,24 @@ public class LoganSdkTest {
         SpHelper.getInstance(activity).putLong("sp_key_last_upload_time", System.currentTimeMillis() - 5 * 60_000);
         assertEquals("0", upload("u1")[0]);
         assertEquals(before + 2, LoganArea.uploads().size());
+    }
+
+    /** An upload from a later activity, the first one gone, shows its progress over the later one. */
+    @Test
+    public void uploadFromALaterActivityShowsItsProgressThere() throws Exception {
+        init();
+        assertEquals("0", upload("u1")[0]);
+        activity.finish();
+        Activity later = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityTracker.setCurrentActivity(later, true);
+        SpHelper.getInstance(later).putLong("sp_key_last_upload_time", 0);
+
+        assertEquals("0", upload("u1")[0]);
+        Dialog progress = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            progress = shown instanceof LoadingDialog ? shown : progress;
+        }
+        assertSame(later, ((ContextWrapper) progress.getContext()).getBaseContext());
     }
 
     @Test

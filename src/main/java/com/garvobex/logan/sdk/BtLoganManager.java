@@ -233,11 +233,12 @@ public class BtLoganManager {
     }
 
     private void initDialog(Activity activity) {
-        // Creates the progress dialog and resets its text on the UI thread before a new upload, so
-        // its dismiss runs there too.
+        // Creates the progress dialog for the upload's activity and resets its text on the UI
+        // thread before a new upload, so its dismiss runs there too.
         ThreadUtils.runOnUiThread(() -> {
-            if (dialog == null) {
+            if (dialog == null || dialog.getOwnerActivity() != activity) {
                 dialog = new LoadingDialog(activity);
+                dialog.setOwnerActivity(activity);
             }
             clearLastUpload();
         });
