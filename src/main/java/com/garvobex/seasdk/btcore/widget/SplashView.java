@@ -30,6 +30,7 @@ public class SplashView extends ImageView {
     public SplashView(Context context) {
         super(context);
         setScaleType(ScaleType.CENTER_CROP);
+        instance = this;
     }
 
     /**
