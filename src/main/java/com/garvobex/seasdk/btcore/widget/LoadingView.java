@@ -72,12 +72,14 @@ public class LoadingView extends LinearLayout {
     }
 
     /**
-     * The bar stays in the layout; only the reference is dropped, so a second call is a no-op.
+     * The bar is hidden, which stops its spinning, and the reference is dropped, so a second call
+     * is a no-op.
      */
     public void stopLoading() {
         try {
             if (progressBar != null) {
                 progressBar.clearAnimation();
+                progressBar.setVisibility(GONE);
                 progressBar = null;
             }
         } catch (Exception e) {
