@@ -31,7 +31,7 @@ public class AssetsUtil {
     /**
      * Created lazily on the first getInstance call.
      */
-    private static AssetsUtil instance;
+    private static volatile AssetsUtil instance;
 
     //将文件按照不同用途分类保存
     private void classifyAssets(){
