@@ -404,6 +404,10 @@ public class SdkLaunchActivity extends Activity {
             loadingView.dismiss();
             loadingView = null;
         }
+        // Destroyed before finishLaunch ran, so still registered.
+        if (!finishing) {
+            EventBridge.unregister(this);
+        }
         // splashImage is null when there was no transition file.
         AssetsUtil.getInstance().recycleImage(splashImage);
         splashImage = null;
