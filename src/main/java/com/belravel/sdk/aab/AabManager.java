@@ -340,6 +340,7 @@ public class AabManager {
 
     private void exitFromDialog(DialogInterface arg0, int arg1) {
         callback.onCancel();
+        release();
     }
 
     /**
@@ -352,6 +353,7 @@ public class AabManager {
 
     private void exitFromError(DialogInterface arg0, int arg1) {
         callback.onCancel();
+        release();
     }
 
     private void showErrorDialog(List<String> assetPackList, String status) {
