@@ -269,6 +269,8 @@ public class BtLoganManager {
             Logan.s(fileDateArray, uploadTask);
         } catch (Exception e) {
             BtLog.error("startUploadTask exception: " + e.getMessage());
+            String msg = activity.getString(R.string.bt_logan_upload_fail_common);
+            onUploadFailed(-1, "startUploadTask exception: " + e.getMessage(), msg);
         }
     }
 
@@ -287,9 +289,9 @@ public class BtLoganManager {
 
         String[] languages = PrefsUtil.getStringArray(activity, R.array.bt_logan_support_language);
         for (String language : languages) {
-            // Substring match on either language or country, e.g. an entry containing "zh" matches
-            // any Chinese locale.
-            if (language.contains(lang) || language.contains(country)) {
+            // Substring match on either language or a non-empty country, e.g. an entry containing
+            // "zh" matches any Chinese locale.
+            if (language.contains(lang) || (!TextUtils.isEmpty(country) && language.contains(country))) {
                 match = true;
                 break;
             }
