@@ -219,12 +219,14 @@ public class AabManager {
             Log.i(TAG, "fetch mAssetPackCount " + completedCount);
             Log.i(TAG, "fetch mAssetPackTotal " + totalCount);
             // Registers the listener and starts the download only if some packs are still
-            // incomplete.
+            // incomplete; otherwise every pack counts as done.
             if (completedCount < totalCount) {
                 Log.i(TAG, "fetch " + assetPackList.toString());
                 callback.onStart();
                 assetPackManager.registerListener(stateListener);
                 assetPackManager.fetch(assetPackList);
+            } else {
+                callback.onSuccess();
             }
         } catch (RuntimeExecutionException e) {
             String tips = activity.getResources().getString(R.string.aab_tips_download_exception);
@@ -338,6 +340,7 @@ public class AabManager {
 
     private void exitFromDialog(DialogInterface arg0, int arg1) {
         callback.onCancel();
+        release();
     }
 
     /**
@@ -350,6 +353,7 @@ public class AabManager {
 
     private void exitFromError(DialogInterface arg0, int arg1) {
         callback.onCancel();
+        release();
     }
 
     private void showErrorDialog(List<String> assetPackList, String status) {

@@ -233,11 +233,12 @@ public class BtLoganManager {
     }
 
     private void initDialog(Activity activity) {
-        // Creates the progress dialog and resets its text on the UI thread before a new upload, so
-        // its dismiss runs there too.
+        // Creates the progress dialog for the upload's activity and resets its text on the UI
+        // thread before a new upload, so its dismiss runs there too.
         ThreadUtils.runOnUiThread(() -> {
-            if (dialog == null) {
+            if (dialog == null || dialog.getOwnerActivity() != activity) {
                 dialog = new LoadingDialog(activity);
+                dialog.setOwnerActivity(activity);
             }
             clearLastUpload();
         });
@@ -268,6 +269,8 @@ public class BtLoganManager {
             Logan.s(fileDateArray, uploadTask);
         } catch (Exception e) {
             BtLog.error("startUploadTask exception: " + e.getMessage());
+            String msg = activity.getString(R.string.bt_logan_upload_fail_common);
+            onUploadFailed(-1, "startUploadTask exception: " + e.getMessage(), msg);
         }
     }
 
@@ -286,9 +289,9 @@ public class BtLoganManager {
 
         String[] languages = PrefsUtil.getStringArray(activity, R.array.bt_logan_support_language);
         for (String language : languages) {
-            // Substring match on either language or country, e.g. an entry containing "zh" matches
-            // any Chinese locale.
-            if (language.contains(lang) || language.contains(country)) {
+            // Substring match on either language or a non-empty country, e.g. an entry containing
+            // "zh" matches any Chinese locale.
+            if (language.contains(lang) || (!TextUtils.isEmpty(country) && language.contains(country))) {
                 match = true;
                 break;
             }
