@@ -1,6 +1,7 @@
 package com.garvevio.opensdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,6 +18,7 @@ import android.util.Base64;
 import android.webkit.WebView;
 
 import com.garvevio.opensdk.util.SdkConfig;
+import com.garvevio.opensdk.util.SignatureVerifier;
 import com.garvevio.opensdk.util.UrlConfig;
 
 import java.nio.charset.StandardCharsets;
@@ -130,6 +132,17 @@ public class GarveVioOpenSDKTest {
         result = new Result();
         GarveVioOpenSDK.initialize(result, activity);
         assertEquals(-1, new ErrorResult(result.await().substring(6)).code);
+    }
+
+    @Test
+    public void unsignedRepliesFailTheSignatureCheck() {
+        init();
+        for (String reply : new String[] {"{\"code\":200,\"message\":\"success\",\"data\":{\"user_id\":\"1\"}}",
+                "{\"signature\":\"c2ln\",\"data\":{\"user_id\":\"1\"}}"}) {
+            Result result = new Result();
+            assertFalse(SignatureVerifier.verify(reply, result));
+            assertEquals(1001, new ErrorResult(result.await().substring(6)).code);
+        }
     }
 
     @Test

@@ -102,7 +102,7 @@ public class SignatureVerifier {
                         if (CheckUtil.isBlank(data) || !verifySignature(data, signature, publicKeyObject)) {
                             error = new ErrorResult(1008, "check sign error 2");
                         }
-                    } else if (payload.contains(",\"signature\"")) {
+                    } else {
                         error = new ErrorResult(1001, "parse data error!");
                     }
                 }
