@@ -110,9 +110,9 @@ public class GarveVioOpenSDK {
      * @return GarveVioOpenSDK实例
      */
     public static GarveVioOpenSDK initialize(@NonNull Callback callback, @NonNull Activity activity) {
-        // The manifest is read only while no APP_ID is stored. On later calls errMsg stays null,
-        // so a new instance is always built. On error the callback gets code 1000 and null is
-        // returned.
+        // The manifest is read only while no APP_ID is stored; a failed call clears it again, so
+        // the next call checks the manifest anew. After a successful call errMsg stays null, so a
+        // new instance is always built. On error the callback gets code 1000 and null is returned.
         Bundle bundle = SdkUtils.getMetaData(activity);
         String errMsg = null;
         if (SdkConfig.getEnvironment() == null) {//這邊防止二次初始化;
@@ -155,6 +155,7 @@ public class GarveVioOpenSDK {
         TraceLog.debug("encVersion = " + SdkConfig.serverIndex);
 
         if (errMsg != null) {
+            SdkConfig.setEnvironment(null);
             callback.onError(new ErrorResult(1000, errMsg).toString());//這邊傳出錯誤;
             return null;
         } else {

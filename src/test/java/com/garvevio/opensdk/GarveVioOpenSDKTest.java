@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import callbacks.PayCallback;
+import standin.StoreArea;
 import result.ErrorResult;
 import sdk.Callback;
 
@@ -132,6 +133,19 @@ public class GarveVioOpenSDKTest {
         result = new Result();
         GarveVioOpenSDK.initialize(result, activity);
         assertEquals(-1, new ErrorResult(result.await().substring(6)).code);
+    }
+
+    @Test
+    public void aMissingOrMalformedKeyFailsEachInitUntilTheKeyIsRight() {
+        String key = StoreArea.publicKey();
+        for (String bad : new String[] {"", "AAAA", "AAAA"}) {
+            setPublicKey(bad);
+            Result result = new Result();
+            assertNull(GarveVioOpenSDK.initialize(result, activity));
+            assertEquals(1000, new ErrorResult(result.await().substring(6)).code);
+        }
+        setPublicKey(key);
+        init();
     }
 
     @Test

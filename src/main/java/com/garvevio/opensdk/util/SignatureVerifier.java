@@ -155,10 +155,12 @@ public class SignatureVerifier {
             SignatureVerifier.publicKeyText = null;
             SignatureVerifier.publicKeyObject = null;
         } else if (!publicKeyText.equals(SignatureVerifier.publicKeyText)) {
-            SignatureVerifier.publicKeyText = publicKeyText;
+            SignatureVerifier.publicKeyText = null;
+            SignatureVerifier.publicKeyObject = null;
             String logMessage;
             try {
-                SignatureVerifier.publicKeyObject = parsePublicKey(SignatureVerifier.publicKeyText);
+                SignatureVerifier.publicKeyObject = parsePublicKey(publicKeyText);
+                SignatureVerifier.publicKeyText = publicKeyText;
                 return errorMessage;
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
