@@ -46,7 +46,7 @@ public class LoginManager {
                                 String decoded = SignatureVerifier.decodeBase64(jsonObject.optString("data"));
                                 dataJson = new JSONObject(decoded);
                             } else {
-                                dataJson = jsonObject.optJSONObject("data");
+                                dataJson = jsonObject.getJSONObject("data");
                             }
                             boolean purchase = dataJson.optBoolean("purchased");
                             SdkConfig.purchased = purchase;
@@ -67,15 +67,15 @@ public class LoginManager {
 
     public static void fetchAuthToken(final Callback callback) {
         if (!SdkConfig.getSettings().isValid()) {
-            if (loginInProgress) {
-                synchronized (pendingCallbacks) {
+            synchronized (pendingCallbacks) {
+                if (loginInProgress) {
                     if (!pendingCallbacks.contains(callback)) {
                         pendingCallbacks.add(callback);
                     }
+                    return;
                 }
-                return;
+                loginInProgress = true;
             }
-            loginInProgress = true;
             String userName = SdkConfig.getSettings().getUserName();
             String oldSignature = AuthStorage.getSavedParams();
             String authSignature = AuthStorage.getSavedSignature();
@@ -98,26 +98,32 @@ public class LoginManager {
                                     dataJson = succJson.getJSONObject("data");
                                 }
                                 TraceLog.debug("auth data received");
-                                String authToken = dataJson.optString("access_token");
+                                String authToken = dataJson.getString("access_token");
                                 long expireTime = dataJson.getLong("expire_in");
                                 SdkConfig.getSettings().setSessionToken(authToken);
                                 SdkConfig.getSettings().setExpireTime(expireTime);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 TraceLog.error(e.getMessage());
+                                onError(new ErrorResult(1001, "parse data error").toString());
+                                return;
                             }
                             AuthStorage.saveSignature(authSignature);//存储新签名
                             AuthStorage.saveUserName(SdkConfig.getAppContext(), userName);//每次更新username
                             AuthStorage.saveDeviceId(SdkUtils.getAndroidId(SdkConfig.getAppContext()));
+                            synchronized (pendingCallbacks) {
+                                loginInProgress = false;
+                            }
                             notifyCallbacks(true, callback, response);
-                            loginInProgress = false;
                         }
 
                         @Override
                         public void onError(String error) {
                             TraceLog.error("dddddd onError: " + pendingCallbacks.size() + ", " + error);
+                            synchronized (pendingCallbacks) {
+                                loginInProgress = false;
+                            }
                             notifyCallbacks(false, callback, error);
-                            loginInProgress = false;
                         }
                     });
         } else {
