@@ -330,6 +330,7 @@ public class GarveVioChannel extends SdkSession {
                     callback.onLoginSuccess(loginInfo, extraData);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onLoginFailure(e.toString(), -1);
                 }
 
             }

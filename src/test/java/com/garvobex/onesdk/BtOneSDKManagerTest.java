@@ -306,6 +306,16 @@ public class BtOneSDKManagerTest {
         assertEquals(" null", info.get(1)); // no one signed in
     }
 
+    @Test
+    public void aLoginReplyTheChannelCannotReadFailsTheLogin() throws Exception {
+        // encoding 0: the store's answers hold the user as JSON, not as Base64 text
+        StoreStandIn.meta(app).putInt("com.garvevio.ENC_VERSION", 0);
+        IBtOneSdkAllManager one = init("init 0");
+        one.sdkLogin();
+        StoreStandIn.signIn(activity);
+        assertEquals("login -1", next());
+    }
+
     /** A refused notify is sent three times in all; an accepted one once. */
     @Test
     public void payResultsThenRestoreNotifiesTheOneSdk() throws Exception {
