@@ -83,7 +83,7 @@ public class LoginFragment extends BaseWebFragment {
             public void onSuccess(String response) {
                 TraceLog.debug("checkResult： get SDK result success: " + response);
                 try {
-                    JSONObject jsonRes = new JSONObject(response).optJSONObject("data");
+                    JSONObject jsonRes = new JSONObject(response).getJSONObject("data");
                     String bindUrl = jsonRes.optString("bindEmailUrl");
                     userResponse = jsonRes.toString();
                     if (CheckUtil.isPresent(bindUrl)) {
