@@ -156,6 +156,7 @@ public abstract class BaseWebFragment extends DialogFragment {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             SdkUtils.showToast(context, message);
+            result.confirm();
             return true;
         }
     }

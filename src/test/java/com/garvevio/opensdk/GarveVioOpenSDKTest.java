@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.util.Base64;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.garvevio.opensdk.util.SdkConfig;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import callbacks.PayCallback;
 import standin.StoreArea;
@@ -157,6 +159,17 @@ public class GarveVioOpenSDKTest {
             assertFalse(SignatureVerifier.verify(reply, result));
             assertEquals(1001, new ErrorResult(result.await().substring(6)).code);
         }
+    }
+
+    @Test
+    public void aPageAlertIsShownAndAnswered() {
+        init().login2(new Result(), activity);
+        WebView login = page(activity, "GarveVioDialog", "/connection/sdk/login.html");
+        List<String> answered = new ArrayList<>();
+        JsResult alert = new JsResult(r -> answered.add("answered"));
+        assertTrue(shadowOf(login).getWebChromeClient().onJsAlert(login, shadowOf(login).getLastLoadedUrl(), "hi", alert));
+        assertEquals("hi", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, answered.size());
     }
 
     @Test
