@@ -165,11 +165,14 @@ public class PaymentFragment extends BaseWebFragment {
     }
 
     /**
-     * Back walks the web history when possible; returning false leaves Back to the dialog.
+     * Back walks the web history when possible, one page a press (on key-up); returning false
+     * leaves Back to the dialog.
      */
     private boolean onDialogKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         if (keyEvent.KEYCODE_BACK == keyCode && canGoBackInWebView()) {
-            goBackInWebView();
+            if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                goBackInWebView();
+            }
             return true;
         }
         return false;

@@ -14,7 +14,9 @@ import static com.garvevio.opensdk.StoreStandIn.signIn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
@@ -231,6 +233,22 @@ public class GarveVioOpenSDKTest {
         sdk.checkPurchase(restore);
         JSONArray restored = data(restore.await().substring(3)).getJSONArray("list");
         assertEquals(orderId, restored.getJSONObject(0).getString("order_id"));
+    }
+
+    @Test
+    public void backOnThePayPageGoesOnePageBack() throws Exception {
+        GarveVioOpenSDK sdk = init();
+        login(sdk);
+        sdk.pay(new Result(), activity, "gem_100", "order-1", "role-1");
+        WebView pay = page(activity, "PaymentDialog", "/payment/page");
+        // the page goes on twice in the web view's history, as a page would
+        for (String url : new String[] {shadowOf(pay).getLastLoadedUrl(), base + "/payment/page/step1", base + "/payment/page/step2"}) {
+            shadowOf(pay).pushEntryToHistory(url);
+        }
+        Dialog dialog = ((PaymentFragment) activity.getFragmentManager().findFragmentByTag("PaymentDialog")).getDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(base + "/payment/page/step1", pay.getUrl());
     }
 
     @Test
