@@ -540,8 +540,8 @@ public class GarveVioChannel extends SdkSession {
                     Map<String, Object> checkPurchaseDto = GsonUtil.getInstance().getGson().fromJson(paramString, Map.class);
                     // Gson reads numbers in a raw Map as Double, hence the conversion.
                     int code = MapUtils.toInt(checkPurchaseDto.get("code"));
-                    // A missing "data" key throws here and lands in the catch, which reports
-                    // through the shared callback, so a callback must already be stored.
+                    // A missing "data" key throws here and lands in the catch, which logs it as a
+                    // failed restore is logged.
                     String msg = checkPurchaseDto.get("data").toString();
                     if (code == 200 && !msg.equals("W10=")) {
                         MapUtils.moveKey(checkPurchaseDto, "data", "payload");
@@ -559,7 +559,7 @@ public class GarveVioChannel extends SdkSession {
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    callback.onError(e2.toString(), -1);
+                    Logger.info("GarveVioOpenSDK restorePurchases" + e2);
                 }
             }
             @Override
