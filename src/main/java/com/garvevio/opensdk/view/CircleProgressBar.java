@@ -108,7 +108,7 @@ public class CircleProgressBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Built on the first draw, after onMeasure has set arcBounds, so the gradient centre
+        // Built on the first draw after each onMeasure has set arcBounds, so the gradient centre
         // matches the arc.
         if (sweepGradient == null) {
             sweepGradient = new SweepGradient(arcBounds.centerX(), arcBounds.centerY(),
@@ -137,6 +137,7 @@ public class CircleProgressBar extends View {
         setMeasuredDimension(diameter, diameter);
         //设置圆弧填充区域
         arcBounds.set(strokeHalfWidth, strokeHalfWidth, diameter - strokeHalfWidth, diameter - strokeHalfWidth);
+        sweepGradient = null;
     }
 
     @Override
