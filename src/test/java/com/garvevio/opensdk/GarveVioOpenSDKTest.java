@@ -1,6 +1,7 @@
 package com.garvevio.opensdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,10 +14,14 @@ import static com.garvevio.opensdk.StoreStandIn.signIn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.util.Base64;
+import android.view.KeyEvent;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.garvevio.opensdk.util.SdkConfig;
+import com.garvevio.opensdk.util.SignatureVerifier;
 import com.garvevio.opensdk.util.UrlConfig;
 
 import java.nio.charset.StandardCharsets;
@@ -32,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import callbacks.PayCallback;
+import standin.StoreArea;
 import result.ErrorResult;
 import sdk.Callback;
 
@@ -133,6 +140,41 @@ public class GarveVioOpenSDKTest {
     }
 
     @Test
+    public void aMissingOrMalformedKeyFailsEachInitUntilTheKeyIsRight() {
+        String key = StoreArea.publicKey();
+        for (String bad : new String[] {"", "AAAA", "AAAA"}) {
+            setPublicKey(bad);
+            Result result = new Result();
+            assertNull(GarveVioOpenSDK.initialize(result, activity));
+            assertEquals(1000, new ErrorResult(result.await().substring(6)).code);
+        }
+        setPublicKey(key);
+        init();
+    }
+
+    @Test
+    public void unsignedRepliesFailTheSignatureCheck() {
+        init();
+        for (String reply : new String[] {"{\"code\":200,\"message\":\"success\",\"data\":{\"user_id\":\"1\"}}",
+                "{\"signature\":\"c2ln\",\"data\":{\"user_id\":\"1\"}}"}) {
+            Result result = new Result();
+            assertFalse(SignatureVerifier.verify(reply, result));
+            assertEquals(1001, new ErrorResult(result.await().substring(6)).code);
+        }
+    }
+
+    @Test
+    public void aPageAlertIsShownAndAnswered() {
+        init().login2(new Result(), activity);
+        WebView login = page(activity, "GarveVioDialog", "/connection/sdk/login.html");
+        List<String> answered = new ArrayList<>();
+        JsResult alert = new JsResult(r -> answered.add("answered"));
+        assertTrue(shadowOf(login).getWebChromeClient().onJsAlert(login, shadowOf(login).getLastLoadedUrl(), "hi", alert));
+        assertEquals("hi", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, answered.size());
+    }
+
+    @Test
     public void webLoginGivesTheSignedUserThenLoginComesFromCacheAndLogoutEndsIt() throws Exception {
         GarveVioOpenSDK sdk = init();
         JSONObject reply = new JSONObject(login(sdk));
@@ -191,6 +233,22 @@ public class GarveVioOpenSDKTest {
         sdk.checkPurchase(restore);
         JSONArray restored = data(restore.await().substring(3)).getJSONArray("list");
         assertEquals(orderId, restored.getJSONObject(0).getString("order_id"));
+    }
+
+    @Test
+    public void backOnThePayPageGoesOnePageBack() throws Exception {
+        GarveVioOpenSDK sdk = init();
+        login(sdk);
+        sdk.pay(new Result(), activity, "gem_100", "order-1", "role-1");
+        WebView pay = page(activity, "PaymentDialog", "/payment/page");
+        // the page goes on twice in the web view's history, as a page would
+        for (String url : new String[] {shadowOf(pay).getLastLoadedUrl(), base + "/payment/page/step1", base + "/payment/page/step2"}) {
+            shadowOf(pay).pushEntryToHistory(url);
+        }
+        Dialog dialog = ((PaymentFragment) activity.getFragmentManager().findFragmentByTag("PaymentDialog")).getDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(base + "/payment/page/step1", pay.getUrl());
     }
 
     @Test

@@ -102,7 +102,7 @@ public class SignatureVerifier {
                         if (CheckUtil.isBlank(data) || !verifySignature(data, signature, publicKeyObject)) {
                             error = new ErrorResult(1008, "check sign error 2");
                         }
-                    } else if (payload.contains(",\"signature\"")) {
+                    } else {
                         error = new ErrorResult(1001, "parse data error!");
                     }
                 }
@@ -155,10 +155,12 @@ public class SignatureVerifier {
             SignatureVerifier.publicKeyText = null;
             SignatureVerifier.publicKeyObject = null;
         } else if (!publicKeyText.equals(SignatureVerifier.publicKeyText)) {
-            SignatureVerifier.publicKeyText = publicKeyText;
+            SignatureVerifier.publicKeyText = null;
+            SignatureVerifier.publicKeyObject = null;
             String logMessage;
             try {
-                SignatureVerifier.publicKeyObject = parsePublicKey(SignatureVerifier.publicKeyText);
+                SignatureVerifier.publicKeyObject = parsePublicKey(publicKeyText);
+                SignatureVerifier.publicKeyText = publicKeyText;
                 return errorMessage;
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
