@@ -169,7 +169,7 @@ public class LoginFlow {
             try {
                 ft.remove(prev).commit();
             } catch (IllegalStateException e) {
-                ft.remove(prev).commitAllowingStateLoss();
+                fragmentManager.beginTransaction().remove(prev).commitAllowingStateLoss();
             }
         }
         loginDialogFragment.show(fragmentManager, "GarveVioDialog");
