@@ -61,9 +61,13 @@ public class PermissionHelper {
      */
     public static void onPermissionResult(int requestCode, String[] permission, int[] grantResults,
                                            Activity activity, PermissionResultListener listener) {
-        // Only the first permission and grant result are read, so both arrays must be non-empty
-        // for code 900.
+        // Only the first permission and grant result are read. An interrupted request delivers
+        // empty arrays: a cancellation, reported as a denial.
         if (requestCode == 900) {
+            if (grantResults.length == 0) {
+                listener.onDenied();
+                return;
+            }
             Log.d(SDK_TAG, permission[0] + " result: " + grantResults[0]);
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) { //权限已经授予
                 notifyGranted(permission[0], listener);

@@ -51,6 +51,13 @@ public class PermissionHelperTest {
     }
 
     @Test
+    public void interruptedRequestIsADenial() {
+        // the system's answer to a request that was interrupted: empty arrays
+        PermissionHelper.onPermissionResult(900, new String[0], new int[0], activity, listener);
+        assertEquals("denied ", heard.toString());
+    }
+
+    @Test
     public void deniedForGoodOffersSettingsAndRechecksOnReturn() {
         // no rationale to show: the user asked not to be asked again
         result(STORAGE, PackageManager.PERMISSION_DENIED);
