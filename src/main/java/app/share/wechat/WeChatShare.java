@@ -132,6 +132,10 @@ public class WeChatShare {
             return;
         }
         Bitmap temp = BitmapFactory.decodeFile(path);
+        if (temp == null) {
+            notifyFallback(scene);
+            return;
+        }
         // The thumbnail is always 150x150, so the aspect ratio is not kept.
         Bitmap bmp = Bitmap.createScaledBitmap(temp, 150, 150, true);
         String uri = path;
@@ -205,9 +209,9 @@ public class WeChatShare {
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;
         msg.description = desc;
-        // Without a path the webpage message carries no thumbnail.
-        if (!TextUtils.isEmpty(path)) {
-            Bitmap temp = BitmapFactory.decodeFile(path);
+        // Without a path, or with one that is no image, the webpage message carries no thumbnail.
+        Bitmap temp = TextUtils.isEmpty(path) ? null : BitmapFactory.decodeFile(path);
+        if (temp != null) {
             Bitmap bmp = Bitmap.createScaledBitmap(temp, 150, 150, true);
             msg.thumbData = compressThumb(bmp, true);
         }

@@ -21,6 +21,8 @@ import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.core.ActivityTracker;
 import app.share.callback.ShareListener;
+import app.share.wechat.WeChatShare;
 import event.EventBridge;
 import event.LifecycleEvent;
 import sdk.SdkConfig;
@@ -168,6 +172,21 @@ public class ShareTest {
         }
         reported.sort(null);
         assertEquals(Arrays.asList("9 des 0", "WX_SESSION des 0", "WX_TIMELINE des 0"), reported);
+    }
+
+    @Test
+    public void weChatImageThatIsNoImageIsAnErrorAndAWebpageGoesWithoutIt() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: such a file decodes to null
+        File note = new File(game.getFilesDir(), "note.png");
+        Files.write(note.toPath(), "not an image".getBytes());
+        WeChatShare weChat = new WeChatShare();
+        weChat.register(game);
+
+        weChat.shareImage(game, SendMessageToWX.Req.WXSceneSession, note.getPath());
+        assertEquals("error 3", awaitResult());
+        // the page is sent with no thumbnail (and fails only as WeChat is not installed)
+        weChat.shareWebpage(SendMessageToWX.Req.WXSceneTimeline, "https://example.com", "t", "d", note.getPath());
+        assertEquals("error 4", awaitResult());
     }
 
     /** WeChat answers through <package>.wxapi.WXEntryActivity, as its SDK sends a message. */
