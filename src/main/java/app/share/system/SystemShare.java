@@ -91,7 +91,8 @@ public class SystemShare {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            return Uri.parse(filePath);
+            // null when the media store takes no copy; shareImage then reports the failure.
+            return filePath == null ? null : Uri.parse(filePath);
         }
         return FileProvider.getUriForFile(activity, activity.getPackageName() + ".share", file);
     }
@@ -137,6 +138,10 @@ public class SystemShare {
             return;
         }
         final Intent i = buildImageIntent(activity, file, text);
+        if (i.getParcelableExtra(Intent.EXTRA_STREAM) == null) {
+            ShareManager.getInstance().notifyShareFailed(5);
+            return;
+        }
         if (TextUtils.isEmpty(packageName)) {
             startChooser(activity, i, null);
         } else {
@@ -180,9 +185,8 @@ public class SystemShare {
                     Log.w("SdkLog_AndroidShare", "没有安装目标平台:包名");
                     ShareManager.getInstance().notifyShareFailed(5);
                 } else {
-                    // The last match becomes the main intent. It is not removed from the list, so
-                    // it is also passed as an initial intent.
-                    startChooser(activity, intentList.get(intentList.size() - 1), intentList);
+                    // Removing the last match makes it the main intent, so it appears only once.
+                    startChooser(activity, intentList.remove(intentList.size() - 1), intentList);
                 }
             } else {
                 Log.w("SdkLog_AndroidShare", "没有安装目标平台:ACTION_SEND");
