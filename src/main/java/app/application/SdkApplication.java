@@ -37,9 +37,9 @@ public class SdkApplication extends BaseSdkApplication {
         super.onSdkCreate();
         String sdkCoreVersion = MapUtils.getSdkVersion();
         FrameManager.getInstance(this).setSdkCoreVersion(sdkCoreVersion);
-        // The channel pre-request starts only when the channel reports ready; otherwise it is
-        // skipped for this launch.
-        if (AppChannelManager.isChannelReady())
+        // The channel pre-request starts only when the cached channel definition is missing or
+        // stale; a fresh one is used as it is for this launch.
+        if (!AppChannelManager.isChannelReady())
         {
             AppChannelManager.getInstance(this).startPreRequest();
         }

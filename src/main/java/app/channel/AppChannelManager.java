@@ -71,7 +71,7 @@ public class AppChannelManager {
     }
 
     public static boolean isChannelReady() {
-        return ChannelDefineCache.isChannelDefineExpired();
+        return !ChannelDefineCache.isChannelDefineExpired();
     }
 
     private void startRequest() {

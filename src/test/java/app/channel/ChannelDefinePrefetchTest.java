@@ -2,8 +2,8 @@ package app.channel;
 
 import static com.garvevio.opensdk.StoreStandIn.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -66,7 +66,7 @@ public class ChannelDefinePrefetchTest {
 
     /** Starts the prefetch as the boot does and waits until its thread stops. */
     private void bootPrefetch() {
-        assertTrue(AppChannelManager.isChannelReady());
+        assertFalse(AppChannelManager.isChannelReady());
         AppChannelManager.getInstance(app).startPreRequest();
         awaitPrefetchEnd();
     }
@@ -116,7 +116,7 @@ public class ChannelDefinePrefetchTest {
         assertEquals(1, attempts());
         // the answer's thread stops the prefetch thread, then saves; a fresh definition needs no
         // prefetch at the next start
-        await(() -> !AppChannelManager.isChannelReady());
+        await(AppChannelManager::isChannelReady);
         AppChannelDefine define = AppChannelManager.getCachedDefine();
         assertEquals(1, define.oneId);
         assertEquals("2", define.platformId);
@@ -130,6 +130,6 @@ public class ChannelDefinePrefetchTest {
         bootPrefetch();
         assertEquals(6, attempts());
         assertNull(AppChannelManager.getCachedDefine());
-        assertTrue(AppChannelManager.isChannelReady());
+        assertFalse(AppChannelManager.isChannelReady());
     }
 }
