@@ -7,6 +7,7 @@ import com.garvobex.logan.sdk.entity.UploadParam;
 import com.garvobex.logan.sdk.entity.UploadResponseData;
 import com.dianping.logan.SendLogRunnable;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,9 +51,15 @@ public class LogFileUploadRunnable extends SendLogRunnable {
 
     private void handleUploadResponse(int code, String body) {
         BtLog.verbose("handleUploadRequest, code=" + code + ", data=" + body);
-        // A null body (exception or non-200 reply) parses to null and is reported as failure.
-        // Success needs the JSON code field to be 200, whatever the HTTP code was.
-        UploadResponseData data = new Gson().fromJson(body, UploadResponseData.class);
+        // A null body (exception or non-200 reply), or one that is not JSON, gives null and is
+        // reported as failure. Success needs the JSON code field to be 200, whatever the HTTP
+        // code was.
+        UploadResponseData data = null;
+        try {
+            data = new Gson().fromJson(body, UploadResponseData.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        }
         boolean success = data != null && data.code == 200;
         callback.onUploadResult(success, code, data);
     }

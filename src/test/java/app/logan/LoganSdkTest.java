@@ -1,7 +1,9 @@
 package app.logan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -144,6 +146,22 @@ public class LoganSdkTest {
         } finally {
             LoganArea.uploadTimeLimit = 5;
         }
+    }
+
+    @Test
+    public void answerThatIsNotJsonIsAFailure() throws Exception {
+        // a server (or a proxy before it) answering 200 with a page instead of the JSON
+        server.route("/page/logan/upload.json", r -> r.send(200, "text/html", "<html>busy</html>".getBytes()));
+        activity.getSharedPreferences("GAME_SP", 0).edit().putString("btLoganServerUrl", server.baseUrl() + "/page").commit();
+        init();
+        drainWorkThread();
+
+        String[] result = upload("u1");
+
+        assertEquals(activity.getString(com.garvobex.logan.R.string.bt_logan_upload_fail_common), result[1]);
+        assertNull(result[2]);
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        assertFalse(new File(activity.getFilesDir(), day + ".copy").exists());
     }
 
     @Test
