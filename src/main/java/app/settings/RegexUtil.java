@@ -13,9 +13,9 @@ public class RegexUtil {
             return false;
         }
 
-        str = "^" + str +"$";
+        regex = "^(?:" + regex + ")$";
 
-        Pattern pattern = Pattern.compile(regex, Pattern.LITERAL);
+        Pattern pattern = Pattern.compile(regex);
         Matcher m = pattern.matcher(str);
         boolean result = m.find();
         return result;
