@@ -46,10 +46,9 @@ public class AppMetaData {
     public static boolean getMetaBooleanWithDefault(Context context, String str, boolean z) {
         if (str != null && !"".equals(str)) {
             try {
-                // The fallback given to getBoolean is true, not z, so a key missing from the
-                // meta-data yields true. z is returned only for an empty key or when the lookup
-                // throws, such as when the app declares no meta-data and metaData is null.
-                return context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData.getBoolean(str, true);
+                // A key missing from the meta-data yields z, as does an empty key or a lookup
+                // that throws, such as when the app declares no meta-data and metaData is null.
+                return context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData.getBoolean(str, z);
             } catch (Exception e) {
                 if (DebugUtils.getInstance().isDebugEnabled()) {
                     e.printStackTrace();
