@@ -7,7 +7,7 @@ import android.os.Message;
 
 public class ThreadUtils {
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static WorkHandler workHandler;
+    public static volatile WorkHandler workHandler;
     public static HandlerThread workThread;
 
     public static void postToMainThread(final Runnable runnable) {
@@ -28,9 +28,9 @@ public class ThreadUtils {
     }
 
     public static void postToWorkThread(Runnable runnable) {
-        if (workThread == null) {
+        if (workHandler == null) {
             synchronized (ThreadUtils.class) {
-                if (workThread == null) {
+                if (workHandler == null) {
                     workThread = new HandlerThread("UbWorkThread");
                     workThread.start();
                     workHandler = new WorkHandler(workThread.getLooper());
