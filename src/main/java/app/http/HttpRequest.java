@@ -80,10 +80,11 @@ public class HttpRequest {
     protected boolean includeCommon;
 
     /**
-     * Defaults to GET with empty headers. params stays null until params() is called.
+     * Defaults to GET with empty headers and params.
      */
     public Builder() {
       this.headers = new HashMap<>();
+      this.params = new HashMap<>();
       this.method = HttpMethod.GET;
     }
 
