@@ -57,7 +57,7 @@ public class RoleInfoCache {
             if (TextUtils.isEmpty(enterTime)) {
                 enterTime = DateUtils.formatDateTime(System.currentTimeMillis());
             } else {
-                if (!enterTime.contains("-")) {//说明是时间戳
+                if (!enterTime.contains("-") && TextUtils.isDigitsOnly(enterTime)) {//说明是时间戳
                     enterTime = DateUtils.formatDateTime(Long.parseLong(enterTime));
                 }
             }
