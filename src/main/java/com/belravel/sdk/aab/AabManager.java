@@ -188,7 +188,7 @@ public class AabManager {
      */
     final void fetch(List<String> assetPackList) {
         Task<AssetPackStates> task = assetPackManager.getPackStates(assetPackList);
-        task.addOnCompleteListener(task1 -> onPackStatesReceived(assetPackList, task1));
+        task.addOnCompleteListener(completed -> onPackStatesReceived(assetPackList, completed));
     }
 
     private void onPackStatesReceived(List<String> assetPackList, Task<AssetPackStates> task) {
@@ -334,11 +334,11 @@ public class AabManager {
     /**
      * Retries from the start, querying pack states again before fetching.
      */
-    private void retryFromDialog(List<String> assetPackList, DialogInterface arg0, int arg1) {
+    private void retryFromDialog(List<String> assetPackList, DialogInterface dialog, int which) {
         fetch(assetPackList);
     }
 
-    private void exitFromDialog(DialogInterface arg0, int arg1) {
+    private void exitFromDialog(DialogInterface dialog, int which) {
         callback.onCancel();
         release();
     }
@@ -346,12 +346,12 @@ public class AabManager {
     /**
      * Re-registers the listener and fetches directly, without querying states again.
      */
-    private void retryFromError(List<String> assetPackList, DialogInterface arg0, int arg1) {
+    private void retryFromError(List<String> assetPackList, DialogInterface dialog, int which) {
         assetPackManager.registerListener(stateListener);
         assetPackManager.fetch(assetPackList);
     }
 
-    private void exitFromError(DialogInterface arg0, int arg1) {
+    private void exitFromError(DialogInterface dialog, int which) {
         callback.onCancel();
         release();
     }
@@ -371,13 +371,13 @@ public class AabManager {
      * Converts bytes to MB (1024 × 1024) with two decimals. For example, 5242880 of 10485760 gives
      * "5.00MB /10.00MB". Returns empty when totalBytes is 0.
      */
-    private String formatProgress(long mSumBytes, long totalBytes) {
+    private String formatProgress(long doneBytes, long totalBytes) {
         if (totalBytes == 0L) {
             return "";
         }
-        float inbytes = 1024 * 1024f;
-        String progress = String.format("%.2f", mSumBytes / inbytes) + "MB ";
-        progress += "/" + String.format("%.2f", totalBytes / inbytes) + "MB";
+        float bytesPerMb = 1024 * 1024f;
+        String progress = String.format("%.2f", doneBytes / bytesPerMb) + "MB ";
+        progress += "/" + String.format("%.2f", totalBytes / bytesPerMb) + "MB";
         return progress;
     }
 
@@ -422,11 +422,11 @@ public class AabManager {
         if (assetPackManager == null) {
             return "";
         }
-        AssetPackLocation assetPackPath = assetPackManager.getPackLocation(assetPackName);
-        Log.i(TAG, "AssetPackLocation = " + assetPackPath + ", assetPack = " + assetPackName);
-        if (assetPackPath == null) {
+        AssetPackLocation location = assetPackManager.getPackLocation(assetPackName);
+        Log.i(TAG, "AssetPackLocation = " + location + ", assetPack = " + assetPackName);
+        if (location == null) {
             return "";
         }
-        return assetPackPath.assetsPath();
+        return location.assetsPath();
     }
 }

@@ -10,16 +10,16 @@ import java.util.List;
  */
 class RetryFetchTask implements Runnable {
     final AabManager manager;
-    final List mAssetPackList;
+    final List<String> assetPackList;
 
-    RetryFetchTask(AabManager manager, List assetPackList) {
+    RetryFetchTask(AabManager manager, List<String> assetPackList) {
         this.manager = manager;
-        this.mAssetPackList = assetPackList;
+        this.assetPackList = assetPackList;
     }
 
     @Override
     public void run() {
         Log.d("BtsdkLog_aab", "hideDialog retry later 5000ms");
-        manager.fetch(mAssetPackList);
+        manager.fetch(assetPackList);
     }
 }
