@@ -180,7 +180,7 @@ public class UbFirebaseManager {
         String orderId = event.getOrderId();
         String amount = event.getAmount();
         String currencyCode = event.getCurrencyCode();
-        Map<String, String> extendBundle = event.getExtras();
+        Map<String, String> extras = event.getExtras();
         Bundle bundle = new Bundle();
         if (!TextUtils.isEmpty(orderId)) {
             bundle.putString("orderId", orderId);
@@ -192,13 +192,13 @@ public class UbFirebaseManager {
             if (!TextUtils.isEmpty(currencyCode)) {
                 bundle.putString("currencyCode", currencyCode);
             }
-            if (extendBundle != null && !extendBundle.isEmpty()) {
+            if (extras != null && !extras.isEmpty()) {
                 StringBuilder builder = new StringBuilder();
-                for (Map.Entry<String, String> extend : extendBundle.entrySet()) {
-                    builder.append(extend.getKey());
+                for (Map.Entry<String, String> extra : extras.entrySet()) {
+                    builder.append(extra.getKey());
                     builder.append(":");
-                    builder.append(extend.getValue());
-                    bundle.putString(extend.getKey(), extend.getValue());
+                    builder.append(extra.getValue());
+                    bundle.putString(extra.getKey(), extra.getValue());
                 }
                 Logger.log(builder.toString());
             }
