@@ -19,8 +19,6 @@ import event.EventBridge;
 import event.LifecycleEvent;
 import event.SdkEvent;
 
-import init.InitEvent;
-
 import m1.LoginEvent;
 
 import java.util.Map;
@@ -160,7 +158,6 @@ public class UbFirebaseManager {
         FirebaseAnalytics fb = initAnalytics(ActivityTracker.getCurrentActivity());
         switch (event.getEventType()) {
             case INIT_RES:
-                InitEvent initEvent = (InitEvent)event;
                 break;
             case LOGIN_RES:
                 LoginEvent loginEvent = (LoginEvent)event;
@@ -202,7 +199,7 @@ public class UbFirebaseManager {
                 }
                 Logger.log(builder.toString());
             }
-            Logger.log("firebase, amount" + String.valueOf(amount));
+            Logger.log("firebase, amount" + amount);
             logEvent(eventName, bundle);
         } else {
             logEvent(eventName, null);
