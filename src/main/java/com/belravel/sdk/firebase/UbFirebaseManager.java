@@ -19,8 +19,6 @@ import event.EventBridge;
 import event.LifecycleEvent;
 import event.SdkEvent;
 
-import init.InitEvent;
-
 import m1.LoginEvent;
 
 import java.util.Map;
@@ -160,7 +158,6 @@ public class UbFirebaseManager {
         FirebaseAnalytics fb = initAnalytics(ActivityTracker.getCurrentActivity());
         switch (event.getEventType()) {
             case INIT_RES:
-                InitEvent initEvent = (InitEvent)event;
                 break;
             case LOGIN_RES:
                 LoginEvent loginEvent = (LoginEvent)event;
@@ -180,7 +177,7 @@ public class UbFirebaseManager {
         String orderId = event.getOrderId();
         String amount = event.getAmount();
         String currencyCode = event.getCurrencyCode();
-        Map<String, String> extendBundle = event.getExtras();
+        Map<String, String> extras = event.getExtras();
         Bundle bundle = new Bundle();
         if (!TextUtils.isEmpty(orderId)) {
             bundle.putString("orderId", orderId);
@@ -192,17 +189,17 @@ public class UbFirebaseManager {
             if (!TextUtils.isEmpty(currencyCode)) {
                 bundle.putString("currencyCode", currencyCode);
             }
-            if (extendBundle != null && !extendBundle.isEmpty()) {
+            if (extras != null && !extras.isEmpty()) {
                 StringBuilder builder = new StringBuilder();
-                for (Map.Entry<String, String> extend : extendBundle.entrySet()) {
-                    builder.append(extend.getKey());
+                for (Map.Entry<String, String> extra : extras.entrySet()) {
+                    builder.append(extra.getKey());
                     builder.append(":");
-                    builder.append(extend.getValue());
-                    bundle.putString(extend.getKey(), extend.getValue());
+                    builder.append(extra.getValue());
+                    bundle.putString(extra.getKey(), extra.getValue());
                 }
                 Logger.log(builder.toString());
             }
-            Logger.log("firebase, amount" + String.valueOf(amount));
+            Logger.log("firebase, amount" + amount);
             logEvent(eventName, bundle);
         } else {
             logEvent(eventName, null);
