@@ -54,7 +54,7 @@ import app.core.AppMetaData;
 import app.core.CrashSightHelper;
 import core.DisplayHelper;
 
-import callback.UrlUtils2;
+import callback.OneSdkListener;
 
 /**
  * Single bridge between Unity and the SDK. Unity passes String[] arguments with index 0 unused,
@@ -78,7 +78,7 @@ public class ArielFunSdk {
     private String _sCountry = "";
     private String _sProvince = "";
     //SDK回调
-    private UrlUtils2 mSDKListener = new UrlUtils2() {
+    private OneSdkListener mSDKListener = new OneSdkListener() {
         // Listeners and the survey list are set up before _isInit flips and before Unity hears
         // OnInitResult, so by the time Unity reacts, share, logan and user callbacks are already
         // registered. The code is kept in both branches so checkSdkInit can report it later.

@@ -48,7 +48,7 @@ import app.core.AppMetaData;
 import app.core.MemoryCache;
 import app.core.RoleInfoCache;
 import bus.AppEvent;
-import callback.UrlUtils2;
+import callback.OneSdkListener;
 import event.EventBridge;
 import event.LifecycleEvent;
 import event.SdkEvent;
@@ -73,7 +73,7 @@ public class BtOneSDKManagerTest {
     private boolean afWas;
     private Activity activity;
 
-    private final UrlUtils2 game = new UrlUtils2() {
+    private final OneSdkListener game = new OneSdkListener() {
         public void onInit(int code) {
             results.add("init " + code);
         }

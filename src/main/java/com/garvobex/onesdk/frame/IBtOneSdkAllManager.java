@@ -34,7 +34,7 @@ import app.core.Logger;
 import app.core.RoleInfoCache;
 import app.core.ThreadUtils;
 import app.events.EventConfig;
-import callback.UrlUtils2;
+import callback.OneSdkListener;
 import event.EventBridge;
 import event.LifecycleEvent;
 import ext.ExtArgs;
@@ -49,7 +49,7 @@ import sdk.SdkConfig;
 /**
  * The one-SDK facade the game calls. sdkInit creates the manager (com.garvobex.onesdk.BtOneSDKManager,
  * whose private constructor sets the channel as sdkRequest), then every call is handed to that
- * channel and each result goes back to the game's UrlUtils2 listener, 0 meaning success; a login
+ * channel and each result goes back to the game's OneSdkListener, 0 meaning success; a login
  * and a payment also go through the one-SDK server (ChannelAdapter). The game activity's lifecycle
  * calls are also posted on the event bus (event.LifecycleEvent).
  */
@@ -63,7 +63,7 @@ public abstract class IBtOneSdkAllManager {
     /** The context the channel is created with: the game activity sdkInit is given. */
     protected static Context mCtx;
 
-    private static UrlUtils2 sdkListener;
+    private static OneSdkListener sdkListener;
     private static Activity createdActivity;
     /** 1 initialised, 0 not (yet), -1 failed. */
     private static volatile int initState;
@@ -73,7 +73,7 @@ public abstract class IBtOneSdkAllManager {
     private final ChannelAdapter adapter = ChannelAdapterFactory.getAdapter(mCtx);
     private OfficialPayPageListener officialPayPageListener;
 
-    public static void sdkInit(SDKInitInfo initInfo, UrlUtils2 listener) {
+    public static void sdkInit(SDKInitInfo initInfo, OneSdkListener listener) {
         mCtx = initInfo.getmCtx();
         sdkListener = listener;
         IBtOneSdkAllManager manager = getInstance();
@@ -118,7 +118,7 @@ public abstract class IBtOneSdkAllManager {
         EventBridge.post(builder.build());
     }
 
-    private UrlUtils2 listener() {
+    private OneSdkListener listener() {
         return sdkListener;
     }
 

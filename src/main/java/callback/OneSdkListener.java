@@ -5,7 +5,7 @@ import com.garvobex.onesdk.frame.eneity.onesdk.LoginReusltInfo;
 /**
  * The game's listener for the one-SDK's results; each code is 0 for success.
  */
-public interface UrlUtils2 {
+public interface OneSdkListener {
     void onInit(int code);
 
     void onLogin(LoginReusltInfo loginReusltInfo, int code);
