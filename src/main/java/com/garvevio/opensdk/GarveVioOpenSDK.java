@@ -12,7 +12,7 @@ import auth.AppStorage;
 import app.auth.AuthStorage;
 import app.auth.LoginFlow;
 import app.auth.UserSession;
-import channel.ResponseDecoder;
+import channel.ChannelUtil;
 import app.http.ApiClient;
 import app.http.BaseRequest;
 import app.http.HttpClient;
@@ -142,7 +142,7 @@ public class GarveVioOpenSDK {
             SdkConfig.getSignConfig().setChannelName(bundle.getString("CHANNEL_NAME"));
         } else {
             Long startT = System.currentTimeMillis();
-            String channel = ResponseDecoder.getChannelName(activity);//获取当前包的渠道名称
+            String channel = ChannelUtil.getChannelName(activity);//获取当前包的渠道名称
             TraceLog.debug("getc=" + channel + ", wash t=" + (System.currentTimeMillis() - startT));
             SdkConfig.getSignConfig().setChannelName(channel);
         }

@@ -7,7 +7,7 @@ import app.core.AppMetaData;
 /**
  * The channel name of the installed package.
  */
-public class ResponseDecoder {
+public class ChannelUtil {
 
     /**
      * The channel that AppMetaData reads from the package: a META-INF/btChannel_&lt;n&gt; entry of
