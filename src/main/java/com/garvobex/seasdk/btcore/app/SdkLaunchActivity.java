@@ -17,7 +17,7 @@ import app.core.ActivityTracker;
 import app.core.ConfigReader;
 import core.DisplayHelper;
 import app.core.Logger;
-import core.ResponseDecoder;
+import core.ObbFileChecker;
 import app.core.SdkLogHelper;
 import app.core.ThreadUtils;
 import event.EventBridge;
@@ -151,7 +151,7 @@ public class SdkLaunchActivity extends Activity {
                     curObbVersion = ConfigReader.getVersionCode(this, getPackageName());
                 }
                 String mainFileName = Helpers.getExpansionAPKFileName(this, true, curObbVersion);
-                mainFileOk = ResponseDecoder.isFileValid(this, mainFileName, false);
+                mainFileOk = ObbFileChecker.isFileValid(this, mainFileName, false);
                 // The size check runs only after isFileValid passes.
                 if (mainFileOk) {
                     mainFileOk = Helpers.doesFileExist(this, mainFileName, obbSize, false);
@@ -160,7 +160,7 @@ public class SdkLaunchActivity extends Activity {
                 // The patch file is checked only when a patch size is configured.
                 if (obbPatchSize > 0) {
                     String patchFileName = Helpers.getExpansionAPKFileName(this, false, curObbVersion);
-                    patchFileOk = ResponseDecoder.isFileValid(this, patchFileName, false);
+                    patchFileOk = ObbFileChecker.isFileValid(this, patchFileName, false);
                     if (patchFileOk) {
                         patchFileOk = Helpers.doesFileExist(this, patchFileName, obbPatchSize, false);
                     }

@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Checks an APK-expansion (OBB) file in the app's OBB folder before its size is compared.
  */
-public class ResponseDecoder {
+public class ObbFileChecker {
 
     /**
      * True when the file is there and readable; an unreadable one is deleted when deleteInvalid
