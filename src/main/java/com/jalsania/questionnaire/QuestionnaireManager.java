@@ -15,7 +15,7 @@ import com.jalsania.questionnaire.model.SurveyListResp;
 import com.jalsania.questionnaire.util.UrlUtils;
 
 import app.core.ThreadUtils;
-import util.TaskExecutor;
+import util.PrefsStore;
 
 import java.util.List;
 import java.util.Random;
@@ -81,11 +81,11 @@ public class QuestionnaireManager {
 
     public static int readDelayRequest(Context context) {
         // A value stored from a server response takes precedence over defaultDelaySecond.
-        return TaskExecutor.getStore(context, SP_FILE_NAME).getInt(SP_KEY_DELAY_SECOND, defaultDelaySecond);
+        return PrefsStore.getStore(context, SP_FILE_NAME).getInt(SP_KEY_DELAY_SECOND, defaultDelaySecond);
     }
 
     public static void saveDelayRequest(Context context, int delayRequestSecond) {
-        TaskExecutor.getStore(context, SP_FILE_NAME).putInt(SP_KEY_DELAY_SECOND, delayRequestSecond);
+        PrefsStore.getStore(context, SP_FILE_NAME).putInt(SP_KEY_DELAY_SECOND, delayRequestSecond);
     }
 
     private static void realSurveyList(Context context, SurveyListReq surveyListReq) {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * The SDK's small settings, each set in a preference file of its own name.
  */
-public class TaskExecutor {
+public class PrefsStore {
 
     public static Store getStore(Context context, String fileName) {
         return new Store(context.getSharedPreferences(fileName, Context.MODE_PRIVATE));
