@@ -21,7 +21,7 @@ import event.SdkEvent;
 
 import init.InitEvent;
 
-import m1.LoginEvent;
+import login.LoginEvent;
 
 import java.util.Map;
 

@@ -40,7 +40,7 @@ import event.LifecycleEvent;
 import ext.ExtArgs;
 import game.GameCallback;
 import init.InitEvent;
-import m1.LoginEvent;
+import login.LoginEvent;
 import officialpay.OfficialPayPageListener;
 import payment.PayArgs;
 import sdk.MessageType;

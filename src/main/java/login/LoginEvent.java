@@ -1,4 +1,4 @@
-package m1;
+package login;
 
 import event.SdkEvent;
 import sdk.MessageType;
