@@ -50,13 +50,12 @@ public class NetworkUtil
 			case TelephonyManager.NETWORK_TYPE_UMTS: // 联通3g 
 			case TelephonyManager.NETWORK_TYPE_EVDO_0: // 电信3g
 			case TelephonyManager.NETWORK_TYPE_EVDO_A: // 电信3g 
-			// Raw subtype codes grouped with the 3G constants above.
-			case 8:
-			case 15:
-			case 12:
+			case TelephonyManager.NETWORK_TYPE_HSDPA:
+			case TelephonyManager.NETWORK_TYPE_HSPAP:
+			case TelephonyManager.NETWORK_TYPE_EVDO_B:
 				baseBand = "3G";
 				break;
-			case 13:
+			case TelephonyManager.NETWORK_TYPE_LTE:
 				baseBand = "4G";
 				break;
 			}
