@@ -59,7 +59,6 @@ public class LoadingDialog extends Dialog
 		topView.setPadding(padding, padding, padding, padding);
 
 		//背景 
-		BitmapCache.getInstance();
 		topView.setBackgroundDrawable(BitmapCache.createButtonDrawable(0x77333333, 0x77333333, 7, 0));
 
 		// 初始化可用view 

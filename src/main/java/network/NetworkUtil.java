@@ -27,8 +27,6 @@ public class NetworkUtil
 			return "unknow";
 		}
 
-		info.getExtraInfo();
-
 		String baseBand = "unknow";
 
 		// isWifi repeats the active-network lookup, so only non-Wi-Fi connections reach the
