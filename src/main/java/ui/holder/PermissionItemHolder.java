@@ -24,8 +24,7 @@ public class PermissionItemHolder extends RecyclerView.ViewHolder {
      * Each holder builds its own PermissionItemView from code rather than inflating a layout.
      */
     public static PermissionItemHolder create(Context context) {
-        PermissionItemView permissionItemView = new PermissionItemView(context);
-        return new PermissionItemHolder(permissionItemView);
+        return new PermissionItemHolder(new PermissionItemView(context));
     }
 
     /**
