@@ -19,7 +19,7 @@ import event.EventBridge;
 import event.LifecycleEvent;
 import event.SdkEvent;
 
-import m1.LoginEvent;
+import login.LoginEvent;
 
 import java.util.Map;
 
