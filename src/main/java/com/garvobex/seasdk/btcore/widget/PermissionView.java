@@ -134,18 +134,18 @@ public class PermissionView extends RelativeLayout {
         denyTitleView.setLayoutParams(lp);
         denyContainer.addView(denyTitleView);
 
-        TextView textView = new TextView(getContext());
-        textView.setClickable(false);
-        textView.setId(4);
-        textView.setPadding(0, 0, 0, 0);
-        textView.setTextColor(ConfigReader.getColor("permission_des_color"));
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UrlUtils2.scaleTextSize(getContext(), 36));
-        textView.setText(Html.fromHtml(ConfigReader.getString("permission_deny_tv_des")));
+        TextView denyDescView = new TextView(getContext());
+        denyDescView.setClickable(false);
+        denyDescView.setId(4);
+        denyDescView.setPadding(0, 0, 0, 0);
+        denyDescView.setTextColor(ConfigReader.getColor("permission_des_color"));
+        denyDescView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UrlUtils2.scaleTextSize(getContext(), 36));
+        denyDescView.setText(Html.fromHtml(ConfigReader.getString("permission_deny_tv_des")));
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.BELOW, 3);
         lp.addRule(RelativeLayout.ALIGN_LEFT, 3);
-        textView.setLayoutParams(lp);
-        denyContainer.addView(textView);
+        denyDescView.setLayoutParams(lp);
+        denyContainer.addView(denyDescView);
 
         okButton = new Button(getContext());
         okButton.setPadding(0, 0, 0, 0);
@@ -205,30 +205,30 @@ public class PermissionView extends RelativeLayout {
             // The ratio picks how many items fit before the list needs a fixed height. For
             // 2340x1080, the ratio is 2.17, giving 6 items, height 1544 and width 972.
             double ratio = ubScreen.getLongSide() * 1f / ubScreen.getShortSide();
-            int maxColum;
-            int columHeight;
+            int maxItems;
+            int fixedHeight;
             if (ratio >= 1.9) {
-                maxColum = 6;
-                columHeight = (int) (ubScreen.getLongSide() * 0.66);
+                maxItems = 6;
+                fixedHeight = (int) (ubScreen.getLongSide() * 0.66);
             } else if (ratio >= 1.7) {
-                maxColum = 5;
-                columHeight = (int) (ubScreen.getLongSide() * 0.62);
+                maxItems = 5;
+                fixedHeight = (int) (ubScreen.getLongSide() * 0.62);
             } else if (ratio >= 1.6) {
-                maxColum = 4;
-                columHeight = (int) (ubScreen.getLongSide() * 0.56);
+                maxItems = 4;
+                fixedHeight = (int) (ubScreen.getLongSide() * 0.56);
             } else if (ratio >= 1.5) {
-                maxColum = 4;
-                columHeight = (int) (ubScreen.getLongSide() * 0.52);
+                maxItems = 4;
+                fixedHeight = (int) (ubScreen.getLongSide() * 0.52);
             } else if (ratio >= 1.4) {
-                maxColum = 3;
-                columHeight = (int) (ubScreen.getLongSide() * 0.5);
+                maxItems = 3;
+                fixedHeight = (int) (ubScreen.getLongSide() * 0.5);
             } else {
-                maxColum = 3;
-                columHeight = (int) (ubScreen.getLongSide() * 0.48);
+                maxItems = 3;
+                fixedHeight = (int) (ubScreen.getLongSide() * 0.48);
             }
-            // Strictly more than maxColum, unlike the landscape branch's 3 or more.
-            if (itemCount > maxColum) {
-                listHeight = columHeight;
+            // Strictly more than maxItems, unlike the landscape branch's 3 or more.
+            if (itemCount > maxItems) {
+                listHeight = fixedHeight;
             } else {
                 listHeight = LayoutParams.WRAP_CONTENT;
             }

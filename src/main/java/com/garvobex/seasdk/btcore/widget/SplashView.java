@@ -57,34 +57,34 @@ public class SplashView extends ImageView {
     }
 
     /**
-     * Reschedules itself every pace ms, with n as the elapsed time. images must be non-empty and
+     * Reschedules itself every pace ms, with elapsed as the elapsed time. images must be non-empty and
      * no longer than duration, or the slice division below divides by zero.
      */
-    public static void cycleImages(final int duration, final int n, final int pace, final List<String> images,
-            final Context activity) {
+    public static void cycleImages(final int duration, final int elapsed, final int pace, final List<String> images,
+            final Context context) {
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int n2 = n + pace;
-                if (n2 >= duration) {
+                int nextElapsed = elapsed + pace;
+                if (nextElapsed >= duration) {
                     dismiss(true);
                 } else {
                     // The tag must already hold the index of the shown image as an Integer.
-                    int seq = (Integer) instance.getTag();
+                    int shownIndex = (Integer) instance.getTag();
                     // This is the time each image gets. For example, duration 3000 and 3 images
-                    // give 1000, so n2 = 1500 shows image 1.
-                    int imageCount = duration / images.size();
-                    int seq2 = n2 / imageCount;
+                    // give 1000, so nextElapsed = 1500 shows image 1.
+                    int slice = duration / images.size();
+                    int nextIndex = nextElapsed / slice;
                     // Rounding can reach images.size(): with duration 1000 and 3 images the slice
-                    // is 333, and n2 = 999 gives 3.
-                    if (seq != seq2 && seq2 < images.size()) {
+                    // is 333, and nextElapsed = 999 gives 3.
+                    if (shownIndex != nextIndex && nextIndex < images.size()) {
                         AssetsUtil.getInstance().recycleImage(instance);
                         Bitmap bitmap = AssetsUtil.getInstance()
-                                .loadBitmap(activity, "garvobex/" + images.get(seq2));
+                                .loadBitmap(context, "garvobex/" + images.get(nextIndex));
                         instance.setImageBitmap(bitmap);
-                        instance.setTag(seq2);
+                        instance.setTag(nextIndex);
                     }
-                    cycleImages(duration, n2, pace, images, activity);
+                    cycleImages(duration, nextElapsed, pace, images, context);
                 }
             }
         }, pace);

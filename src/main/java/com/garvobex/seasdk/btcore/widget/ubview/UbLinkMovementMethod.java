@@ -29,7 +29,7 @@ public class UbLinkMovementMethod extends LinkMovementMethod {
     private static LinkMovementMethod instance;
 
     @Override
-    public boolean onTouchEvent(TextView widgetIn, Spannable buffer, MotionEvent event) {
+    public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
         boolean handled = false;
         int action = event.getAction();
 
@@ -44,11 +44,11 @@ public class UbLinkMovementMethod extends LinkMovementMethod {
             // For example, x 120 with left padding 20 and scrollX 30 gives 130.
             int x = (int) event.getX();
             int y = (int) event.getY();
-            x -= widgetIn.getTotalPaddingLeft();
-            y -= widgetIn.getTotalPaddingTop();
-            x += widgetIn.getScrollX();
-            y += widgetIn.getScrollY();
-            Layout layout = widgetIn.getLayout();
+            x -= widget.getTotalPaddingLeft();
+            y -= widget.getTotalPaddingTop();
+            x += widget.getScrollX();
+            y += widget.getScrollY();
+            Layout layout = widget.getLayout();
             int line = layout.getLineForVertical(y);
             int off = layout.getOffsetForHorizontal(line, x);
             // A zero-length range returns the spans covering that offset; only the first one is
@@ -57,7 +57,7 @@ public class UbLinkMovementMethod extends LinkMovementMethod {
                     ClickableSpan.class);
             if (link.length != 0) {
                 if (action == MotionEvent.ACTION_UP) {
-                    link[0].onClick(widgetIn);
+                    link[0].onClick(widget);
                     // Each branch adds a new background span with alpha 0 over the link's range.
                     buffer.setSpan(new BackgroundColorSpan(0x00000000),
                             buffer.getSpanStart(link[0]), buffer
