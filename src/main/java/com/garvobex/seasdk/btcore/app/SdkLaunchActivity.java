@@ -104,11 +104,11 @@ public class SdkLaunchActivity extends Activity {
             }
 
             @Override
-            public void onError(String failedType, String failedUrl, String restInstallQueue) {
+            public void onError(String aabPkgName, String stopReason, String totalProgress) {
                 Map<String, String> resultMap = new HashMap<>(4);
-                resultMap.put("aabPackName", failedType);
-                resultMap.put("stopReason", failedUrl);
-                resultMap.put("aabTotalProgress", restInstallQueue);
+                resultMap.put("aabPackName", aabPkgName);
+                resultMap.put("stopReason", stopReason);
+                resultMap.put("aabTotalProgress", totalProgress);
 
                 dispatchEvent(resultMap, AfEventType.AAB_DOWNLOAD_PAUSE);
             }
@@ -202,9 +202,9 @@ public class SdkLaunchActivity extends Activity {
         try {
             // ObbManager is loaded by reflection and getInstance is called only for its side
             // effect. If that fails, the error is logged and the start event is still posted.
-            Class<?> aClass = Class.forName("com.belravel.sdk.obblib.ObbManager");
-            Method listener = aClass.getMethod("getInstance");
-            listener.invoke(null);
+            Class<?> obbManagerClass = Class.forName("com.belravel.sdk.obblib.ObbManager");
+            Method getInstance = obbManagerClass.getMethod("getInstance");
+            getInstance.invoke(null);
         } catch (Exception e) {
             Log.e("BtsdkLog", "listener：" + "com.belravel.sdk.obblib.ObbManager");
             e.printStackTrace();

@@ -66,15 +66,15 @@ public class BaseDeviceProperties implements CustomSerializable {
         Log.d("BtsdkLog","orientation----->" + context.getResources().getConfiguration().orientation);
         Log.d("BtsdkLog","orientation_portrait----->" + Configuration.ORIENTATION_PORTRAIT);
         density = displayMetrics.density;
-        int ow = displayMetrics.widthPixels;
-        int oh = displayMetrics.heightPixels;
+        int width = displayMetrics.widthPixels;
+        int height = displayMetrics.heightPixels;
             //为了确保一致性 都到竖屏
-            if(ow > oh){
-                displayScreenWidth = oh;
-                displayScreenHeight = ow;
+            if(width > height){
+                displayScreenWidth = height;
+                displayScreenHeight = width;
             }else {
-                displayScreenWidth = ow;
-                displayScreenHeight = oh;
+                displayScreenWidth = width;
+                displayScreenHeight = height;
             }
         gamepackageName = context.getPackageName();
         Log.d("BtsdkLog","应用程序包名-->" + gamepackageName);
@@ -109,13 +109,13 @@ public class BaseDeviceProperties implements CustomSerializable {
         rawImei = DeviceCodes.getExtraId(context);
         uuid = DeviceCodes.getUuid();
         platformSdkVersion = sdkVersion;
-        String cochennelIdStr = ConfigReader.getString("cochannelId");
+        String cochannelIdStr = ConfigReader.getString("cochannelId");
         // A null or empty cochannelId falls back to btplatformId. That value also becomes "null"
         // when it is missing.
-        if (TextUtils.isEmpty(cochennelIdStr)){
-            cochennelIdStr = "" +  ConfigReader.getInteger("btplatformId");
+        if (TextUtils.isEmpty(cochannelIdStr)){
+            cochannelIdStr = "" +  ConfigReader.getInteger("btplatformId");
         }
-        cochannelId = cochennelIdStr;
+        cochannelId = cochannelIdStr;
         Integer btVersion = ConfigReader.getInteger("cbtVersion");
         // A missing cbtVersion gives 0. Assigning the null Integer directly would throw on
         // unboxing.

@@ -77,9 +77,9 @@ public class AssetsUtil {
     /**
      * If listing fails, assetFiles keeps its previous value, which is null on the first call.
      */
-    public void loadAssetList(Context activity) {
+    public void loadAssetList(Context context) {
         try {
-            assetFiles = activity.getAssets().
+            assetFiles = context.getAssets().
                     list("garvobex");
             classifyAssets();
         } catch (Exception e) {
@@ -88,7 +88,7 @@ public class AssetsUtil {
         }
     }
 
-    public Bitmap loadBitmap(Context activity,String path) {
+    public Bitmap loadBitmap(Context context,String path) {
         InputStream in = null;
         try {
             // A real file at path takes priority. Otherwise path is opened as an asset name.
@@ -96,7 +96,7 @@ public class AssetsUtil {
             if(file.isFile()&&file.exists()){
                 in=new FileInputStream(file);
             }else {
-                in = activity.getAssets().open(path);
+                in = context.getAssets().open(path);
             }
             // Returns null for data that cannot be decoded. A missing file or asset also yields
             // null through the catch, so callers must handle null.
@@ -118,11 +118,11 @@ public class AssetsUtil {
     /**
      * @description 获取过渡动画图片/splash图片路径 arrayList
      */
-    public List<String> getTransitionFiles(Context activity) {
+    public List<String> getTransitionFiles(Context context) {
         // Loads only while assetFiles is null. A failed load leaves it null, so the next call
         // tries again.
         if(assetFiles==null) {
-            this.loadAssetList(activity);
+            this.loadAssetList(context);
             //加载失败或目录为空时返回null
             if (assetFiles == null || assetFiles.length == 0) {
                 return null;

@@ -54,10 +54,10 @@ public class AppsFlyerManager {
     private final AppsFlyerRequestListener defaultRequestListener = new AppsFlyerRequestListener() {
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String description) {
             Logger.e("defaultListener af callback Launch failed to be sent:\n" +
-                    "Error code: " + i + "\n"
-                    + "Error description: " + s);
+                    "Error code: " + code + "\n"
+                    + "Error description: " + description);
         }
 
         @Override
@@ -90,7 +90,7 @@ public class AppsFlyerManager {
     };
 
     public static AppsFlyerManager getInstance() {
-        return GtalkHolder.INSTANCE;
+        return Holder.INSTANCE;
     }
 
     /**
@@ -102,7 +102,7 @@ public class AppsFlyerManager {
         initRequestListeners();
     }
 
-    private static class GtalkHolder {
+    private static class Holder {
         private final static AppsFlyerManager INSTANCE = new AppsFlyerManager();
     }
 
