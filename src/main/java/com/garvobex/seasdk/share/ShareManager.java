@@ -82,8 +82,8 @@ public class ShareManager {
             Log.e("BtsdkLog_share", "ShareObject为空");
             return;
         }
-        int businessType = event.getShareType();
-        switch (businessType) {
+        int shareType = event.getShareType();
+        switch (shareType) {
 
             case 3:
                 shareWithGameActivity(shareObject, activity, 0);
@@ -108,17 +108,17 @@ public class ShareManager {
      * Object types: 0 webpage, 1 text, 2 image. Any other type posts a failure with the object's
      * error code.
      */
-    private void shareWithGameActivity(ShareObject shareObject, Activity activity, int type) {
+    private void shareWithGameActivity(ShareObject shareObject, Activity activity, int scene) {
 
         switch (shareObject.getType()) {
             case 0:
-                gameShareHandler.shareWebpage(type, shareObject.getUrl(), shareObject.getTitle(), shareObject.getDescription(), shareObject.getImagePath());
+                gameShareHandler.shareWebpage(scene, shareObject.getUrl(), shareObject.getTitle(), shareObject.getDescription(), shareObject.getImagePath());
                 break;
             case 1:
-                gameShareHandler.shareText(type, shareObject.getTitle());
+                gameShareHandler.shareText(scene, shareObject.getTitle());
                 break;
             case 2:
-                gameShareHandler.shareImage(activity, type, shareObject.getImagePath());
+                gameShareHandler.shareImage(activity, scene, shareObject.getImagePath());
                 break;
             default:
                 notifyShareFailed(shareObject.getErrorCode());

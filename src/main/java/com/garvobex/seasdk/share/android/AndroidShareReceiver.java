@@ -28,9 +28,8 @@ public class AndroidShareReceiver extends BroadcastReceiver {
                 ComponentName componentName = ((ComponentName) extras.get(key));
                 final PackageManager packageManager = context.getPackageManager();
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(componentName.getPackageName(), PackageManager.GET_META_DATA);
-                // This holds the application label, not the package name.
-                String appPackageName = (String) packageManager.getApplicationLabel(applicationInfo);
-                Log.d("BtsdkLog_AndroidShare", "Android share selected : " + appPackageName);
+                String appLabel = (String) packageManager.getApplicationLabel(applicationInfo);
+                Log.d("BtsdkLog_AndroidShare", "Android share selected : " + appLabel);
                 // Each selected target posts success with code 5 after 3000 ms. No result from the
                 // target app is checked. The Handler uses the thread that called onReceive.
                 Handler handler = new Handler();

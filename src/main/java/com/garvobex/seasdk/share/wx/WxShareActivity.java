@@ -20,8 +20,8 @@ public class WxShareActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // If the resource lookup fails, the app id may be null; it is passed on as is.
-        IWXAPI mWxApi = WXAPIFactory.createWXAPI(this, ShareHelper.getInstance().getAppId(this));
-        mWxApi.handleIntent(getIntent(), this);
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(this, ShareHelper.getInstance().getAppId(this));
+        wxApi.handleIntent(getIntent(), this);
     }
 
     @Override
