@@ -13,6 +13,8 @@ import event.ShareResultEvent;
 
 import share.ShareObject;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
 import sdk.ShareStatus;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -86,11 +88,11 @@ public class ShareManager {
         switch (shareType) {
 
             case 3:
-                shareWithGameActivity(shareObject, activity, 0);
+                shareWithGameActivity(shareObject, activity, SendMessageToWX.Req.WXSceneSession);
                 break;
 
             case 4:
-                shareWithGameActivity(shareObject, activity, 1);
+                shareWithGameActivity(shareObject, activity, SendMessageToWX.Req.WXSceneTimeline);
                 break;
             case 5:
 

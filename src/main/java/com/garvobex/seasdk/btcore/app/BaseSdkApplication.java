@@ -33,7 +33,7 @@ public abstract class BaseSdkApplication extends Application implements Applicat
         super.attachBaseContext(base);
         // Runs only below API 21, and only after super.attachBaseContext, so this application
         // already has its base context when passed on.
-        if (Build.VERSION.SDK_INT < 21){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             MultiDex.install(this);
         }
         // Falls back to base when no config context is created. onCreate sets the context only if

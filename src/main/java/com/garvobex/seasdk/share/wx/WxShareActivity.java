@@ -8,6 +8,7 @@ import app.core.SdkLogHelper;
 
 import com.garvobex.seasdk.share.ShareHelper;
 import com.garvobex.seasdk.share.ShareManager;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -38,8 +39,8 @@ public class WxShareActivity extends Activity implements IWXAPIEventHandler {
         int shareType = baseResp.transaction.contains("0") ? 3 : 4;
         // Success needs response type 2 and errCode 0. Every other combination is logged and
         // reported as failure.
-        if (baseResp.getType() == 2 &&
-                baseResp.errCode == 0) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX &&
+                baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
             ShareManager.getInstance().notifyShareSuccess(shareType);
         } else {
             SdkLogHelper.logError("微信", "errCode = " + baseResp.errCode + ";errStr = " + baseResp.errStr);

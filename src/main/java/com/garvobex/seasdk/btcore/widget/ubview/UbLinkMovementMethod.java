@@ -1,5 +1,6 @@
 package com.garvobex.seasdk.btcore.widget.ubview;
 
+import android.graphics.Color;
 import android.text.Layout;
 import android.text.Selection;
 import android.text.Spannable;
@@ -59,13 +60,13 @@ public class UbLinkMovementMethod extends LinkMovementMethod {
                 if (action == MotionEvent.ACTION_UP) {
                     link[0].onClick(widget);
                     // Each branch adds a new background span with alpha 0 over the link's range.
-                    buffer.setSpan(new BackgroundColorSpan(0x00000000),
+                    buffer.setSpan(new BackgroundColorSpan(Color.TRANSPARENT),
                             buffer.getSpanStart(link[0]), buffer
                                     .getSpanEnd(link[0]),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     Selection.removeSelection(buffer);
                 } else if (action == MotionEvent.ACTION_DOWN) {
-                    buffer.setSpan(new BackgroundColorSpan(0),
+                    buffer.setSpan(new BackgroundColorSpan(Color.TRANSPARENT),
                             buffer.getSpanStart(link[0]), buffer
                                     .getSpanEnd(link[0]),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -74,7 +75,7 @@ public class UbLinkMovementMethod extends LinkMovementMethod {
                             buffer.getSpanStart(link[0]),
                             buffer.getSpanEnd(link[0]));
                 } else if (action == MotionEvent.ACTION_MOVE) {
-                    buffer.setSpan(new BackgroundColorSpan(0),
+                    buffer.setSpan(new BackgroundColorSpan(Color.TRANSPARENT),
                             buffer.getSpanStart(link[0]), buffer
                                     .getSpanEnd(link[0]),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
