@@ -19,7 +19,7 @@ public class UbEventBusIndex implements SubscriberInfoIndex {
         SUBSCRIBER_INDEX = new HashMap<Class<?>, SubscriberInfo>();
 
         // true makes EventBus also check ShareManager's superclasses.
-        putIndex(new SimpleSubscriberInfo(com.garvobex.seasdk.share.ShareManager.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(ShareManager.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onLifecycleEvent", LifecycleEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onShareEvent", ShareEvent.class, ThreadMode.ASYNC),
         }));

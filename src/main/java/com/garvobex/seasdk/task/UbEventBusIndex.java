@@ -45,7 +45,7 @@ public class UbEventBusIndex implements SubscriberInfoIndex {
         // GetMailCodeData). So BTTaskManager must declare both overloads, or lookup by name and
         // event type fails. Adding or renaming a subscriber method in BTTaskManager needs a
         // matching entry here.
-        putIndex(new SimpleSubscriberInfo(com.garvobex.seasdk.task.BTTaskManager.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(BTTaskManager.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onLifecycleEvent", LifecycleEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGuestLoginEvent", GuestLoginEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onRegisterEvent", RegisterData.class, ThreadMode.MAIN),

@@ -74,9 +74,7 @@ public class SdkLaunchActivity extends Activity {
      * gives [a, "", b].
      */
     private void startAabInstall(String aab) {
-        String[] aabs = aab.split(",");
-
-        ArrayList<String> aabList = new ArrayList<>(Arrays.asList(aabs));
+        ArrayList<String> aabList = new ArrayList<>(Arrays.asList(aab.split(",")));
         AabManager.getInstance().initialize(this, aabList, new AabCallback() {
             @Override
             public void onStart() {
@@ -313,7 +311,7 @@ public class SdkLaunchActivity extends Activity {
 
             // isDelay true always waits 360 ms. Otherwise DisplayHelper decides whether to wait.
             if (!isDelay) {
-                if (!DisplayHelper.getInstance(SdkLaunchActivity.this).shouldDelayLaunch(SdkLaunchActivity.this)) {
+                if (!DisplayHelper.getInstance(this).shouldDelayLaunch(this)) {
                     runnable.run();
                     return;
                 }

@@ -29,7 +29,7 @@ import app.core.UrlUtils2;
  * Base dialog whose subclass chooses the full-screen mode and supplies the content view. The texts
  * come from arguments or saved state.
  */
-public abstract class UbDialog extends DialogFragment implements android.content.DialogInterface.OnClickListener {
+public abstract class UbDialog extends DialogFragment implements DialogInterface.OnClickListener {
 
     private String title;
     protected String tips;

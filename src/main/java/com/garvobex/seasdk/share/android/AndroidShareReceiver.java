@@ -25,7 +25,7 @@ public class AndroidShareReceiver extends BroadcastReceiver {
         }
         for (String key : extras.keySet()) {
             try {
-                ComponentName componentName = ((ComponentName) extras.get(key));
+                ComponentName componentName = (ComponentName) extras.get(key);
                 final PackageManager packageManager = context.getPackageManager();
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(componentName.getPackageName(), PackageManager.GET_META_DATA);
                 String appLabel = (String) packageManager.getApplicationLabel(applicationInfo);

@@ -60,7 +60,7 @@ public class BaseDeviceProperties implements CustomSerializable {
         sdkType = "0";
         // Replaces the field default "1.0". platformSdkVersion copies this value further down.
         sdkVersion = "2.31.1";
-        WindowManager windowManager = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         Log.d("BtsdkLog","orientation----->" + context.getResources().getConfiguration().orientation);

@@ -18,7 +18,7 @@ public class OneServerDeviceProperties extends BaseDeviceProperties {
 
     private OneServerDeviceProperties (Context context) {
         super(context);
-        WindowManager windowManager = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         // densityDpi is read from the default display only once, when the instance is built.
