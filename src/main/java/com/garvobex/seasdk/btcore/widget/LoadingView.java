@@ -38,12 +38,11 @@ public class LoadingView extends LinearLayout {
         LinearLayout panel = new LinearLayout(getContext());
         panel.setOrientation(HORIZONTAL);
         panel.setGravity(Gravity.CENTER);
-        // Despite the names, these are minimums scaled from design units; the panel grows with
-        // longer text.
-        int maxWidth = UrlUtils2.getInstance(getContext()).scaleByWidth(460);
-        int maxHeight = UrlUtils2.getInstance(getContext()).scaleByHeight(180);
-        panel.setMinimumWidth(maxWidth);
-        panel.setMinimumHeight(maxHeight);
+        // Minimums scaled from design units; the panel grows with longer text.
+        int minWidth = UrlUtils2.getInstance(getContext()).scaleByWidth(460);
+        int minHeight = UrlUtils2.getInstance(getContext()).scaleByHeight(180);
+        panel.setMinimumWidth(minWidth);
+        panel.setMinimumHeight(minHeight);
         panel.setBackgroundDrawable(ConfigReader.getDrawable("bg_widget"));
         addView(panel);
         // One width-scaled value serves as both panel padding and the gap left of the message.
