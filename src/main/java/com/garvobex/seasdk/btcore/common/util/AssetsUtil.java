@@ -17,10 +17,10 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * @description 获取assets/btgame中splash图片以及过渡图片的路径
+ * @description 获取assets/garvobex中splash图片以及过渡图片的路径
  */
 public class AssetsUtil {
-    //assets/btgame下的所有文件名
+    //assets/garvobex下的所有文件名
     private String[] assetFiles;
     //视屏图list
     private List<String> splashFiles = new ArrayList<>();
