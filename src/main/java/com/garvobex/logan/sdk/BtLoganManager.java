@@ -87,8 +87,8 @@ public class BtLoganManager {
         return instance;
     }
 
-    private synchronized void initLogan(Context context, int appId, int productId, int channelId,
-                                        String userId, Boolean isDebug, boolean isTestEnv, LoganResultCallback uploadCallback) {
+    private synchronized void initLogan(Context context, int oneId, int gameId, int platformId,
+                                        String clientVersion, Boolean isRelease, boolean loganDebug, LoganResultCallback uploadCallback) {
         if (!AppPrefs.getBoolean(context, "loganSwitch", true)) {
             BtLog.verbose("loganSwitch = false 关闭logan");
             return;
@@ -102,10 +102,10 @@ public class BtLoganManager {
         initialized = true;
 
         try {
-            Logan.init(LoganConfigFactory.createConfig(context, appId));
+            Logan.init(LoganConfigFactory.createConfig(context, oneId));
             // The last boolean of init controls Logan debug, while the other flag goes to config
             // fetching and upload params.
-            Logan.setDebug(isTestEnv);
+            Logan.setDebug(loganDebug);
             Logan.setOnLoganProtocolStatus(BtLoganManager::logProtocolStatus);
         } catch (Exception e) {
             e.printStackTrace();
@@ -120,25 +120,25 @@ public class BtLoganManager {
 
         // uploadTimeLimit stays 0 until this answers, and with 0 the cooldown check in startUpload
         // never blocks.
-        ThreadUtils.postToWorkThread(() -> fetchInitConfig(productId, isDebug));
-        createUploadParam(context, appId, productId, channelId, userId, isDebug);
+        ThreadUtils.postToWorkThread(() -> fetchInitConfig(gameId, isRelease));
+        createUploadParam(context, oneId, gameId, platformId, clientVersion, isRelease);
     }
 
-    private static void logProtocolStatus(String s, int i) {
-        BtLog.verbose("loganProtocolStatus: cmd=" + s + ",code=" + i);
+    private static void logProtocolStatus(String cmd, int code) {
+        BtLog.verbose("loganProtocolStatus: cmd=" + cmd + ",code=" + code);
     }
 
-    private void fetchInitConfig(int productId, Boolean isDebug) {
-        new InitConfigFetcher(productId, isDebug, this::updateUploadTimeLimit);
+    private void fetchInitConfig(int gameId, Boolean isRelease) {
+        new InitConfigFetcher(gameId, isRelease, this::updateUploadTimeLimit);
     }
 
     private void updateUploadTimeLimit(InitRespResultData data) {
         uploadTimeLimit = data.getUploadTimeLimit();
     }
 
-    private void createUploadParam(Context context, int appId, int productId, int channelId,
-                                   String userId, Boolean isDebug) {
-        uploadParam = UploadParamFactory.createUploadParam(context, appId, productId, channelId, userId, isDebug);
+    private void createUploadParam(Context context, int oneId, int gameId, int platformId,
+                                   String clientVersion, Boolean isRelease) {
+        uploadParam = UploadParamFactory.createUploadParam(context, oneId, gameId, platformId, clientVersion, isRelease);
 
     }
 
@@ -278,7 +278,7 @@ public class BtLoganManager {
         dialog.dismiss();
     }
 
-    private void setAcceptLanguage(Activity activity, UploadParam uploadParam1) {
+    private void setAcceptLanguage(Activity activity, UploadParam param) {
 
         Locale locale = LocaleUtils.getLocale(activity);
         String lang = locale.getLanguage();
@@ -300,7 +300,7 @@ public class BtLoganManager {
 
         //只有匹配到支持的语言时才设置
         if (match) {
-            uploadParam1.acceptLanguage = LocaleUtils.buildLanguageTag(lang, country);
+            param.acceptLanguage = LocaleUtils.buildLanguageTag(lang, country);
         }
     }
 
@@ -452,9 +452,9 @@ public class BtLoganManager {
         }
     }
 
-    public void init(Context context, int appId, int productId, int channelId,
-                     String userId, Boolean isLive, boolean isDebug, LoganResultCallback uploadCallback) {
-        initLogan(context, appId, productId, channelId, userId, isLive, isDebug, uploadCallback);
+    public void init(Context context, int oneId, int gameId, int platformId,
+                     String clientVersion, Boolean isRelease, boolean loganDebug, LoganResultCallback uploadCallback) {
+        initLogan(context, oneId, gameId, platformId, clientVersion, isRelease, loganDebug, uploadCallback);
     }
 
     private void prepareUpload() {
@@ -504,9 +504,9 @@ public class BtLoganManager {
         int minutes = (int) (deltaTime / 1000 / 60);
 
         // Example: limit 30, last upload 12 minutes ago gives 18, so the upload is refused.
-        int laveMin = uploadTimeLimit - minutes;
+        int remainingMinutes = uploadTimeLimit - minutes;
 
-        if (laveMin > 0) {
+        if (remainingMinutes > 0) {
             String msg = String.format(activity.getString(R.string.bt_logan_upload_fail_time_limit), uploadTimeLimit);
             onUploadFailed(-1, msg, msg);
         } else {
