@@ -488,16 +488,14 @@ public class BtLoganManager {
 
         this.showDialog = showDialog;
 
-        Context ctx = activity;
-
         if (uploadParam != null) {
             // Empty or null user IDs are sent as "unknown".
             uploadParam.userId = TextUtils.isEmpty(userId) ? "unknown" : userId;
-            uploadParam.networkInfo = NetworkUtil.getNetworkType(ctx);
+            uploadParam.networkInfo = NetworkUtil.getNetworkType(activity);
         }
 
 
-        long lastTime = SpHelper.getInstance(ctx).getLong("sp_key_last_upload_time");
+        long lastTime = SpHelper.getInstance(activity).getLong("sp_key_last_upload_time");
         long currentTime = System.currentTimeMillis();
         long deltaTime = currentTime - lastTime;
         // Whole minutes, truncated: 119 s counts as 1.
