@@ -184,7 +184,7 @@ public class AppChannelManager {
 
     public void startPreRequest() {
         // The thread is started before posting so the first request runs on it.
-        channelInfoThread.start2();
+        channelInfoThread.start();
         channelInfoThread.post(() -> startRequest());
     }
 }

@@ -23,7 +23,7 @@ public class AppChannelInfoThread {
     }
 
     /**
-     * Runnables posted before start2 or after stop are dropped without notice.
+     * Runnables posted before start or after stop are dropped without notice.
      */
     public void post(Runnable runnable) {
         synchronized (lock) {
@@ -49,7 +49,7 @@ public class AppChannelInfoThread {
 
 
     /**
-     * quit() discards queued runnables, delayed ones included; start2 can then create a fresh
+     * quit() discards queued runnables, delayed ones included; start can then create a fresh
      * thread.
      */
     public void stop() {
@@ -63,7 +63,7 @@ public class AppChannelInfoThread {
     }
 
 
-    public void start2() {
+    public void start() {
         synchronized (lock) {
             // Repeat calls while running do nothing. start() must precede getLooper(), which waits
             // for the thread's looper.
