@@ -92,7 +92,7 @@ public class AppChannelManager {
             AppChannelDefine definePara = buildDefine();
 
             // Each attempt replaces call, so cancelPreRequest cancels only the latest request.
-            call = sdkClient.createOrder(definePara,new RequestCallback<AppChannelDefineRespData>() {
+            call = sdkClient.requestChannelDefine(definePara,new RequestCallback<AppChannelDefineRespData>() {
                 // The parameter shadows the captured retryCount. The caller passes the outer
                 // value, which is then incremented.
                 private void retry(int retryCount) {
@@ -156,7 +156,7 @@ public class AppChannelManager {
      */
     public void requestChannelInfo(RequestCallback<AppChannelDefineRespData> callback) {
         AppChannelDefine definePara = buildDefine();
-        sdkClient.createOrder(definePara,new RequestCallback<AppChannelDefineRespData>() {
+        sdkClient.requestChannelDefine(definePara,new RequestCallback<AppChannelDefineRespData>() {
             @Override
             public void onSuccess(AppChannelDefineRespData respData) {
                 saveChannelInfo(respData);

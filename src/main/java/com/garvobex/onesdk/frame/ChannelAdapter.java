@@ -17,8 +17,8 @@ import app.callback.RequestCallback;
  */
 public interface ChannelAdapter {
     /**
-     * These are the entry points each channel implements. Apart from createOrder, results come
-     * back through the callbacks passed in, not return values.
+     * These are the entry points each channel implements. Apart from requestChannelDefine,
+     * results come back through the callbacks passed in, not return values.
      */
     void login(AppChannelDefine channelDefine, SdkLoginCallBack loginCallBack, SdkSession sdkSession, RequestCallback callBack);
 
@@ -27,7 +27,7 @@ public interface ChannelAdapter {
     /**
      * This is the only method here that returns a value: the request's okhttp3.Call.
      */
-    okhttp3.Call createOrder(AppChannelDefine channelDefine, RequestCallback<AppChannelDefineRespData> callBack);
+    okhttp3.Call requestChannelDefine(AppChannelDefine channelDefine, RequestCallback<AppChannelDefineRespData> callBack);
 
     void queryState(String chargeId, QueryCallback queryCallback);
 

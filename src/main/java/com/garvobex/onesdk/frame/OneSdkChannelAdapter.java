@@ -83,7 +83,7 @@ public class OneSdkChannelAdapter implements ChannelAdapter {
      * anything else fails.
      */
     @Override
-    public Call createOrder(AppChannelDefine channelDefine, final RequestCallback<AppChannelDefineRespData> callBack) {
+    public Call requestChannelDefine(AppChannelDefine channelDefine, final RequestCallback<AppChannelDefineRespData> callBack) {
         return post(CHANNEL_DEFINE_PATH, channelDefine, AppChannelDefineRespData.class,
                 AppChannelDefineRespData::getCommonResult, r -> r.getAppChannelDefine() != null, callBack);
     }
