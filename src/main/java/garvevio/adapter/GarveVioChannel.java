@@ -517,7 +517,7 @@ public class GarveVioChannel extends SdkSession {
         LoganSdk.init(activity, new LoganResultCallback() {
             @Override
             public void onResult(int code, String target, String content) {
-                LoganUploadListener listener = LoganManager.getInstance().getLogger();
+                LoganUploadListener listener = LoganManager.getInstance().getUploadListener();
                 if (listener != null) {
                     listener.onLoganUploadResult(code, target, content);
                 }

@@ -67,7 +67,7 @@ public class LoganSdkTest {
         ActivityTracker.setCurrentActivity(activity, true);
         activity.getSharedPreferences("GAME_SP", 0).edit().putString("btLoganServerUrl", server.start()).commit();
         // As ArielFunSdk sets it.
-        LoganManager.getInstance().setLogger((code, s, s1) -> results.add(new String[]{code + "", s, s1}));
+        LoganManager.getInstance().setUploadListener((code, s, s1) -> results.add(new String[]{code + "", s, s1}));
     }
 
     @After

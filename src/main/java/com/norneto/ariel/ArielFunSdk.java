@@ -601,7 +601,7 @@ public class ArielFunSdk {
     }
 
     public void setLoganListener() {
-        LoganManager.getInstance().setLogger(new LoganUploadListener() {
+        LoganManager.getInstance().setUploadListener(new LoganUploadListener() {
             @Override
             public void onLoganUploadResult(int i, String s, String s1) {
                 // Only successful uploads reach Unity. Failures are dropped silently.

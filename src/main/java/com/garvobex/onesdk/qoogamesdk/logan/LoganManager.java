@@ -8,24 +8,24 @@ import app.logan.LoganUploadListener;
  */
 public class LoganManager {
 
-    private LoganUploadListener logger;
+    private LoganUploadListener uploadListener;
 
     public static LoganManager getInstance() {
         return InstanceHolder.instance;
     }
 
     /**
-     * Returns null until setLogger has been called.
+     * Returns null until setUploadListener has been called.
      */
-    public LoganUploadListener getLogger() {
-        return logger;
+    public LoganUploadListener getUploadListener() {
+        return uploadListener;
     }
 
     /**
      * Plain field with no synchronization.
      */
-    public void setLogger(LoganUploadListener logger) {
-        this.logger = logger;
+    public void setUploadListener(LoganUploadListener uploadListener) {
+        this.uploadListener = uploadListener;
     }
 
     private LoganManager() {
