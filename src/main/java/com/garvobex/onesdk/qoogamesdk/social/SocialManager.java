@@ -63,20 +63,20 @@ public class SocialManager {
     public static void reportShare(String shareType, String description, int result) {
         Logger.debug("shareType:" + shareType + " shareDes:" + description + " shareRes:" + result);
 
-        Map<String, String> gsEvent = new ArrayMap<>();
-        gsEvent.put("share_type", shareType);
-        gsEvent.put("share_des", description);
-        gsEvent.put("share_res", "" + result);
+        Map<String, String> eventParams = new ArrayMap<>();
+        eventParams.put("share_type", shareType);
+        eventParams.put("share_des", description);
+        eventParams.put("share_res", "" + result);
 
-        Analytics.trackEvent("500319", gsEvent, true);
+        Analytics.trackEvent("500319", eventParams, true);
     }
 
     public static SocialManager getInstance() {
         return InstanceHolder.instance;
     }
 
-    public void setListener(ShareListener mListener) {
-        this.listener = mListener;
+    public void setListener(ShareListener listener) {
+        this.listener = listener;
     }
 
     /**
