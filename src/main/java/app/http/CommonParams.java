@@ -177,11 +177,11 @@ public class CommonParams {
     setManufacturer(Build.MANUFACTURER);
     setFingerprint(Build.FINGERPRINT);
     setOsVersion(Build.VERSION.SDK_INT + "");
-    // serverIndex is copied once. If it is null, encVersion stays null and X-Enc-Version is later
+    // SdkConfig.encVersion is copied once. If it is null, encVersion stays null and X-Enc-Version is later
     // omitted.
-    Integer serverIndex = SdkConfig.serverIndex;
-    if (serverIndex != null) {
-      setEncVersion(serverIndex);
+    Integer encVersion = SdkConfig.encVersion;
+    if (encVersion != null) {
+      setEncVersion(encVersion);
     }
     try {
       // Looks up an installed package whose name is UrlConfig.baseUrl. If it is absent,

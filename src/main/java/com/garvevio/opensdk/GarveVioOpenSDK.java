@@ -148,11 +148,11 @@ public class GarveVioOpenSDK {
         }
 
         // Set only once; without metadata or the key it defaults to 0.
-        if (SdkConfig.serverIndex == null) {//防止二次初始化
-            SdkConfig.serverIndex = bundle != null && bundle.containsKey("com.garvevio.ENC_VERSION") ?    //获取加密版本
+        if (SdkConfig.encVersion == null) {//防止二次初始化
+            SdkConfig.encVersion = bundle != null && bundle.containsKey("com.garvevio.ENC_VERSION") ?    //获取加密版本
                     bundle.getInt("com.garvevio.ENC_VERSION") : 0;
         }
-        TraceLog.debug("encVersion = " + SdkConfig.serverIndex);
+        TraceLog.debug("encVersion = " + SdkConfig.encVersion);
 
         if (errMsg != null) {
             SdkConfig.setEnvironment(null);

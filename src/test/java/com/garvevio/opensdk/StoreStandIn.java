@@ -39,7 +39,7 @@ public final class StoreStandIn {
         String base = server.start();
         StoreArea.paidOrders.clear();
         SdkConfig.setEnvironment(null);
-        SdkConfig.serverIndex = null;
+        SdkConfig.encVersion = null;
         SdkConfig.setSettings(null);
         UrlConfig.productionUrls.remove(base);
         meta(context).putString("com.garvevio.PUBLIC_KEY", StoreArea.publicKey());

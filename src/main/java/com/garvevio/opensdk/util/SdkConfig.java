@@ -13,7 +13,7 @@ import java.util.List;
 public class SdkConfig {
     public static String clientKey;
     private static String environment;
-    public static Integer serverIndex ;
+    public static Integer encVersion ;
     private static String token;
     private static String language;
     private static CommonParams signConfig;
