@@ -24,7 +24,7 @@ public class ApiRequests {
    */
   private String buildSdkUrl(String path) {
     // Plain concatenation with no separator added, so path must start with "/".
-    String lastUrl = UrlConfig.publicKey + path;
+    String lastUrl = UrlConfig.ssoUrl + path;
     return lastUrl;
   }
 

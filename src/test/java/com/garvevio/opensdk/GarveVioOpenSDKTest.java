@@ -120,7 +120,7 @@ public class GarveVioOpenSDKTest {
     public void initSyncsTheServerBases() {
         init();
         assertEquals(base + "/payment/page", UrlConfig.paymentUrl);
-        assertEquals(base, UrlConfig.publicKey);
+        assertEquals(base, UrlConfig.ssoUrl);
         assertEquals(base, UrlConfig.currentUrl);
     }
 

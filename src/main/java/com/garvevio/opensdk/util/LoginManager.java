@@ -173,7 +173,7 @@ public class LoginManager {
                                 SdkConfig.storeAppId = dataJson.optInt("store_app_id");
                                 SdkConfig.setToken(dataJson.optString("store_url"));
                                 UrlConfig.paymentUrl = dataJson.optString("payment_url");
-                                UrlConfig.publicKey = UrlConfig.ssoUrl = dataJson.optString("sso_url");
+                                UrlConfig.ssoUrl = dataJson.optString("sso_url");
                                 String fallbackUrl = dataJson.optString("sdk_fallback_url");
                                 garveVioUrl = dataJson.optString("garvevio_update_url");
                                 String savedFallback = AuthStorage.getFallbackUrl();

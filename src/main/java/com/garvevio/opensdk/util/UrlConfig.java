@@ -16,10 +16,9 @@ import java.util.Locale;
 public class UrlConfig {
     public static String currentUrl;
     public static String selectedUrl;
-    public static String publicKey ;
-    /** Payment page and sign-in bases, from the sync reply. */
-    public static String paymentUrl;
+    /** Sign-in and payment page bases, from the sync reply. */
     public static String ssoUrl;
+    public static String paymentUrl;
 
     /**
      * SDK 正式环境 URLs
