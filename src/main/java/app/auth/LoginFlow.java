@@ -214,8 +214,8 @@ public class LoginFlow {
         this.activity = activity;
         this.callback = callback;
 
-        authAction = UrlConfig.baseUrl + ".sdk.AUTH";
-        loginAction = UrlConfig.baseUrl + ".sdk.LOGIN";
+        authAction = UrlConfig.garveVioPackage + ".sdk.AUTH";
+        loginAction = UrlConfig.garveVioPackage + ".sdk.LOGIN";
 
         actionFilter = new IntentFilter();
         actionFilter.addAction(authAction);
@@ -263,10 +263,10 @@ public class LoginFlow {
         AuthStorage.clearLoginData(activity);
 
         String url = "qoohelper://auth?package=" + activity.getPackageName() + "&sdk_version=2.2.0&forbid_visitor=" + forbidVisitor;
-        TraceLog.debug("action url = " + url + "， packageId = " + UrlConfig.baseUrl);
+        TraceLog.debug("action url = " + url + "， packageId = " + UrlConfig.garveVioPackage);
 
         Intent intent = new Intent();
-        intent.setAction(UrlConfig.baseUrl + ".action.VIEW");
+        intent.setAction(UrlConfig.garveVioPackage + ".action.VIEW");
         intent.setData(Uri.parse(url));
 
         if (intent.resolveActivity(activity.getPackageManager()) == null || SdkConfig.webLogin) {

@@ -184,9 +184,9 @@ public class CommonParams {
       setEncVersion(encVersion);
     }
     try {
-      // Looks up an installed package whose name is UrlConfig.baseUrl. If it is absent,
+      // Looks up an installed package whose name is UrlConfig.garveVioPackage. If it is absent,
       // garveVioVersion stays null.
-      PackageInfo qpackageInfo = param1.getPackageManager().getPackageInfo(UrlConfig.baseUrl, 0);
+      PackageInfo qpackageInfo = param1.getPackageManager().getPackageInfo(UrlConfig.garveVioPackage, 0);
       if (qpackageInfo != null) {
         setGarveVioVersion(qpackageInfo.versionCode);
       }

@@ -40,7 +40,7 @@ public class UrlConfig {
         TraceLog.debug("URL_SDK_SANDBOX list = " + this);
     }};
 
-    public static String baseUrl = SignatureVerifier.decodeBase64("");
+    public static String garveVioPackage = SignatureVerifier.decodeBase64("");
 
     public static String getPublicKeyMessage() {
         return "PUBLIC_KEY not defined. ";
@@ -54,11 +54,11 @@ public class UrlConfig {
                 add(SignatureVerifier.decodeBase64(""));
                 add(SignatureVerifier.decodeBase64(""));
             }};
-            baseUrl = SignatureVerifier.decodeBase64("");
+            garveVioPackage = SignatureVerifier.decodeBase64("");
             AuthStorage.saveServerIndex(0);
             TraceLog.debug("" + productionUrls);
             TraceLog.debug("" + sandboxUrls);
-            TraceLog.debug("" + baseUrl);
+            TraceLog.debug("" + garveVioPackage);
         }
     }
 
