@@ -95,7 +95,7 @@ public class GarveVioOpenSDK {
         BaseRequest.setSdkClient(obtainClient());//這邊設置設置下client;
 
         SdkConfig.setSettings(new UserSession());//這邊實例化一個UserSession的類
-        SdkConfig.getSettings().setUserId(SdkConfig.getEnvironment());//這邊設置environment
+        SdkConfig.getSettings().setUserId(SdkConfig.getAppId());//這邊設置APP_ID
         AuthStorage.save(activity, SdkConfig.getSettings());//這邊存儲下
         AuthStorage.restore(activity);//這邊獲取下
         UrlConfig.initUrls(activity);//這邊初始化url
@@ -115,12 +115,12 @@ public class GarveVioOpenSDK {
         // new instance is always built. On error the callback gets code 1000 and null is returned.
         Bundle bundle = SdkUtils.getMetaData(activity);
         String errMsg = null;
-        if (SdkConfig.getEnvironment() == null) {//這邊防止二次初始化;
+        if (SdkConfig.getAppId() == null) {//這邊防止二次初始化;
             if (bundle != null) {
                 if (bundle.containsKey("com.garvevio.APP_ID")//是否包含了com.garvevio.APP_ID
                         && CheckUtil.isPresent(bundle.getString("com.garvevio.APP_ID"))) {//判斷string是否為null;
                     // The APP_ID is stored before the public key is checked.
-                    SdkConfig.setEnvironment(bundle.getString("com.garvevio.APP_ID"));//這邊獲取manifest中設置的APP_ID;
+                    SdkConfig.setAppId(bundle.getString("com.garvevio.APP_ID"));//這邊獲取manifest中設置的APP_ID;
                     if (bundle.containsKey("com.garvevio.PUBLIC_KEY")                   //是否包含com.garvevio.PUBLIC_KEY
                             && CheckUtil.isPresent(bundle.getString("com.garvevio.PUBLIC_KEY"))) {
                         errMsg = SignatureVerifier.setPublicKey(String.valueOf(bundle.getString("com.garvevio.PUBLIC_KEY")));//设置-秘钥
@@ -155,7 +155,7 @@ public class GarveVioOpenSDK {
         TraceLog.debug("encVersion = " + SdkConfig.encVersion);
 
         if (errMsg != null) {
-            SdkConfig.setEnvironment(null);
+            SdkConfig.setAppId(null);
             callback.onError(new ErrorResult(1000, errMsg).toString());//這邊傳出錯誤;
             return null;
         } else {

@@ -38,7 +38,7 @@ public final class StoreStandIn {
     public String start(Context context) throws IOException {
         String base = server.start();
         StoreArea.paidOrders.clear();
-        SdkConfig.setEnvironment(null);
+        SdkConfig.setAppId(null);
         SdkConfig.encVersion = null;
         SdkConfig.setSettings(null);
         UrlConfig.productionUrls.remove(base);

@@ -12,7 +12,7 @@ import java.util.List;
 
 public class SdkConfig {
     public static String clientKey;
-    private static String environment;
+    private static String appId;
     public static Integer encVersion ;
     private static String token;
     private static String language;
@@ -108,16 +108,16 @@ public class SdkConfig {
         add("zu"); // Zulu
     }};
 
-    public static String getEnvironment() {
-        return environment;
+    public static String getAppId() {
+        return appId;
     }
 
     public static void setAppContext(Context context) {
         SdkConfig.appContext = context.getApplicationContext();
     }
 
-    public static void setEnvironment(String environment) {
-        SdkConfig.environment = environment;
+    public static void setAppId(String appId) {
+        SdkConfig.appId = appId;
     }
 
     public static void setSettings(UserSession settings) {
@@ -174,7 +174,7 @@ public class SdkConfig {
 
     // 是否是sand使用这个方法判断
     public static boolean isSandbox(){
-        return environment != null && environment.startsWith("SAND");
+        return appId != null && appId.startsWith("SAND");
     }
 
 }

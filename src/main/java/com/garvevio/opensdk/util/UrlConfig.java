@@ -76,7 +76,7 @@ public class UrlConfig {
     }
 
     public static void selectUrl() {
-        String checkEnv = SdkConfig.getEnvironment();
+        String appId = SdkConfig.getAppId();
 
         try {
             if (new File("/sdcard/zlogfile").exists()
@@ -99,11 +99,11 @@ public class UrlConfig {
         }
         int urlIndex = AuthStorage.loadServerIndex();
         List<String> list = SdkConfig.isSandbox() ? sandboxUrls : productionUrls;
-        TraceLog.debug("isSandbox = " + checkEnv + ", urlIndex = " + urlIndex + ", list = " + list);
+        TraceLog.debug("isSandbox = " + appId + ", urlIndex = " + urlIndex + ", list = " + list);
         if (urlIndex > list.size() - 1) {
             AuthStorage.saveServerIndex(urlIndex = list.size() - 1);
         }
-        currentUrl = (checkEnv.startsWith("SAND") ? sandboxUrls : productionUrls).get(urlIndex);
+        currentUrl = (appId.startsWith("SAND") ? sandboxUrls : productionUrls).get(urlIndex);
     }
 
 
