@@ -171,7 +171,7 @@ public class LoginManager {
                             TraceLog.debug("sync data: " + dataJson);
                             if (dataJson != null) {
                                 SdkConfig.storeAppId = dataJson.optInt("store_app_id");
-                                SdkConfig.setToken(dataJson.optString("store_url"));
+                                SdkConfig.setStoreUrl(dataJson.optString("store_url"));
                                 UrlConfig.paymentUrl = dataJson.optString("payment_url");
                                 UrlConfig.ssoUrl = dataJson.optString("sso_url");
                                 String fallbackUrl = dataJson.optString("sdk_fallback_url");

@@ -14,7 +14,7 @@ public class SdkConfig {
     public static String clientKey;
     private static String appId;
     public static Integer encVersion ;
-    private static String token;
+    private static String storeUrl;
     private static String language;
     private static CommonParams signConfig;
     public static boolean testMode;
@@ -139,8 +139,8 @@ public class SdkConfig {
     }
 
 
-    public static void setToken(String token) {
-        SdkConfig.token = token;
+    public static void setStoreUrl(String storeUrl) {
+        SdkConfig.storeUrl = storeUrl;
     }
 
     public static Context getAppContext() {
