@@ -101,7 +101,7 @@ public class GarveVioChannel extends SdkSession {
     }
 
     @Override
-    public boolean hasFeature(String s) {
+    public boolean hasFeature(String feature) {
         return true;
     }
 
@@ -117,7 +117,7 @@ public class GarveVioChannel extends SdkSession {
     }
 
     @Override
-    public void onRequestPermissionsResult(Activity activity, int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
@@ -151,9 +151,9 @@ public class GarveVioChannel extends SdkSession {
      * Hands the user's info to the listener the game set.
      */
     @Override
-    public void onUserInfo(String paramString1, String paramString2) {
+    public void onUserInfo(String userId, String userInfo) {
         if (listener != null) {
-            listener.onUserInfo(paramString1, paramString2);
+            listener.onUserInfo(userId, userInfo);
         }
     }
 
@@ -169,7 +169,7 @@ public class GarveVioChannel extends SdkSession {
 
     @Override
     @Deprecated
-    public void onAction(Activity paramActivity, String paramString, boolean paramBoolean) {
+    public void onAction(Activity activity, String action, boolean enabled) {
 
     }
 
@@ -195,31 +195,31 @@ public class GarveVioChannel extends SdkSession {
         // Init failure always reports code -1, and success passes no data to the game.
         GarveVioOpenSDK.initialize(new Callback() {
             @Override
-            public void onSuccess(String paramString) {
+            public void onSuccess(String result) {
                 callback.onInitSuccess();
             }
 
             @Override
-            public void onError(String s) {
-                callback.onInitFailure(s, -1);
+            public void onError(String error) {
+                callback.onInitFailure(error, -1);
             }
         }, ActivityTracker.getCurrentActivity());
     }
 
     @Override
-    public void onPaymentStart(SDKPaymentInfo paramSDKPayInfo) {
-        super.onPaymentStart(paramSDKPayInfo);
+    public void onPaymentStart(SDKPaymentInfo paymentInfo) {
+        super.onPaymentStart(paymentInfo);
     }
 
     @Override
-    public void onEventReport(String paramString1, String paramString2) {
+    public void onEventReport(String eventName, String eventData) {
     }
 
     @Override
     public void onCreateActivity(Activity activity){}
 
     @Override
-    public void onSaveInstance(Activity paramActivity) {
+    public void onSaveInstance(Activity activity) {
 
     }
 
@@ -293,18 +293,18 @@ public class GarveVioChannel extends SdkSession {
     }
 
     @Override
-    public void login(GameCallback argCallback) {
+    public void login(GameCallback gameCallback) {
         Logger.info(" === targetsdkLogin === ");
-        callback = argCallback;
+        callback = gameCallback;
         loggingIn = false;
         GarveVioOpenSDK.getInstance().login2(new Callback() {
             @Override
-            public void onSuccess(String paramString) {
+            public void onSuccess(String response) {
                 try {
-                    Logger.info("Qooopensdk login success : " + paramString);
+                    Logger.info("Qooopensdk login success : " + response);
                     // The response must hold "data", a Base64 text of a user JSON, and
                     // "signature". The signature is handed to the game as the token.
-                    Map<String, String> res = GsonUtil.getInstance().getGson().fromJson(paramString, Map.class);
+                    Map<String, String> res = GsonUtil.getInstance().getGson().fromJson(response, Map.class);
                     String data = res.get("data");
                     String signature = res.get("signature");
 
@@ -326,7 +326,7 @@ public class GarveVioChannel extends SdkSession {
                     loginInfo.token = signature;
                     PayArgs extraData = new PayArgs();
                     // The game also receives the full raw response in arg1.
-                    extraData.arg1 = paramString;
+                    extraData.arg1 = response;
                     callback.onLoginSuccess(loginInfo, extraData);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -336,27 +336,27 @@ public class GarveVioChannel extends SdkSession {
             }
 
             @Override
-            public void onError(String s) {
-                Logger.info("Qooopensdk login fail : " + s);
-                callback.onLoginFailure(s, -1);
+            public void onError(String error) {
+                Logger.info("Qooopensdk login fail : " + error);
+                callback.onLoginFailure(error, -1);
             }
         }, ActivityTracker.getCurrentActivity());
     }
 
     @Override
-    public void logout(GameCallback partnerCallback) {
-        callback = partnerCallback;
+    public void logout(GameCallback gameCallback) {
+        callback = gameCallback;
         // Failure is ignored: the cached id stays and no callback fires.
         GarveVioOpenSDK.getInstance().logoutCallback((new Callback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 // Only the cached id is cleared; the static userId keeps the last login.
                 MemoryCache.removeCached("seasdk_user_id");
                 callback.onLogoutSuccess();
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String error) {
 
             }
         }), ActivityTracker.getAppContext());

@@ -166,7 +166,7 @@ public abstract class BaseWebFragment extends DialogFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String packagePath = null;
+            String packageName = null;
             try {
                 TraceLog.debug("base fragment url = " + url);
                 Uri uri = Uri.parse(url);
@@ -183,7 +183,7 @@ public abstract class BaseWebFragment extends DialogFragment {
                                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                                 | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
                                 | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
-                        packagePath = intent.getPackage();
+                        packageName = intent.getPackage();
                     } else {
                         intent = Intent.createChooser(new Intent(Intent.ACTION_VIEW).setData(uri), "");
                     }
@@ -220,8 +220,8 @@ public abstract class BaseWebFragment extends DialogFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (packagePath != null) {
-                    openStore(packagePath);
+                if (packageName != null) {
+                    openStore(packageName);
                 }
             }
             TraceLog.debugWithTag(logTag, "url:" + url);
@@ -250,11 +250,11 @@ public abstract class BaseWebFragment extends DialogFragment {
             hasError = false;
         }
 
-        private void openStore(String packagePath) {
+        private void openStore(String packageName) {
             try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packagePath)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
             } catch (ActivityNotFoundException anfe) {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packagePath)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             }
         }
 

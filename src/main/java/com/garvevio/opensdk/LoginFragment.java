@@ -235,13 +235,13 @@ public class LoginFragment extends BaseWebFragment {
                 loadLoginUrl(currentUrl);
             }
         }
-        retryButton.setOnClickListener(view -> onCloseClicked(view));
+        retryButton.setOnClickListener(view -> onRetryClicked(view));
         if (getDialog() != null) {
             getDialog().setOnKeyListener((dialogInterface, keyCode, keyEvent) -> onKeyBack(dialogInterface, keyCode, keyEvent));
         }
     }
 
-    private void onCloseClicked(View view) {
+    private void onRetryClicked(View view) {
         if(tryReload()){
             startConnection();//调用这个这个会打开login的界面..
         }

@@ -157,7 +157,7 @@ public class PaymentFragment extends BaseWebFragment {
             checkPaymentValidity();
         }
 
-        retryButton.setOnClickListener(view -> onCloseClicked(view));
+        retryButton.setOnClickListener(view -> onRetryClicked(view));
         if (getDialog() != null) {
             getDialog().setOnKeyListener((dialogInterface, keyCode, keyEvent) -> onDialogKey(dialogInterface, keyCode, keyEvent));
         }
@@ -270,7 +270,7 @@ public class PaymentFragment extends BaseWebFragment {
         closeDialog(false);
     }
 
-    private void onCloseClicked(View view) {
+    private void onRetryClicked(View view) {
         if (tryReload()) {
             session = SdkConfig.getSettings();
             if (!session.isValid()) {
