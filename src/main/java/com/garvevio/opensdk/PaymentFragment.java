@@ -291,9 +291,9 @@ public class PaymentFragment extends BaseWebFragment {
             TraceLog.debug("ORIENTATION_LANDSCAPE");
             int radii = SdkUtils.dpToPx(context, 8.0F);
             loadingBar.setBackground(SdkUtils.createRectangleDrawable(
-                    -872415232, radii, radii, 0, 0));
+                    maskColor, radii, radii, 0, 0));
             errorLayout.setBackground(SdkUtils.createRectangleDrawable(
-                    -872415232, radii, radii, 0, 0));
+                    maskColor, radii, radii, 0, 0));
             width = SdkUtils.dpToPx(context, 520.0F);
         } else {
             TraceLog.debug("ORIENTATION_PORTRAIT");

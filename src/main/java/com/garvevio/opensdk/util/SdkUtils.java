@@ -24,6 +24,7 @@ import app.auth.AuthStorage;
 import app.auth.UserSession;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.io.IOException;
@@ -298,7 +299,7 @@ public class SdkUtils {
         if (isGmsAvailable()) {
             try {
                 int ret = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
-                if (ret != 0) {
+                if (ret != ConnectionResult.SUCCESS) {
                     return null;
                 }
                 AdvertisingIdClient.Info adInfo = null;
@@ -343,12 +344,12 @@ public class SdkUtils {
 
             Intent accessIntent = new Intent("android.intent.action.VIEW",
                     Uri.parse("http://www.example.com"));
-            ResolveInfo browserAccessInfo = Build.VERSION.SDK_INT >= 23 ?
+            ResolveInfo browserAccessInfo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                     pm.resolveActivity(accessIntent, PackageManager.MATCH_ALL) :
                     pm.resolveActivity(accessIntent, 0);
             String pBrowser = browserAccessInfo != null ?
                     browserAccessInfo.activityInfo.packageName : null;
-            List<ResolveInfo> resolvedActivityList = Build.VERSION.SDK_INT >= 23 ?
+            List<ResolveInfo> resolvedActivityList = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                     pm.queryIntentActivities(accessIntent,
                             PackageManager.MATCH_ALL) : pm.queryIntentActivities(accessIntent, 0);
             List packagesSupportingCustomTabs =
