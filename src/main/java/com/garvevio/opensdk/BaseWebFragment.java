@@ -291,7 +291,7 @@ public abstract class BaseWebFragment extends DialogFragment {
 
     public void loadLoginUrl(String url) {
         Map<String, Object> params = new HashMap<>();
-        params.put("direction", isLandscape == true ? 0 : 1);
+        params.put("direction", isLandscape ? 0 : 1);
         url = Sanitizer.appendParams(url, params);
         TraceLog.debug("loginFragment webview start load url = " + url);
         webView.loadUrl(url);

@@ -141,7 +141,7 @@ public class GarveVioOpenSDK {
                 && CheckUtil.isPresent(bundle.getString("CHANNEL_NAME"))) {
             SdkConfig.getSignConfig().setChannelName(bundle.getString("CHANNEL_NAME"));
         } else {
-            Long startT = System.currentTimeMillis();
+            long startT = System.currentTimeMillis();
             String channel = ResponseDecoder.getChannelName(activity);//获取当前包的渠道名称
             TraceLog.debug("getc=" + channel + ", wash t=" + (System.currentTimeMillis() - startT));
             SdkConfig.getSignConfig().setChannelName(channel);

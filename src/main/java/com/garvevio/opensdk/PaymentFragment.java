@@ -169,7 +169,7 @@ public class PaymentFragment extends BaseWebFragment {
      * leaves Back to the dialog.
      */
     private boolean onDialogKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        if (keyEvent.KEYCODE_BACK == keyCode && canGoBackInWebView()) {
+        if (KeyEvent.KEYCODE_BACK == keyCode && canGoBackInWebView()) {
             if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 goBackInWebView();
             }

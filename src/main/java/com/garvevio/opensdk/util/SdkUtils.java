@@ -68,10 +68,10 @@ public class SdkUtils {
 
             gradientDrawable.setColor(color);
             float[] corner = new float[8];
-            corner[0] = corner[1] = (float) topLeft;
-            corner[2] = corner[3] = (float) topRight;
-            corner[4] = corner[5] = (float) bottomRight;
-            corner[6] = corner[7] = (float) bottomLeft;
+            corner[0] = corner[1] = topLeft;
+            corner[2] = corner[3] = topRight;
+            corner[4] = corner[5] = bottomRight;
+            corner[6] = corner[7] = bottomLeft;
             gradientDrawable.setCornerRadii(corner);
 
             return gradientDrawable;
@@ -103,12 +103,6 @@ public class SdkUtils {
         digest.update(s.getBytes());
 
         byte[] blockSize = digest.digest();
-        StringBuffer buf = new StringBuffer();
-        for (int n = 0; n < blockSize.length; n++) {
-            buf.append(Integer.toString((blockSize[n] & 0xff) + 0x100, 16)
-                    .substring(1));
-        }
-
         StringBuffer hexString = new StringBuffer();
         for (int i = 0; i < blockSize.length; i++) {
             String hex = Integer.toHexString(0xff & blockSize[i]);
@@ -185,8 +179,6 @@ public class SdkUtils {
 
     public static void openCustomTab(final Activity context,
                                      String url) {
-        Bundle extras = new Bundle();
-        extras.putString("sdk_version", "2.2.0");
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         builder.setShowTitle(true);
         CustomTabsIntent customTabsIntent = builder.build();
@@ -204,7 +196,7 @@ public class SdkUtils {
     private static boolean isGmsAvailable() {
         try {
             String errorDialog = GooglePlayServicesUtil.GMS_ERROR_DIALOG;
-            Class clazz = Class.forName("com.google.android.gms.common.ConnectionResult");
+            Class.forName("com.google.android.gms.common.ConnectionResult");
             return true;
         } catch (ClassNotFoundException e) {
             return false;
@@ -302,8 +294,7 @@ public class SdkUtils {
                 if (ret != ConnectionResult.SUCCESS) {
                     return null;
                 }
-                AdvertisingIdClient.Info adInfo = null;
-                adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
+                AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
                 if (adInfo != null) {
                     String adid = adInfo.getId();
                     TraceLog.debug("getClientAdvertingID " + "adid>" + adid);
@@ -352,7 +343,7 @@ public class SdkUtils {
             List<ResolveInfo> resolvedActivityList = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                     pm.queryIntentActivities(accessIntent,
                             PackageManager.MATCH_ALL) : pm.queryIntentActivities(accessIntent, 0);
-            List packagesSupportingCustomTabs =
+            List<String> packagesSupportingCustomTabs =
                     new ArrayList<String>();
             for (ResolveInfo info : resolvedActivityList) {
                 Intent serviceIntent = new Intent();
@@ -366,7 +357,7 @@ public class SdkUtils {
             if (packagesSupportingCustomTabs.isEmpty()) {
                 cachedPackageName = null;
             } else if (packagesSupportingCustomTabs.size() == 1) {
-                cachedPackageName = (String) packagesSupportingCustomTabs.get(0);
+                cachedPackageName = packagesSupportingCustomTabs.get(0);
             } else if (!TextUtils.isEmpty(pBrowser) &&
                     !SdkUtils.hasBrowsableHandler(context, accessIntent) &&
                     packagesSupportingCustomTabs.contains(pBrowser)) {
