@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class LoginManager {
     private static final CopyOnWriteArrayList<Callback> pendingCallbacks = new CopyOnWriteArrayList<>();
-    private static boolean loginInProgress = false;
+    private static boolean authInProgress = false;
 
     private static void submitDeviceAndCheck(Activity activity, Callback callback) {
         AuthStorage.saveAdvertisingId(activity, SdkUtils.getAdvertisingId(activity));
@@ -68,13 +68,13 @@ public class LoginManager {
     public static void fetchAuthToken(final Callback callback) {
         if (!SdkConfig.getSettings().isValid()) {
             synchronized (pendingCallbacks) {
-                if (loginInProgress) {
+                if (authInProgress) {
                     if (!pendingCallbacks.contains(callback)) {
                         pendingCallbacks.add(callback);
                     }
                     return;
                 }
-                loginInProgress = true;
+                authInProgress = true;
             }
             String userName = SdkConfig.getSettings().getUserName();
             String oldSignature = AuthStorage.getSavedParams();
@@ -112,7 +112,7 @@ public class LoginManager {
                             AuthStorage.saveUserName(SdkConfig.getAppContext(), userName);//每次更新username
                             AuthStorage.saveDeviceId(SdkUtils.getAndroidId(SdkConfig.getAppContext()));
                             synchronized (pendingCallbacks) {
-                                loginInProgress = false;
+                                authInProgress = false;
                             }
                             notifyCallbacks(true, callback, response);
                         }
@@ -121,7 +121,7 @@ public class LoginManager {
                         public void onError(String error) {
                             TraceLog.error("dddddd onError: " + pendingCallbacks.size() + ", " + error);
                             synchronized (pendingCallbacks) {
-                                loginInProgress = false;
+                                authInProgress = false;
                             }
                             notifyCallbacks(false, callback, error);
                         }

@@ -102,10 +102,10 @@ public class SdkUtils {
         }
         digest.update(s.getBytes());
 
-        byte[] blockSize = digest.digest();
+        byte[] digestBytes = digest.digest();
         StringBuffer hexString = new StringBuffer();
-        for (int i = 0; i < blockSize.length; i++) {
-            String hex = Integer.toHexString(0xff & blockSize[i]);
+        for (int i = 0; i < digestBytes.length; i++) {
+            String hex = Integer.toHexString(0xff & digestBytes[i]);
             if (hex.length() == 1) {
                 hexString.append('0');
             }
