@@ -541,7 +541,7 @@ public class GarveVioChannel extends SdkSession {
                     // Gson reads numbers in a raw Map as Double, hence the conversion.
                     int code = MapUtils.toInt(checkPurchaseDto.get("code"));
                     // A missing "data" key throws here and lands in the catch, which logs it as a
-                    // failed restore is logged.
+                    // failed restore.
                     String msg = checkPurchaseDto.get("data").toString();
                     if (code == 200 && !msg.equals("W10=")) {
                         MapUtils.moveKey(checkPurchaseDto, "data", "payload");
