@@ -157,7 +157,7 @@ public class PaymentFragment extends BaseWebFragment {
             checkPaymentValidity();
         }
 
-        retryButton.setOnClickListener(view -> onCloseClicked(view));
+        retryButton.setOnClickListener(view -> onRetryClicked(view));
         if (getDialog() != null) {
             getDialog().setOnKeyListener((dialogInterface, keyCode, keyEvent) -> onDialogKey(dialogInterface, keyCode, keyEvent));
         }
@@ -169,7 +169,7 @@ public class PaymentFragment extends BaseWebFragment {
      * leaves Back to the dialog.
      */
     private boolean onDialogKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        if (keyEvent.KEYCODE_BACK == keyCode && canGoBackInWebView()) {
+        if (KeyEvent.KEYCODE_BACK == keyCode && canGoBackInWebView()) {
             if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 goBackInWebView();
             }
@@ -270,7 +270,7 @@ public class PaymentFragment extends BaseWebFragment {
         closeDialog(false);
     }
 
-    private void onCloseClicked(View view) {
+    private void onRetryClicked(View view) {
         if (tryReload()) {
             session = SdkConfig.getSettings();
             if (!session.isValid()) {
@@ -291,9 +291,9 @@ public class PaymentFragment extends BaseWebFragment {
             TraceLog.debug("ORIENTATION_LANDSCAPE");
             int radii = SdkUtils.dpToPx(context, 8.0F);
             loadingBar.setBackground(SdkUtils.createRectangleDrawable(
-                    -872415232, radii, radii, 0, 0));
+                    maskColor, radii, radii, 0, 0));
             errorLayout.setBackground(SdkUtils.createRectangleDrawable(
-                    -872415232, radii, radii, 0, 0));
+                    maskColor, radii, radii, 0, 0));
             width = SdkUtils.dpToPx(context, 520.0F);
         } else {
             TraceLog.debug("ORIENTATION_PORTRAIT");

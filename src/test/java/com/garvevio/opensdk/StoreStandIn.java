@@ -38,8 +38,8 @@ public final class StoreStandIn {
     public String start(Context context) throws IOException {
         String base = server.start();
         StoreArea.paidOrders.clear();
-        SdkConfig.setEnvironment(null);
-        SdkConfig.serverIndex = null;
+        SdkConfig.setAppId(null);
+        SdkConfig.encVersion = null;
         SdkConfig.setSettings(null);
         UrlConfig.productionUrls.remove(base);
         meta(context).putString("com.garvevio.PUBLIC_KEY", StoreArea.publicKey());

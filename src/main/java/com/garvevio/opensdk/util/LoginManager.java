@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class LoginManager {
     private static final CopyOnWriteArrayList<Callback> pendingCallbacks = new CopyOnWriteArrayList<>();
-    private static boolean loginInProgress = false;
+    private static boolean authInProgress = false;
 
     private static void submitDeviceAndCheck(Activity activity, Callback callback) {
         AuthStorage.saveAdvertisingId(activity, SdkUtils.getAdvertisingId(activity));
@@ -68,13 +68,13 @@ public class LoginManager {
     public static void fetchAuthToken(final Callback callback) {
         if (!SdkConfig.getSettings().isValid()) {
             synchronized (pendingCallbacks) {
-                if (loginInProgress) {
+                if (authInProgress) {
                     if (!pendingCallbacks.contains(callback)) {
                         pendingCallbacks.add(callback);
                     }
                     return;
                 }
-                loginInProgress = true;
+                authInProgress = true;
             }
             String userName = SdkConfig.getSettings().getUserName();
             String oldSignature = AuthStorage.getSavedParams();
@@ -112,7 +112,7 @@ public class LoginManager {
                             AuthStorage.saveUserName(SdkConfig.getAppContext(), userName);//每次更新username
                             AuthStorage.saveDeviceId(SdkUtils.getAndroidId(SdkConfig.getAppContext()));
                             synchronized (pendingCallbacks) {
-                                loginInProgress = false;
+                                authInProgress = false;
                             }
                             notifyCallbacks(true, callback, response);
                         }
@@ -121,7 +121,7 @@ public class LoginManager {
                         public void onError(String error) {
                             TraceLog.error("dddddd onError: " + pendingCallbacks.size() + ", " + error);
                             synchronized (pendingCallbacks) {
-                                loginInProgress = false;
+                                authInProgress = false;
                             }
                             notifyCallbacks(false, callback, error);
                         }
@@ -171,9 +171,9 @@ public class LoginManager {
                             TraceLog.debug("sync data: " + dataJson);
                             if (dataJson != null) {
                                 SdkConfig.storeAppId = dataJson.optInt("store_app_id");
-                                SdkConfig.setToken(dataJson.optString("store_url"));
+                                SdkConfig.setStoreUrl(dataJson.optString("store_url"));
                                 UrlConfig.paymentUrl = dataJson.optString("payment_url");
-                                UrlConfig.publicKey = UrlConfig.ssoUrl = dataJson.optString("sso_url");
+                                UrlConfig.ssoUrl = dataJson.optString("sso_url");
                                 String fallbackUrl = dataJson.optString("sdk_fallback_url");
                                 garveVioUrl = dataJson.optString("garvevio_update_url");
                                 String savedFallback = AuthStorage.getFallbackUrl();

@@ -24,6 +24,7 @@ import app.auth.AuthStorage;
 import app.auth.UserSession;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.io.IOException;
@@ -67,10 +68,10 @@ public class SdkUtils {
 
             gradientDrawable.setColor(color);
             float[] corner = new float[8];
-            corner[0] = corner[1] = (float) topLeft;
-            corner[2] = corner[3] = (float) topRight;
-            corner[4] = corner[5] = (float) bottomRight;
-            corner[6] = corner[7] = (float) bottomLeft;
+            corner[0] = corner[1] = topLeft;
+            corner[2] = corner[3] = topRight;
+            corner[4] = corner[5] = bottomRight;
+            corner[6] = corner[7] = bottomLeft;
             gradientDrawable.setCornerRadii(corner);
 
             return gradientDrawable;
@@ -101,16 +102,10 @@ public class SdkUtils {
         }
         digest.update(s.getBytes());
 
-        byte[] blockSize = digest.digest();
-        StringBuffer buf = new StringBuffer();
-        for (int n = 0; n < blockSize.length; n++) {
-            buf.append(Integer.toString((blockSize[n] & 0xff) + 0x100, 16)
-                    .substring(1));
-        }
-
+        byte[] digestBytes = digest.digest();
         StringBuffer hexString = new StringBuffer();
-        for (int i = 0; i < blockSize.length; i++) {
-            String hex = Integer.toHexString(0xff & blockSize[i]);
+        for (int i = 0; i < digestBytes.length; i++) {
+            String hex = Integer.toHexString(0xff & digestBytes[i]);
             if (hex.length() == 1) {
                 hexString.append('0');
             }
@@ -184,8 +179,6 @@ public class SdkUtils {
 
     public static void openCustomTab(final Activity context,
                                      String url) {
-        Bundle extras = new Bundle();
-        extras.putString("sdk_version", "2.2.0");
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         builder.setShowTitle(true);
         CustomTabsIntent customTabsIntent = builder.build();
@@ -203,7 +196,7 @@ public class SdkUtils {
     private static boolean isGmsAvailable() {
         try {
             String errorDialog = GooglePlayServicesUtil.GMS_ERROR_DIALOG;
-            Class clazz = Class.forName("com.google.android.gms.common.ConnectionResult");
+            Class.forName("com.google.android.gms.common.ConnectionResult");
             return true;
         } catch (ClassNotFoundException e) {
             return false;
@@ -298,11 +291,10 @@ public class SdkUtils {
         if (isGmsAvailable()) {
             try {
                 int ret = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
-                if (ret != 0) {
+                if (ret != ConnectionResult.SUCCESS) {
                     return null;
                 }
-                AdvertisingIdClient.Info adInfo = null;
-                adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
+                AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
                 if (adInfo != null) {
                     String adid = adInfo.getId();
                     TraceLog.debug("getClientAdvertingID " + "adid>" + adid);
@@ -343,15 +335,15 @@ public class SdkUtils {
 
             Intent accessIntent = new Intent("android.intent.action.VIEW",
                     Uri.parse("http://www.example.com"));
-            ResolveInfo browserAccessInfo = Build.VERSION.SDK_INT >= 23 ?
+            ResolveInfo browserAccessInfo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                     pm.resolveActivity(accessIntent, PackageManager.MATCH_ALL) :
                     pm.resolveActivity(accessIntent, 0);
             String pBrowser = browserAccessInfo != null ?
                     browserAccessInfo.activityInfo.packageName : null;
-            List<ResolveInfo> resolvedActivityList = Build.VERSION.SDK_INT >= 23 ?
+            List<ResolveInfo> resolvedActivityList = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                     pm.queryIntentActivities(accessIntent,
                             PackageManager.MATCH_ALL) : pm.queryIntentActivities(accessIntent, 0);
-            List packagesSupportingCustomTabs =
+            List<String> packagesSupportingCustomTabs =
                     new ArrayList<String>();
             for (ResolveInfo info : resolvedActivityList) {
                 Intent serviceIntent = new Intent();
@@ -365,7 +357,7 @@ public class SdkUtils {
             if (packagesSupportingCustomTabs.isEmpty()) {
                 cachedPackageName = null;
             } else if (packagesSupportingCustomTabs.size() == 1) {
-                cachedPackageName = (String) packagesSupportingCustomTabs.get(0);
+                cachedPackageName = packagesSupportingCustomTabs.get(0);
             } else if (!TextUtils.isEmpty(pBrowser) &&
                     !SdkUtils.hasBrowsableHandler(context, accessIntent) &&
                     packagesSupportingCustomTabs.contains(pBrowser)) {

@@ -16,10 +16,9 @@ import java.util.Locale;
 public class UrlConfig {
     public static String currentUrl;
     public static String selectedUrl;
-    public static String publicKey ;
-    /** Payment page and sign-in bases, from the sync reply. */
-    public static String paymentUrl;
+    /** Sign-in and payment page bases, from the sync reply. */
     public static String ssoUrl;
+    public static String paymentUrl;
 
     /**
      * SDK 正式环境 URLs
@@ -41,7 +40,7 @@ public class UrlConfig {
         TraceLog.debug("URL_SDK_SANDBOX list = " + this);
     }};
 
-    public static String baseUrl = SignatureVerifier.decodeBase64("");
+    public static String garveVioPackage = SignatureVerifier.decodeBase64("");
 
     public static String getPublicKeyMessage() {
         return "PUBLIC_KEY not defined. ";
@@ -55,11 +54,11 @@ public class UrlConfig {
                 add(SignatureVerifier.decodeBase64(""));
                 add(SignatureVerifier.decodeBase64(""));
             }};
-            baseUrl = SignatureVerifier.decodeBase64("");
+            garveVioPackage = SignatureVerifier.decodeBase64("");
             AuthStorage.saveServerIndex(0);
             TraceLog.debug("" + productionUrls);
             TraceLog.debug("" + sandboxUrls);
-            TraceLog.debug("" + baseUrl);
+            TraceLog.debug("" + garveVioPackage);
         }
     }
 
@@ -77,7 +76,7 @@ public class UrlConfig {
     }
 
     public static void selectUrl() {
-        String checkEnv = SdkConfig.getEnvironment();
+        String appId = SdkConfig.getAppId();
 
         try {
             if (new File("/sdcard/zlogfile").exists()
@@ -100,11 +99,11 @@ public class UrlConfig {
         }
         int urlIndex = AuthStorage.loadServerIndex();
         List<String> list = SdkConfig.isSandbox() ? sandboxUrls : productionUrls;
-        TraceLog.debug("isSandbox = " + checkEnv + ", urlIndex = " + urlIndex + ", list = " + list);
+        TraceLog.debug("isSandbox = " + appId + ", urlIndex = " + urlIndex + ", list = " + list);
         if (urlIndex > list.size() - 1) {
             AuthStorage.saveServerIndex(urlIndex = list.size() - 1);
         }
-        currentUrl = (checkEnv.startsWith("SAND") ? sandboxUrls : productionUrls).get(urlIndex);
+        currentUrl = (appId.startsWith("SAND") ? sandboxUrls : productionUrls).get(urlIndex);
     }
 
 
