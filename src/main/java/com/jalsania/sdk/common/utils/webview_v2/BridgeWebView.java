@@ -213,7 +213,7 @@ public class BridgeWebView extends LollipopFixedWebView implements ActionListene
      * is sent.
      */
     public void callJs(String callback, String msg) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (callback == null || !CALLBACK_NAME.matcher(callback).matches()) {
                 Log.w("btCommonWebView", "callBackJs invalid callback = " + callback);
                 return;

@@ -86,7 +86,7 @@ public abstract class DataTransferAction {
      * evaluateJavascript exists only from API 19. Below that, no callback is sent at all.
      */
     public void sendCallback(WebView webView, String msg) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String callbackName = getCallback();
             // A missing or rejected callback name is logged and skipped, so the page simply gets
             // no reply.
