@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -93,7 +94,7 @@ public class BaseAlertDialog extends DialogFragment {
 	 * adding content.
 	 */
 	private void setupDialog(Activity context) {
-		setStyle(0, R.style.bt_common_utils_dialog_style);
+		setStyle(STYLE_NORMAL, R.style.bt_common_utils_dialog_style);
 		this.dialog = new Dialog(context, getTheme());
 		configureDialog();
 		View v = createContentView(context);
@@ -107,16 +108,16 @@ public class BaseAlertDialog extends DialogFragment {
 		this.titleView = (TextView) view.findViewById(R.id.bt_common_utils_dialog_title_tv);
 		if (!TextUtils.isEmpty(this.title)) {
 			this.titleView.setText(this.title);
-			this.titleView.setVisibility(0);
+			this.titleView.setVisibility(View.VISIBLE);
 		} else {
-			this.titleView.setVisibility(8);
+			this.titleView.setVisibility(View.GONE);
 		}
 		this.messageView = (TextView) view.findViewById(R.id.bt_common_utils_dialog_message_tv);
 		if (!TextUtils.isEmpty(this.message)) {
 			this.messageView.setText(this.message);
-			this.messageView.setVisibility(0);
+			this.messageView.setVisibility(View.VISIBLE);
 		} else {
-			this.messageView.setVisibility(8);
+			this.messageView.setVisibility(View.GONE);
 		}
 		this.leftView = (TextView) view.findViewById(R.id.bt_common_utils_dialog_left_tv);
 		bindButton(this.leftView, this.left, null);
@@ -130,8 +131,8 @@ public class BaseAlertDialog extends DialogFragment {
 	private void configureDialog() {
 		Window window = getDialog().getWindow();
 		if (window != null) {
-			window.setSoftInputMode(3);
-			window.requestFeature(1);
+			window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+			window.requestFeature(Window.FEATURE_NO_TITLE);
 		}
 
 		if (this.cancelListener != null) {
@@ -141,10 +142,10 @@ public class BaseAlertDialog extends DialogFragment {
 
 	private void bindText(TextView view, String text) {
 		if (TextUtils.isEmpty(text)) {
-			view.setVisibility(8);
+			view.setVisibility(View.GONE);
 		} else {
 			view.setText(text);
-			view.setVisibility(0);
+			view.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -155,13 +156,13 @@ public class BaseAlertDialog extends DialogFragment {
 		if (TextUtils.isEmpty(text)) {
 			view.setText("");
 			view.setClickable(false);
-			// 4 is INVISIBLE, so an empty button keeps its slot and the other buttons do not
+			// INVISIBLE, not GONE, so an empty button keeps its slot and the other buttons do not
 			// shift. Empty text views use GONE instead.
-			view.setVisibility(4);
+			view.setVisibility(View.INVISIBLE);
 		} else {
 			view.setText(text);
 			view.setClickable(true);
-			view.setVisibility(0);
+			view.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -202,7 +203,7 @@ public class BaseAlertDialog extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(0, R.style.bt_common_utils_dialog_style);
+		setStyle(STYLE_NORMAL, R.style.bt_common_utils_dialog_style);
 		// Arguments take precedence over saved state. Missing or empty values become "", never
 		// null.
 		Bundle arguments = getArguments();
