@@ -105,25 +105,25 @@ public class BaseAlertDialog extends DialogFragment {
 	private View createContentView(Activity context) {
 		LayoutInflater inflater = context.getLayoutInflater();
 		View view = inflater.inflate(R.layout.bt_common_utils_dialog, null);
-		this.titleView = (TextView) view.findViewById(R.id.bt_common_utils_dialog_title_tv);
+		this.titleView = view.findViewById(R.id.bt_common_utils_dialog_title_tv);
 		if (!TextUtils.isEmpty(this.title)) {
 			this.titleView.setText(this.title);
 			this.titleView.setVisibility(View.VISIBLE);
 		} else {
 			this.titleView.setVisibility(View.GONE);
 		}
-		this.messageView = (TextView) view.findViewById(R.id.bt_common_utils_dialog_message_tv);
+		this.messageView = view.findViewById(R.id.bt_common_utils_dialog_message_tv);
 		if (!TextUtils.isEmpty(this.message)) {
 			this.messageView.setText(this.message);
 			this.messageView.setVisibility(View.VISIBLE);
 		} else {
 			this.messageView.setVisibility(View.GONE);
 		}
-		this.leftView = (TextView) view.findViewById(R.id.bt_common_utils_dialog_left_tv);
+		this.leftView = view.findViewById(R.id.bt_common_utils_dialog_left_tv);
 		bindButton(this.leftView, this.left, null);
-		this.middleView = (TextView) view.findViewById(R.id.bt_common_utils_dialog_middle_tv);
+		this.middleView = view.findViewById(R.id.bt_common_utils_dialog_middle_tv);
 		bindButton(this.middleView, this.middle, null);
-		this.rightView = (TextView) view.findViewById(R.id.bt_common_utils_dialog_right_tv);
+		this.rightView = view.findViewById(R.id.bt_common_utils_dialog_right_tv);
 		bindButton(this.rightView, this.right, null);
 		return view;
 	}

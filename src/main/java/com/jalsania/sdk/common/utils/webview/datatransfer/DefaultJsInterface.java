@@ -31,7 +31,7 @@ public class DefaultJsInterface implements CustomJsInterface {
             JSONObject jsObejct = new JSONObject(msg);
             Iterator<String> keys = jsObejct.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 Object value = jsObejct.get(key);
                 resultMap.put(key, value);
             }
