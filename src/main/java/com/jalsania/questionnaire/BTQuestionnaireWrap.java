@@ -103,8 +103,7 @@ public class BTQuestionnaireWrap {
         map.put("statusCode", statusCode);
         map.put("statusDesc", statusDesc);
         map.put("value", value);
-        final String jsonString = NativeManager.convertToJsonString(map);
-        NativeManager.sendMessage(jsonString);
+        NativeManager.sendMessage(NativeManager.convertToJsonString(map));
     }
 
     public static void openQuestionView(String param) {

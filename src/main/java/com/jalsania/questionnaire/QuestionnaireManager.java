@@ -59,8 +59,7 @@ public class QuestionnaireManager {
         // Removes exactly one trailing slash, so "host/api/" becomes "host/api" and "host/api//"
         // becomes "host/api/".
         if (retUrl != null && retUrl.endsWith("/")) {
-            int index = retUrl.lastIndexOf("/");
-            retUrl = retUrl.substring(0, index);
+            retUrl = retUrl.substring(0, retUrl.lastIndexOf("/"));
         }
         mRepository.setServerUrl(retUrl);
     }

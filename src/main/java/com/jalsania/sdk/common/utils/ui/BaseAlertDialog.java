@@ -97,9 +97,7 @@ public class BaseAlertDialog extends DialogFragment {
 		setStyle(STYLE_NORMAL, R.style.bt_common_utils_dialog_style);
 		this.dialog = new Dialog(context, getTheme());
 		configureDialog();
-		View v = createContentView(context);
-
-		this.dialog.setContentView(v);
+		this.dialog.setContentView(createContentView(context));
 	}
 
 	private View createContentView(Activity context) {
@@ -239,10 +237,9 @@ public class BaseAlertDialog extends DialogFragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-		Activity context = getActivity();
 		// Fragment-hosted path: the text comes from fields filled in onCreate, and the buttons get
 		// no click listeners.
-		return createContentView(context);
+		return createContentView(getActivity());
 	}
 
 	@Override

@@ -199,9 +199,8 @@ public class BridgeWebView extends LollipopFixedWebView implements ActionListene
         } else if (("close".equalsIgnoreCase(target))) {
             // Close is reported only to pageListener. With no listener, it has no effect and is
             // not forwarded.
-            PageListener listener = pageListener;
-            if (listener != null)
-                listener.onClose();
+            if (pageListener != null)
+                pageListener.onClose();
         } else if (actionDelegate != null) {
             actionDelegate.callAction(target, callback, d);
         }

@@ -20,9 +20,7 @@ public class LollipopFixedWebView extends WebView {
     public static Context fixContext(Context context) {
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= Build.VERSION_CODES.LOLLIPOP && sdkInt < Build.VERSION_CODES.M) {
-            Configuration configuration = new Configuration();
-            Context configurationContext = context.createConfigurationContext(configuration);
-            return configurationContext;
+            return context.createConfigurationContext(new Configuration());
         }
         return context;
     }
