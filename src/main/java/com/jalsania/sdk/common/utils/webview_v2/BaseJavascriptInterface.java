@@ -34,8 +34,8 @@ public abstract class BaseJavascriptInterface implements ActionListener, CustomJ
 
     private ActionListener actionListener;
 
-    protected void setActionListener(ActionListener o) {
-        actionListener = o;
+    protected void setActionListener(ActionListener listener) {
+        actionListener = listener;
     }
 
 
@@ -95,11 +95,11 @@ public abstract class BaseJavascriptInterface implements ActionListener, CustomJ
 
             // Missing keys default to "". An absent _action therefore stops in doAction's empty
             // check.
-            final String aciton = MapUtils.getValue(map, "_action", "");
+            final String action = MapUtils.getValue(map, "_action", "");
             final String target = MapUtils.getValue(map, "_target", "");
             final String callback = MapUtils.getValue(map, "_cb", "");
 
-            doAction(aciton, target, callback, map);
+            doAction(action, target, callback, map);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             Log.e("btCommonWebView-v2", throwable.getMessage());

@@ -169,12 +169,12 @@ public class BridgeWebView extends LollipopFixedWebView implements ActionListene
     }
 
     @Override
-    public void callAction(String target, String callback, Map<String, Object> d) {
+    public void callAction(String target, String callback, Map<String, Object> data) {
         // Built-in targets match in any case. Only targets that match none of them reach
         // actionDelegate.
         if ("toast".equalsIgnoreCase(target)) {
             // A missing content value shows an empty toast.
-            final String content = MapUtils.getValue(d, "content", "");
+            final String content = MapUtils.getValue(data, "content", "");
             ThreadUtils.runOnUiThread(new Runnable() {
                 public void run() {
                     Toast.makeText(BridgeWebView.this.getContext(), content, Toast.LENGTH_SHORT).show();
@@ -183,7 +183,7 @@ public class BridgeWebView extends LollipopFixedWebView implements ActionListene
         } else if (("back".equalsIgnoreCase(target))) {
             // If the page listener returns true from onBack, it has handled back, and the WebView
             // history is left alone.
-            if (pageListener != null && pageListener.onBack(callback, d))
+            if (pageListener != null && pageListener.onBack(callback, data))
                 return;
             ThreadUtils.runOnUiThread(new Runnable() {
                 public void run() {
@@ -194,7 +194,7 @@ public class BridgeWebView extends LollipopFixedWebView implements ActionListene
             });
 
         } else if (("openLink".equalsIgnoreCase(target))) {
-            String url = MapUtils.getValue(d, "url", "");
+            String url = MapUtils.getValue(data, "url", "");
             openUrlExternal(url);
         } else if (("close".equalsIgnoreCase(target))) {
             // Close is reported only to pageListener. With no listener, it has no effect and is
@@ -202,7 +202,7 @@ public class BridgeWebView extends LollipopFixedWebView implements ActionListene
             if (pageListener != null)
                 pageListener.onClose();
         } else if (actionDelegate != null) {
-            actionDelegate.callAction(target, callback, d);
+            actionDelegate.callAction(target, callback, data);
         }
 
     }
@@ -253,12 +253,12 @@ public class BridgeWebView extends LollipopFixedWebView implements ActionListene
                 return;
             }
             PackageManager packageManager = activity.getPackageManager();
-            Intent action = new Intent(Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
             // Checking for a handler avoids ActivityNotFoundException when no browser is
             // installed. Any other failure is logged by the catch.
-            if (packageManager.resolveActivity(action, 0) != null) {
-                activity.startActivity(action);
+            if (packageManager.resolveActivity(intent, 0) != null) {
+                activity.startActivity(intent);
             } else {
                 Log.w("btCommonWebView-v2", "openUrlByExternal warn 没有可用的浏览器响应");
             }
@@ -269,38 +269,38 @@ public class BridgeWebView extends LollipopFixedWebView implements ActionListene
     }
 
     @Override
-    public void getAction(String target, String callback, Map<String, Object> d) {
+    public void getAction(String target, String callback, Map<String, Object> data) {
         // getVersion is answered here with the interface version, for example "1_1". Every other
         // get target goes to actionDelegate.
         if ("getVersion".equalsIgnoreCase(target) && jsInterface != null) {
             callJs(callback, jsInterface.getVersion());
         } else if (actionDelegate != null) {
-            actionDelegate.getAction(target, callback, d);
+            actionDelegate.getAction(target, callback, data);
         }
     }
 
     @Override
-    public void goAction(String target, String callback, Map<String, Object> d) {
+    public void goAction(String target, String callback, Map<String, Object> data) {
         if (actionDelegate != null) {
-            actionDelegate.goAction(target, callback, d);
+            actionDelegate.goAction(target, callback, data);
         }
     }
 
 
     @Override
-    public void postAction(String target, String callback, Map<String, Object> d) {
+    public void postAction(String target, String callback, Map<String, Object> data) {
         // The "page" target is always consumed here. It is never forwarded, even when pageListener
         // is null.
         if ("page".equalsIgnoreCase(target)) {
             if (pageListener != null) {
                 // isEnd defaults to false and backCb to "". The message's _cb is not used for this
                 // target.
-                boolean isEnd = MapUtils.getValue(d, "isEnd", Boolean.FALSE).booleanValue();
-                String backCb = MapUtils.getValue(d, "backCb", "");
+                boolean isEnd = MapUtils.getValue(data, "isEnd", Boolean.FALSE).booleanValue();
+                String backCb = MapUtils.getValue(data, "backCb", "");
                 pageListener.onPageChanged(isEnd, backCb);
             }
         } else if (actionDelegate != null) {
-            actionDelegate.postAction(target, callback, d);
+            actionDelegate.postAction(target, callback, data);
         }
 
     }

@@ -39,8 +39,8 @@ public class LollipopFixedWebView extends WebView {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public LollipopFixedWebView(final Context context, final AttributeSet attrs, final int defStyle, final int defStyle2) {
-        super(fixContext(context), attrs, defStyle, defStyle2);
+    public LollipopFixedWebView(final Context context, final AttributeSet attrs, final int defStyle, final int defStyleRes) {
+        super(fixContext(context), attrs, defStyle, defStyleRes);
     }
 
 }

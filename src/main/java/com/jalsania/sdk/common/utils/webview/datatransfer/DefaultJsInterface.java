@@ -28,11 +28,11 @@ public class DefaultJsInterface implements CustomJsInterface {
     public static Map<String, Object> convertToJsonMap(String msg) {
         Map<String, Object> resultMap = new HashMap();
         try {
-            JSONObject jsObejct = new JSONObject(msg);
-            Iterator<String> keys = jsObejct.keys();
+            JSONObject jsonObject = new JSONObject(msg);
+            Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                Object value = jsObejct.get(key);
+                Object value = jsonObject.get(key);
                 resultMap.put(key, value);
             }
         } catch (JSONException e) {
