@@ -204,7 +204,7 @@ object UnityWebBridge {
                     }
                 })
                 .setActionListener(UnityActionHandler())
-                .setWebViewClient2(object : BridgeWebViewClient() {
+                .setWebViewClient(object : BridgeWebViewClient() {
                     override fun lastInterceptUrl(view: WebView?, url: String?): Boolean {
                         filterSchemas?.forEach { schema ->
                             if (url == null) {

@@ -96,7 +96,7 @@ public class BridgeWebView extends LollipopFixedWebView implements ActionListene
             return this;
         }
 
-        public BridgeWebViewBuilder setWebViewClient2(BridgeWebViewClient webViewClient) {
+        public BridgeWebViewBuilder setWebViewClient(BridgeWebViewClient webViewClient) {
             this.webViewClient = webViewClient;
             return this;
         }
