@@ -27,20 +27,20 @@ public class BitmapCacheUtil {
 	 * must stay last, or pressed views, which are also enabled, would match it first.
 	 */
 	public Drawable createStateDrawable(int startColor, int endColor, int corner, int alpha) {
-		StateListDrawable selected = new StateListDrawable();
+		StateListDrawable stateDrawable = new StateListDrawable();
 		
 		int[] pressedState = new int[]{android.R.attr.state_pressed};
 		int[] selectedState = new int[]{android.R.attr.state_selected};
 		int[] enabledState = new int[]{android.R.attr.state_enabled};
 		
 		//点击或选中
-		selected.addState(pressedState, GradientFactory.createGradient(startColor, endColor, corner, alpha));
-		selected.addState(selectedState, GradientFactory.createGradient(startColor, endColor, corner, alpha));
+		stateDrawable.addState(pressedState, GradientFactory.createGradient(startColor, endColor, corner, alpha));
+		stateDrawable.addState(selectedState, GradientFactory.createGradient(startColor, endColor, corner, alpha));
 		
 		//默认状态
-		selected.addState(enabledState, GradientFactory.createGradient(endColor, startColor, corner, alpha));
+		stateDrawable.addState(enabledState, GradientFactory.createGradient(endColor, startColor, corner, alpha));
 		
-		return selected;
+		return stateDrawable;
 	}
 	
 	public static class GradientFactory extends View {

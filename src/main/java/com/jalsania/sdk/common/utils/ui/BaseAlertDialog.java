@@ -20,7 +20,7 @@ import com.jalsania.sdk.common.R;
 
 @SuppressLint("ValidFragment")
 public class BaseAlertDialog extends DialogFragment {
-	private static BaseAlertDialog preferenceDialog;
+	private static BaseAlertDialog currentDialog;
 	private TextView titleView;
 	private TextView messageView;
 	private TextView leftView;
@@ -44,16 +44,16 @@ public class BaseAlertDialog extends DialogFragment {
 			if (context.isFinishing()) {
 				return;
 			}
-			BaseAlertDialog.preferenceDialog = new BaseAlertDialog();
-			BaseAlertDialog.preferenceDialog.setCancelListener(cancelListener);
+			BaseAlertDialog.currentDialog = new BaseAlertDialog();
+			BaseAlertDialog.currentDialog.setCancelListener(cancelListener);
 			// Must come before the bind calls, which use the views it creates. Its own text fields
 			// are still null here, so the passed strings are applied by the bind calls.
-			BaseAlertDialog.preferenceDialog.setupDialog(context);
-			BaseAlertDialog.preferenceDialog.bindText(BaseAlertDialog.preferenceDialog.titleView, title);
-			BaseAlertDialog.preferenceDialog.bindText(BaseAlertDialog.preferenceDialog.messageView, message);
-			BaseAlertDialog.preferenceDialog.bindButton(BaseAlertDialog.preferenceDialog.leftView, left, lbc);
-			BaseAlertDialog.preferenceDialog.bindButton(BaseAlertDialog.preferenceDialog.middleView, middle, mbc);
-			BaseAlertDialog.preferenceDialog.bindButton(BaseAlertDialog.preferenceDialog.rightView, right, rbc);
+			BaseAlertDialog.currentDialog.setupDialog(context);
+			BaseAlertDialog.currentDialog.bindText(BaseAlertDialog.currentDialog.titleView, title);
+			BaseAlertDialog.currentDialog.bindText(BaseAlertDialog.currentDialog.messageView, message);
+			BaseAlertDialog.currentDialog.bindButton(BaseAlertDialog.currentDialog.leftView, left, lbc);
+			BaseAlertDialog.currentDialog.bindButton(BaseAlertDialog.currentDialog.middleView, middle, mbc);
+			BaseAlertDialog.currentDialog.bindButton(BaseAlertDialog.currentDialog.rightView, right, rbc);
 
 			// Lets onCreate recover the texts if the framework recreates the fragment.
 			Bundle arguments = new Bundle();
@@ -62,10 +62,10 @@ public class BaseAlertDialog extends DialogFragment {
 			arguments.putSerializable("left", left);
 			arguments.putSerializable("middle", middle);
 			arguments.putSerializable("right", right);
-			BaseAlertDialog.preferenceDialog.setArguments(arguments);
-			BaseAlertDialog.preferenceDialog.applyCancelable(cancelable, canceledOnTouchOutside);
+			BaseAlertDialog.currentDialog.setArguments(arguments);
+			BaseAlertDialog.currentDialog.applyCancelable(cancelable, canceledOnTouchOutside);
 
-			BaseAlertDialog.preferenceDialog.getDialog().show();
+			BaseAlertDialog.currentDialog.getDialog().show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -169,17 +169,17 @@ public class BaseAlertDialog extends DialogFragment {
 	 * Errors are swallowed, and the static reference is always cleared.
 	 */
 	public static void dismissCurrent() {
-		if (BaseAlertDialog.preferenceDialog != null) {
+		if (BaseAlertDialog.currentDialog != null) {
 			try {
-				if (BaseAlertDialog.preferenceDialog.dialog != null)
-					BaseAlertDialog.preferenceDialog.dialog.dismiss();
+				if (BaseAlertDialog.currentDialog.dialog != null)
+					BaseAlertDialog.currentDialog.dialog.dismiss();
 				else {
-					BaseAlertDialog.preferenceDialog.dismissAllowingStateLoss();
+					BaseAlertDialog.currentDialog.dismissAllowingStateLoss();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			BaseAlertDialog.preferenceDialog = null;
+			BaseAlertDialog.currentDialog = null;
 		}
 	}
 
