@@ -152,8 +152,8 @@ public class QuestionnaireManager {
     }
 
     public static void open(Activity activity,final int offLeft, final int offTop, final int width, final int height,
-                            final String url, final List<String> closeRoutes, final boolean showSubClose,
-                            boolean canRefresh){
+                            final String url, final List<String> filterSchemas, final boolean ignoreBack,
+                            boolean webContentsDebugEnabled){
 
         Log.d(BTQuestionnaireWrap.TAG, "QuestionnaireManager open url = " + url);
         String wrapUrl = url;
@@ -162,7 +162,7 @@ public class QuestionnaireManager {
             wrapUrl = UrlUtils.INSTANCE.combineDeviceInfo(activity, url);
         }
         Log.d(BTQuestionnaireWrap.TAG, "QuestionnaireManager combineDeviceInfo = " + wrapUrl);
-        WebBridgeManager.INSTANCE.open(activity, offLeft, offTop, width, height, wrapUrl, closeRoutes, showSubClose, canRefresh);
+        WebBridgeManager.INSTANCE.open(activity, offLeft, offTop, width, height, wrapUrl, filterSchemas, ignoreBack, webContentsDebugEnabled);
     }
 
     /**
@@ -170,10 +170,10 @@ public class QuestionnaireManager {
      * id in its URL.
      */
     public static void openSurvey(Activity activity, final int type, final int group, final int mode,
-                                  final int swipeDistance, final String qid, final List<String> closeRoutes,
-                                  final boolean showSubClose, boolean canRefresh) {
+                                  final int swipeDistance, final String qid, final List<String> filterSchemas,
+                                  final boolean ignoreBack, boolean webContentsDebugEnabled) {
         open(activity, 0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
-                mRepository.getSurveyPageUrl(type, group, mode, swipeDistance, qid), closeRoutes, showSubClose, canRefresh);
+                mRepository.getSurveyPageUrl(type, group, mode, swipeDistance, qid), filterSchemas, ignoreBack, webContentsDebugEnabled);
     }
 
     public static void close(Activity activity) {
