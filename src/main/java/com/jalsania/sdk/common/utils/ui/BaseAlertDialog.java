@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -19,7 +20,7 @@ import com.jalsania.sdk.common.R;
 
 @SuppressLint("ValidFragment")
 public class BaseAlertDialog extends DialogFragment {
-	private static BaseAlertDialog preferenceDialog;
+	private static BaseAlertDialog currentDialog;
 	private TextView titleView;
 	private TextView messageView;
 	private TextView leftView;
@@ -43,16 +44,16 @@ public class BaseAlertDialog extends DialogFragment {
 			if (context.isFinishing()) {
 				return;
 			}
-			BaseAlertDialog.preferenceDialog = new BaseAlertDialog();
-			BaseAlertDialog.preferenceDialog.setCancelListener(cancelListener);
+			BaseAlertDialog.currentDialog = new BaseAlertDialog();
+			BaseAlertDialog.currentDialog.setCancelListener(cancelListener);
 			// Must come before the bind calls, which use the views it creates. Its own text fields
 			// are still null here, so the passed strings are applied by the bind calls.
-			BaseAlertDialog.preferenceDialog.setupDialog(context);
-			BaseAlertDialog.preferenceDialog.bindText(BaseAlertDialog.preferenceDialog.titleView, title);
-			BaseAlertDialog.preferenceDialog.bindText(BaseAlertDialog.preferenceDialog.messageView, message);
-			BaseAlertDialog.preferenceDialog.bindButton(BaseAlertDialog.preferenceDialog.leftView, left, lbc);
-			BaseAlertDialog.preferenceDialog.bindButton(BaseAlertDialog.preferenceDialog.middleView, middle, mbc);
-			BaseAlertDialog.preferenceDialog.bindButton(BaseAlertDialog.preferenceDialog.rightView, right, rbc);
+			BaseAlertDialog.currentDialog.setupDialog(context);
+			BaseAlertDialog.currentDialog.bindText(BaseAlertDialog.currentDialog.titleView, title);
+			BaseAlertDialog.currentDialog.bindText(BaseAlertDialog.currentDialog.messageView, message);
+			BaseAlertDialog.currentDialog.bindButton(BaseAlertDialog.currentDialog.leftView, left, lbc);
+			BaseAlertDialog.currentDialog.bindButton(BaseAlertDialog.currentDialog.middleView, middle, mbc);
+			BaseAlertDialog.currentDialog.bindButton(BaseAlertDialog.currentDialog.rightView, right, rbc);
 
 			// Lets onCreate recover the texts if the framework recreates the fragment.
 			Bundle arguments = new Bundle();
@@ -61,10 +62,10 @@ public class BaseAlertDialog extends DialogFragment {
 			arguments.putSerializable("left", left);
 			arguments.putSerializable("middle", middle);
 			arguments.putSerializable("right", right);
-			BaseAlertDialog.preferenceDialog.setArguments(arguments);
-			BaseAlertDialog.preferenceDialog.applyCancelable(cancelable, canceledOnTouchOutside);
+			BaseAlertDialog.currentDialog.setArguments(arguments);
+			BaseAlertDialog.currentDialog.applyCancelable(cancelable, canceledOnTouchOutside);
 
-			BaseAlertDialog.preferenceDialog.getDialog().show();
+			BaseAlertDialog.currentDialog.getDialog().show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -93,36 +94,34 @@ public class BaseAlertDialog extends DialogFragment {
 	 * adding content.
 	 */
 	private void setupDialog(Activity context) {
-		setStyle(0, R.style.bt_common_utils_dialog_style);
+		setStyle(STYLE_NORMAL, R.style.bt_common_utils_dialog_style);
 		this.dialog = new Dialog(context, getTheme());
 		configureDialog();
-		View v = createContentView(context);
-
-		this.dialog.setContentView(v);
+		this.dialog.setContentView(createContentView(context));
 	}
 
 	private View createContentView(Activity context) {
 		LayoutInflater inflater = context.getLayoutInflater();
 		View view = inflater.inflate(R.layout.bt_common_utils_dialog, null);
-		this.titleView = (TextView) view.findViewById(R.id.bt_common_utils_dialog_title_tv);
+		this.titleView = view.findViewById(R.id.bt_common_utils_dialog_title_tv);
 		if (!TextUtils.isEmpty(this.title)) {
 			this.titleView.setText(this.title);
-			this.titleView.setVisibility(0);
+			this.titleView.setVisibility(View.VISIBLE);
 		} else {
-			this.titleView.setVisibility(8);
+			this.titleView.setVisibility(View.GONE);
 		}
-		this.messageView = (TextView) view.findViewById(R.id.bt_common_utils_dialog_message_tv);
+		this.messageView = view.findViewById(R.id.bt_common_utils_dialog_message_tv);
 		if (!TextUtils.isEmpty(this.message)) {
 			this.messageView.setText(this.message);
-			this.messageView.setVisibility(0);
+			this.messageView.setVisibility(View.VISIBLE);
 		} else {
-			this.messageView.setVisibility(8);
+			this.messageView.setVisibility(View.GONE);
 		}
-		this.leftView = (TextView) view.findViewById(R.id.bt_common_utils_dialog_left_tv);
+		this.leftView = view.findViewById(R.id.bt_common_utils_dialog_left_tv);
 		bindButton(this.leftView, this.left, null);
-		this.middleView = (TextView) view.findViewById(R.id.bt_common_utils_dialog_middle_tv);
+		this.middleView = view.findViewById(R.id.bt_common_utils_dialog_middle_tv);
 		bindButton(this.middleView, this.middle, null);
-		this.rightView = (TextView) view.findViewById(R.id.bt_common_utils_dialog_right_tv);
+		this.rightView = view.findViewById(R.id.bt_common_utils_dialog_right_tv);
 		bindButton(this.rightView, this.right, null);
 		return view;
 	}
@@ -130,8 +129,8 @@ public class BaseAlertDialog extends DialogFragment {
 	private void configureDialog() {
 		Window window = getDialog().getWindow();
 		if (window != null) {
-			window.setSoftInputMode(3);
-			window.requestFeature(1);
+			window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+			window.requestFeature(Window.FEATURE_NO_TITLE);
 		}
 
 		if (this.cancelListener != null) {
@@ -141,10 +140,10 @@ public class BaseAlertDialog extends DialogFragment {
 
 	private void bindText(TextView view, String text) {
 		if (TextUtils.isEmpty(text)) {
-			view.setVisibility(8);
+			view.setVisibility(View.GONE);
 		} else {
 			view.setText(text);
-			view.setVisibility(0);
+			view.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -155,13 +154,13 @@ public class BaseAlertDialog extends DialogFragment {
 		if (TextUtils.isEmpty(text)) {
 			view.setText("");
 			view.setClickable(false);
-			// 4 is INVISIBLE, so an empty button keeps its slot and the other buttons do not
+			// INVISIBLE, not GONE, so an empty button keeps its slot and the other buttons do not
 			// shift. Empty text views use GONE instead.
-			view.setVisibility(4);
+			view.setVisibility(View.INVISIBLE);
 		} else {
 			view.setText(text);
 			view.setClickable(true);
-			view.setVisibility(0);
+			view.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -170,17 +169,17 @@ public class BaseAlertDialog extends DialogFragment {
 	 * Errors are swallowed, and the static reference is always cleared.
 	 */
 	public static void dismissCurrent() {
-		if (BaseAlertDialog.preferenceDialog != null) {
+		if (BaseAlertDialog.currentDialog != null) {
 			try {
-				if (BaseAlertDialog.preferenceDialog.dialog != null)
-					BaseAlertDialog.preferenceDialog.dialog.dismiss();
+				if (BaseAlertDialog.currentDialog.dialog != null)
+					BaseAlertDialog.currentDialog.dialog.dismiss();
 				else {
-					BaseAlertDialog.preferenceDialog.dismissAllowingStateLoss();
+					BaseAlertDialog.currentDialog.dismissAllowingStateLoss();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			BaseAlertDialog.preferenceDialog = null;
+			BaseAlertDialog.currentDialog = null;
 		}
 	}
 
@@ -202,7 +201,7 @@ public class BaseAlertDialog extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(0, R.style.bt_common_utils_dialog_style);
+		setStyle(STYLE_NORMAL, R.style.bt_common_utils_dialog_style);
 		// Arguments take precedence over saved state. Missing or empty values become "", never
 		// null.
 		Bundle arguments = getArguments();
@@ -238,10 +237,9 @@ public class BaseAlertDialog extends DialogFragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-		Activity context = getActivity();
 		// Fragment-hosted path: the text comes from fields filled in onCreate, and the buttons get
 		// no click listeners.
-		return createContentView(context);
+		return createContentView(getActivity());
 	}
 
 	@Override

@@ -19,10 +19,8 @@ public class LollipopFixedWebView extends WebView {
      */
     public static Context fixContext(Context context) {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 21 && sdkInt < 23) {
-            Configuration configuration = new Configuration();
-            Context configurationContext = context.createConfigurationContext(configuration);
-            return configurationContext;
+        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP && sdkInt < Build.VERSION_CODES.M) {
+            return context.createConfigurationContext(new Configuration());
         }
         return context;
     }
@@ -41,8 +39,8 @@ public class LollipopFixedWebView extends WebView {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public LollipopFixedWebView(final Context context, final AttributeSet attrs, final int defStyle, final int defStyle2) {
-        super(fixContext(context), attrs, defStyle, defStyle2);
+    public LollipopFixedWebView(final Context context, final AttributeSet attrs, final int defStyle, final int defStyleRes) {
+        super(fixContext(context), attrs, defStyle, defStyleRes);
     }
 
 }
