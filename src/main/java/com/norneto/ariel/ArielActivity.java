@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.norneto.basex.XPlayerActivity;
+import com.norneto.basex.XSplash;
 
 /**
  * Unity-facing activity that routes calls from the game to ArielFunSdk and forwards every
@@ -20,7 +21,7 @@ public class ArielActivity extends XPlayerActivity {
     protected void AfterCreate() {
         // Unity is started before the splash is shown.
         startUnity();
-        ShowSplash(2, true);
+        ShowSplash(XSplash.SHOW_TYPE_WARN, true);
     }
 
 

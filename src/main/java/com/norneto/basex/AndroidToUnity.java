@@ -416,7 +416,7 @@ public class AndroidToUnity
 		AlarmManager manager = (AlarmManager)_activity.getSystemService( Context.ALARM_SERVICE );
 		// From API 31 scheduling needs the exact-alarm permission; cancelling does not, so without
 		// it the call only logs and still cancels.
-		if( Build.VERSION.SDK_INT >= 31 && !manager.canScheduleExactAlarms() ) {
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !manager.canScheduleExactAlarms() ) {
 			Log.i("Unity", "没有闹钟权限!");
 		}
 		
@@ -426,7 +426,7 @@ public class AndroidToUnity
 		// The action must match the scheduled intent for the alarm to be found
 		intent.setAction( NOTIFICATION_ACTION );
 		PendingIntent intentNotification;
-		if( Build.VERSION.SDK_INT >= 31 ) {
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ) {
 			// API 31 requires an explicit mutability flag on a PendingIntent.
 			intentNotification = PendingIntent.getBroadcast( _activity, idx, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
 		} else {
@@ -437,7 +437,7 @@ public class AndroidToUnity
 	
 	public static void SavePngToPhoto( String srcPath, String destPath, String showString )
 	{
-		if( Build.VERSION.SDK_INT >= 29 ) {
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ) {
 			MediaUtil.SavePngToPhoto_Q( srcPath, destPath, showString );
 		} else {
 			MediaUtil.SavePngToPhoto( srcPath, destPath, showString );
@@ -446,7 +446,7 @@ public class AndroidToUnity
 	
 	public static void SaveVideoFile( String srcPath, String destPath, String showString )
 	{
-		if( Build.VERSION.SDK_INT >= 29 ) {
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ) {
 			MediaUtil.SaveVideoFile_Q( srcPath, destPath, showString );
 		} else {
 			MediaUtil.SaveVideoFile( srcPath, destPath, showString );
@@ -485,7 +485,7 @@ public class AndroidToUnity
     	Log.i("yygx", "--> SetLocalNotification " + idx + "|" + title + " |" + msg + "|" + delaySec );
     	
 		AlarmManager manager = (AlarmManager)_activity.getSystemService( Context.ALARM_SERVICE );
-		if( Build.VERSION.SDK_INT >= 31 && !manager.canScheduleExactAlarms() ) {
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !manager.canScheduleExactAlarms() ) {
 			Log.i("Unity", "没有闹钟权限!");
 			return;
 		}
@@ -500,12 +500,12 @@ public class AndroidToUnity
 		intent.putExtra( "idx", idx );
 		
 		PendingIntent intentNotification;
-		if( Build.VERSION.SDK_INT >= 31 ) {
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ) {
 			intentNotification = PendingIntent.getBroadcast( _activity, idx, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
 		} else {
 			intentNotification = PendingIntent.getBroadcast( _activity, idx, intent, PendingIntent.FLAG_UPDATE_CURRENT );
 		}
-		if( Build.VERSION.SDK_INT >= 23 ) {
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
 			// The delay is computed as a long to avoid int overflow; 3600 s is 3,600,000 ms after
 			// now. setExact is used from API 23, set before that.
 			manager.setExact( AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (delaySec * 1000L), intentNotification );
@@ -522,7 +522,7 @@ public class AndroidToUnity
     	Log.i("yygx", "--> SetRepeatLocalNotification " + idx + "|" + title + " |" + msg + "|" + delaySec + "|" + repeatSec );
     	
 		AlarmManager manager = (AlarmManager)_activity.getSystemService( Context.ALARM_SERVICE );
-		if( Build.VERSION.SDK_INT >= 31 && !manager.canScheduleExactAlarms() ) {
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !manager.canScheduleExactAlarms() ) {
 			Log.i("Unity", "没有闹钟权限!");
 			return;
 		}
@@ -538,12 +538,12 @@ public class AndroidToUnity
 		long repeatTime = repeatSec * 1000L;
 	
 		PendingIntent intentNotification;
-		if( Build.VERSION.SDK_INT >= 31 ) {
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ) {
 			intentNotification = PendingIntent.getBroadcast( _activity, idx, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT );
 		} else {
 			intentNotification = PendingIntent.getBroadcast( _activity, idx, intent, PendingIntent.FLAG_UPDATE_CURRENT );
 		}
-		if( Build.VERSION.SDK_INT >= 23 ) {
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
 			// setInexactRepeating lets the system shift delivery, so repeats are approximate.
 			manager.setInexactRepeating( AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (delaySec * 1000L), repeatTime, intentNotification );
 		} else {

@@ -303,7 +303,7 @@ public class XMediaMonitor
 						}
 						try 
 						{
-							if(android.os.Build.VERSION.SDK_INT >= 29){
+							if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
 								queryImageInfo_P(sCaptureFilePath);
 							}
 							else{

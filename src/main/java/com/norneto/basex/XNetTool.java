@@ -33,11 +33,11 @@ public class XNetTool
 	    int iCurrentApiLevel = Build.VERSION.SDK_INT;
 	    // Below API 23 the address comes from WifiInfo, at API 23 from the sysfs file, and from
 	    // API 24 by enumerating network interfaces.
-	    if (iCurrentApiLevel < 23)
+	    if (iCurrentApiLevel < Build.VERSION_CODES.M)
 	    {
 	        strMAC = GetMacDefault(pContext);
 	    }
-	    else if (iCurrentApiLevel < 24)
+	    else if (iCurrentApiLevel < Build.VERSION_CODES.N)
 	    {
 	        strMAC = GetMacFromFile();
 	    }

@@ -61,7 +61,7 @@ public class XUtil {
     public static boolean checkPermission(Context activity, String permission) {
         // Below API 23, permissions are granted at install time, so the check passes without
         // asking.
-        return android.os.Build.VERSION.SDK_INT < 23 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean IsIntentSafe(Activity activity, Uri url) {
