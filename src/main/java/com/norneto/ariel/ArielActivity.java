@@ -36,7 +36,7 @@ public class ArielActivity extends XPlayerActivity {
         Log.i("yygx","handler method = " + method);
         // Stays false only when no case below matches, so a method name is handled either here or
         // by the base class, never both.
-        boolean success3rd = false;
+        boolean handled = false;
         // Method names are matched exactly, including case, against the strings sent from Unity.
         switch (method) {
             case "Init":
@@ -45,140 +45,140 @@ public class ArielActivity extends XPlayerActivity {
                 // The SDK is also initialised in onCreate, so initSdk runs again when Unity sends
                 // "Init".
                 ArielFunSdk.getInstance().initSdk();
-                success3rd = true;
+                handled = true;
                 break;
             case "Login":
                 //登入
                 ArielFunSdk.getInstance().sdkLogin();
-                success3rd = true;
+                handled = true;
                 break;
             case "Logout":
                 ArielFunSdk.getInstance().sdkLogout();
-                success3rd = true;
+                handled = true;
                 break;
             case "Pay":
                 ArielFunSdk.getInstance().sdkPay(parameters);
-                success3rd = true;
+                handled = true;
                 break;
             case "Exit":
                 ArielFunSdk.getInstance().sdkExit();
-                success3rd = true;
+                handled = true;
                 break;
 
             case "Share":
                 ArielFunSdk.getInstance().sdkShare(parameters);
-                success3rd = true;
+                handled = true;
                 break;
             case "UploadRole":
                 ArielFunSdk.getInstance().uploadRole(parameters);
-                success3rd = true;
+                handled = true;
                 break;
             case "BtLoganUnityLog":
                 ArielFunSdk.getInstance().btLoganUnityLog(parameters);
-                success3rd = true;
+                handled = true;
                 break;
             case "LoganUpload":
                 ArielFunSdk.getInstance().loganUpload(parameters);
-                success3rd = true;
+                handled = true;
                 break;
             case "LoginServerFail":
                 ArielFunSdk.getInstance().onLoginServerFail(parameters);
-                success3rd = true;
+                handled = true;
                 break;
             case "CreateRoleFail":
                 ArielFunSdk.getInstance().onCreateRoleFail(parameters);
-                success3rd = true;
+                handled = true;
                 break;
             case "StartNewRoleTutorial":
                 ArielFunSdk.getInstance().onStartNewRoleTutorial();
-                success3rd = true;
+                handled = true;
                 break;
             case "FinishNewRoleTutorial":
                 ArielFunSdk.getInstance().onFinishNewRoleTutorial();
-                success3rd = true;
+                handled = true;
                 break;
             case "ObtainNewRolePack":
                 ArielFunSdk.getInstance().onObtainNewRolePack();
-                success3rd = true;
+                handled = true;
                 break;
             case "GetUserInfo":
                 ArielFunSdk.getInstance().getUserInfo();
-                success3rd = true;
+                handled = true;
                 break;
             case "RateUs":
                 ArielFunSdk.getInstance().rateUs();
-                success3rd = true;
+                handled = true;
                 break;
             case "RateUsInApp":
                 ArielFunSdk.getInstance().rateUsInApp();
-                success3rd = true;
+                handled = true;
                 break;
             case "OpenPrivacyPolicy":
                 ArielFunSdk.getInstance().openPrivacyPolicy();
-                success3rd = true;
+                handled = true;
                 break;
             case "OpenCustomerService":
                 ArielFunSdk.getInstance().openCustomerService();
-                success3rd = true;
+                handled = true;
                 break;
             case "OpenServiceTerm":
                 ArielFunSdk.getInstance().openServiceTerm();
-                success3rd = true;
+                handled = true;
                 break;
             case "OpenBind":
                 ArielFunSdk.getInstance().openBind();
-                success3rd = true;
+                handled = true;
                 break;
             case "SensorsTrack":
                 ArielFunSdk.getInstance().sensorsTrack(parameters);
-                success3rd = true;
+                handled = true;
                 break;
             case "RequestPermissionByX":
                 ArielFunSdk.getInstance().RequestPermissionByX(parameters);
-                success3rd = true;
+                handled = true;
                 break;
             case "TrackEvent":
                 ArielFunSdk.getInstance().trackEvent(parameters);
-                success3rd = true;
+                handled = true;
                 break;
             case "SetSurveyUrl":
                 ArielFunSdk.getInstance().setSurveyUrl(parameters);
-                success3rd = true;
+                handled = true;
                 break;
             case "QuerySurveyList":
                 ArielFunSdk.getInstance().surveyListReq(parameters);
-                success3rd = true;
+                handled = true;
                 break;
             case "OpenSurvey":
                 ArielFunSdk.getInstance().openSurvey(parameters);
-                success3rd = true;
+                handled = true;
                 break;
             case "CloseSurvey":
                 ArielFunSdk.getInstance().closeSurvey(parameters);
-                success3rd = true;
+                handled = true;
                 break;
             case "InitFcmToken":
                 ArielFunSdk.getInstance().initFcmToken();
-                success3rd = true;
+                handled = true;
                 break;
             case "ShowUserCenter":
                 ArielFunSdk.getInstance().showUserCenter();
-                success3rd = true;
+                handled = true;
                 break;
             case "CheckSdkInit":
                 ArielFunSdk.getInstance().checkSdkInit();
-                success3rd = true;
+                handled = true;
                 break;
             case "OpenOfficialPayPage":
                 ArielFunSdk.getInstance().OpenOfficialPayPage(parameters);
-                success3rd = true;
+                handled = true;
                 break;
             default:
                 break;
         }
 
         // Any name not listed above falls through to XPlayerActivity.
-        if (!success3rd)
+        if (!handled)
             super.OnHandlerCall(method, parameters);
     }
 

@@ -67,7 +67,7 @@ public class ArielFunSdk {
     static final String TAG = "x3";
     private Context _appContext = null;
     private Activity _activity = null;
-    private Context _activityContent = null;
+    private Context _activityContext = null;
     private boolean _isInit = false;
     private int _initCode = 0;
     private String _sUserId = "";
@@ -124,23 +124,23 @@ public class ArielFunSdk {
         }
 
         @Override
-        public void onLogout(int i) {
-            Log.d(TAG, "onLogout : " + i);
-            if (i == 0) {
+        public void onLogout(int code) {
+            Log.d(TAG, "onLogout : " + code);
+            if (code == 0) {
                 // The id is captured before it is cleared, so Unity learns which user logged out
                 // while later reads see "".
                 String userId = _sUserId;
                 _sUserId = "";
                 AndroidToUnity.SendMessageToUnity("OnLogoutResult", S_OK, userId);
             } else {
-                AndroidToUnity.SendMessageToUnity("OnLogoutResult", S_FALSE, String.valueOf(i));
+                AndroidToUnity.SendMessageToUnity("OnLogoutResult", S_FALSE, String.valueOf(code));
             }
         }
 
         @Override
-        public void onLogin(LoginReusltInfo loginReusltInfo, int i) {
-            Log.d(TAG, "onLogin : " + i + " , callBack : " + loginReusltInfo);
-            if (i == 0) {
+        public void onLogin(LoginReusltInfo loginReusltInfo, int code) {
+            Log.d(TAG, "onLogin : " + code + " , callBack : " + loginReusltInfo);
+            if (code == 0) {
                 _sToken = loginReusltInfo.btSessionId;
                 _sUserId = IBtOneSdkAllManager.getInstance().getCurrentUserId();
                 _sPlatformId = String.valueOf(loginReusltInfo.platfromId);
@@ -169,7 +169,7 @@ public class ArielFunSdk {
                         _sProvince,
                         _sCity);
             } else {
-                AndroidToUnity.SendMessageToUnity("OnLoginResult", S_FALSE, String.valueOf(i));
+                AndroidToUnity.SendMessageToUnity("OnLoginResult", S_FALSE, String.valueOf(code));
             }
         }
     };
@@ -216,13 +216,13 @@ public class ArielFunSdk {
     private static class MadFunSdkInst {
         private final static ArielFunSdk instance = new ArielFunSdk();
 
-        static ArielFunSdk getInstance2() {
+        static ArielFunSdk getInstance() {
             return instance;
         }
     }
 
     public static ArielFunSdk getInstance() {
-        return MadFunSdkInst.getInstance2();
+        return MadFunSdkInst.getInstance();
     }
 
     public void initApplication(Application _app) {
@@ -235,7 +235,7 @@ public class ArielFunSdk {
      * first.
      */
     public void onCreate(Activity _act, Bundle bundle) {
-        _activityContent = _act;
+        _activityContext = _act;
         _activity = _act;
     }
 
@@ -370,24 +370,24 @@ public class ArielFunSdk {
         // Any value above 0 turns the close prompt on.
         Boolean _bIsShowClosePrompt = _bEnableCloseIcon > 0;
 
-        ArrayList<String> mQuestionnaire = new ArrayList<>();
+        ArrayList<String> filterTags = new ArrayList<>();
 
-        String _strFiterTag = ""; //过滤标签 多个以逗号隔开
+        String _strFilterTag = ""; //过滤标签 多个以逗号隔开
         // The filter tag at index 7 is optional. Indices 1–6 are required and parsed as ints
         // except the id.
         if (list.length > 7) {
-            _strFiterTag = list[7];
+            _strFilterTag = list[7];
         }
 
         // An empty tag gives an empty filter list. "a,b" gives [a, b], and split drops trailing
         // empty pieces, so "a,b," also gives [a, b].
-        if (_strFiterTag.length() > 0) {
-            for (String s : _strFiterTag.split(",")) {
-                mQuestionnaire.add(s);
+        if (_strFilterTag.length() > 0) {
+            for (String s : _strFilterTag.split(",")) {
+                filterTags.add(s);
             }
         }
 
-        QuestionnaireManager.openSurvey(_activity, _nType, _nGroup, _nMode, _nSwipeDistance, _strQid, mQuestionnaire, _bIsShowClosePrompt, false);
+        QuestionnaireManager.openSurvey(_activity, _nType, _nGroup, _nMode, _nSwipeDistance, _strQid, filterTags, _bIsShowClosePrompt, false);
     }
 
     public void closeSurvey(String[] list) {
@@ -572,30 +572,30 @@ public class ArielFunSdk {
     public void setShareListener() {
         SocialManager.getInstance().setListener(new ShareListener() {
             @Override
-            public void onShareSuccess(int i) {
+            public void onShareSuccess(int channel) {
                 if (_lastShareDes != null) {
                     // The last argument is 1 on success and 0 on both cancel and error.
-                    SocialManager.reportShareByType(i, _lastShareDes, 1);
+                    SocialManager.reportShareByType(channel, _lastShareDes, 1);
                 }
-                AndroidToUnity.SendMessageToUnity("OnShareResult", S_OK, String.valueOf(i));
+                AndroidToUnity.SendMessageToUnity("OnShareResult", S_OK, String.valueOf(channel));
             }
 
             @Override
-            public void onShareCancel(int i) {
+            public void onShareCancel(int channel) {
                 if (_lastShareDes != null) {
-                    SocialManager.reportShareByType(i, _lastShareDes, 0);
+                    SocialManager.reportShareByType(channel, _lastShareDes, 0);
                 }
                 // Cancel and error both send "false". The fourth argument tells them apart: "true"
                 // means cancelled and "false" means error.
-                AndroidToUnity.SendMessageToUnity("OnShareResult", S_FALSE, String.valueOf(i), S_OK);
+                AndroidToUnity.SendMessageToUnity("OnShareResult", S_FALSE, String.valueOf(channel), S_OK);
             }
 
             @Override
-            public void onShareError(int i) {
+            public void onShareError(int channel) {
                 if (_lastShareDes != null) {
-                    SocialManager.reportShareByType(i, _lastShareDes, 0);
+                    SocialManager.reportShareByType(channel, _lastShareDes, 0);
                 }
-                AndroidToUnity.SendMessageToUnity("OnShareResult", S_FALSE, String.valueOf(i), S_FALSE);
+                AndroidToUnity.SendMessageToUnity("OnShareResult", S_FALSE, String.valueOf(channel), S_FALSE);
             }
         });
     }
@@ -603,10 +603,10 @@ public class ArielFunSdk {
     public void setLoganListener() {
         LoganManager.getInstance().setLogger(new LoganUploadListener() {
             @Override
-            public void onLoganUploadResult(int i, String s, String s1) {
+            public void onLoganUploadResult(int code, String logFilePath, String msg) {
                 // Only successful uploads reach Unity. Failures are dropped silently.
-                if (i == 0) {
-                    AndroidToUnity.SendMessageToUnity("OnLoganUploadSuccess", s, s1);
+                if (code == 0) {
+                    AndroidToUnity.SendMessageToUnity("OnLoganUploadSuccess", logFilePath, msg);
                 }
             }
         });
@@ -797,14 +797,14 @@ public class ArielFunSdk {
         boolean _bBindResult = false;
         // A missing or unrecognised bind type returns "false".
         if (list.length > 1) {
-            String _strBingType = list[1];
-            if (_strBingType.equals("bindFacebook")) {
+            String _strBindType = list[1];
+            if (_strBindType.equals("bindFacebook")) {
                 _bBindResult = _bindFacebook;
-            } else if (_strBingType.equals("bindGoogle")) {
+            } else if (_strBindType.equals("bindGoogle")) {
                 _bBindResult = _bindGoogle;
-            } else if (_strBingType.equals("bindUbj")) {
+            } else if (_strBindType.equals("bindUbj")) {
                 _bBindResult = _bindUbj;
-            } else if (_strBingType.equals("visitor")) {
+            } else if (_strBindType.equals("visitor")) {
                 _bBindResult = _isVisitor;
             }
         }
@@ -840,8 +840,8 @@ public class ArielFunSdk {
 
     public void loganUpload(String[] list) {
         // Any value above 0 means upload everything. 0 or below means a normal upload.
-        boolean _nType = Integer.parseInt(list[1]) > 0; // 0 正常上传 1 都上传
-        IBtOneSdkAllManager.getInstance().loganUpload(_nType);
+        boolean _bUploadAll = Integer.parseInt(list[1]) > 0; // 0 正常上传 1 都上传
+        IBtOneSdkAllManager.getInstance().loganUpload(_bUploadAll);
     }
 
     public void requestFullScreen(Activity _act) {

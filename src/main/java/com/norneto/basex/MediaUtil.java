@@ -89,14 +89,14 @@ public class MediaUtil {
 			public void run() {
 				boolean savePhoto = false;
 				ContentValues values = new ContentValues();
-				String str = destPath;
+				String displayName = destPath;
 				// Only the name after the last "/" becomes DISPLAY_NAME. The folder part of
 				// destPath is not used on this path.
-				int pos = str.lastIndexOf("/");
+				int pos = displayName.lastIndexOf("/");
 				if( pos >= 0 ) {
-					str = str.substring( pos + 1 );
+					displayName = displayName.substring( pos + 1 );
 				}
-				values.put( MediaStore.MediaColumns.DISPLAY_NAME, str );
+				values.put( MediaStore.MediaColumns.DISPLAY_NAME, displayName );
 				values.put( MediaStore.MediaColumns.MIME_TYPE, "image/png" );
 				
 				Bitmap image = null;
@@ -234,12 +234,12 @@ public class MediaUtil {
 			public void run() {
 				boolean saveVideo = false;
 				ContentValues values = new ContentValues();
-				String str = destPath;
-				int pos = str.lastIndexOf("/");
+				String displayName = destPath;
+				int pos = displayName.lastIndexOf("/");
 				if( pos >= 0 ) {
-					str = str.substring( pos + 1 );
+					displayName = displayName.substring( pos + 1 );
 				}
-				values.put( MediaStore.MediaColumns.DISPLAY_NAME, str );
+				values.put( MediaStore.MediaColumns.DISPLAY_NAME, displayName );
 				values.put( MediaStore.MediaColumns.MIME_TYPE, "video/mp4" );
 				
 				OutputStream out = null;

@@ -34,14 +34,14 @@ public class XAlarmReceiver extends BroadcastReceiver
         NotificationManager notificationManager=((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE));
 
         String title = intent.getStringExtra("title");
-        String apptitle = intent.getStringExtra("msg");
+        String message = intent.getStringExtra("msg");
         int idx = intent.getIntExtra("idx", 0);
-        Log.i(TAG, "  local receiver index " + idx + "|title|" + apptitle);
+        Log.i(TAG, "  local receiver index " + idx + "|title|" + message);
 		
 		// A missing title or message, or idx 0, drops the broadcast. Because idx becomes the
 		// notification id, a repeated idx replaces the earlier notification.
-		if (TextUtils.isEmpty(title) || TextUtils.isEmpty(apptitle) || idx == 0) {
-			Log.i(TAG, "  local  receiver notification is valid, " + idx + "|" + title + "|" + apptitle);
+		if (TextUtils.isEmpty(title) || TextUtils.isEmpty(message) || idx == 0) {
+			Log.i(TAG, "  local  receiver notification is valid, " + idx + "|" + title + "|" + message);
 			return;
 		}
 
@@ -66,7 +66,7 @@ public class XAlarmReceiver extends BroadcastReceiver
 		builder = new Notification.Builder(context)
 			.setContentIntent(resultPendingIntent)
 			.setContentTitle(title)
-			.setContentText(apptitle)
+			.setContentText(message)
 			.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 			.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), context.getApplicationInfo().icon))
 			.setSmallIcon(context.getApplicationInfo().icon)

@@ -370,18 +370,18 @@ public class XMediaMonitor
 	 * removed, contains a pattern word. For example, "Screen_Shots" becomes "screenshots". Returns
 	 * null when the folder is missing or unreadable.
 	 */
-	public File findScreenShotFile(String sfolder){
+	public File findScreenShotFile(String folder){
 
-		File rootDir = Environment.getExternalStoragePublicDirectory(sfolder);
+		File rootDir = Environment.getExternalStoragePublicDirectory(folder);
 		File[] child = rootDir.listFiles();
 		if(child != null  ){
 			for(File file : child){
 				if(file.isDirectory()){
-					String sfineName = file.getName();
-					if (!sfineName.startsWith(".")){
-						sfineName = sfineName.toLowerCase().replace("-", "").replace(" ","").replace("_","") ;
-						if (sfineName.contains(PATTERN_WORDS[0]) || sfineName.contains(PATTERN_WORDS[1]) ||
-							sfineName.contains(PATTERN_WORDS[2]) || sfineName.contains(PATTERN_WORDS[3])){
+					String folderName = file.getName();
+					if (!folderName.startsWith(".")){
+						folderName = folderName.toLowerCase().replace("-", "").replace(" ","").replace("_","") ;
+						if (folderName.contains(PATTERN_WORDS[0]) || folderName.contains(PATTERN_WORDS[1]) ||
+							folderName.contains(PATTERN_WORDS[2]) || folderName.contains(PATTERN_WORDS[3])){
 							return file;
 						}
 					}

@@ -122,19 +122,19 @@ public class XNetTool
 	                return "";
 	            }
 	 
-	            StringBuilder res1 = new StringBuilder();
+	            StringBuilder macBuilder = new StringBuilder();
 	            for (byte b : macBytes)
 	            {
 	                // Each byte becomes two uppercase hex digits and a colon, and the trailing
 	                // colon is then removed. For example, bytes 0A,1B give "0A:1B".
-	                res1.append(String.format("%02X:", b));
+	                macBuilder.append(String.format("%02X:", b));
 	            }
 	 
-	            if (res1.length() > 0)
+	            if (macBuilder.length() > 0)
 	            {
-	                res1.deleteCharAt(res1.length() - 1);
+	                macBuilder.deleteCharAt(macBuilder.length() - 1);
 	            }
-	            return res1.toString();
+	            return macBuilder.toString();
 	        }
 	    }
 	    catch (Exception e)

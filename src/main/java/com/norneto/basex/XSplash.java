@@ -225,8 +225,8 @@ public class XSplash {
         String imgFile = _imageNames[index];
         _playIndex = index;
         Bitmap bmp = null;
-        int idx = XUtil.getResourceID(_activity, "drawable", imgFile);
-        bmp = XUtil.getImageFromResource(_activity, idx);
+        int resId = XUtil.getResourceID(_activity, "drawable", imgFile);
+        bmp = XUtil.getImageFromResource(_activity, resId);
         _imageView.setImageBitmap(bmp);
 
         _playState = STATE_APPEAR;

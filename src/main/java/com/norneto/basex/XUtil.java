@@ -58,10 +58,10 @@ public class XUtil {
         return -1;
     }
 
-    public static boolean checkPermission(Context activity, String permission) {
+    public static boolean checkPermission(Context context, String permission) {
         // Below API 23, permissions are granted at install time, so the check passes without
         // asking.
-        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M || context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean IsIntentSafe(Activity activity, Uri url) {
