@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Runtime permission helper. A single-permission request uses the permission's index in
- * mutiPermission as its request code, and a batch request, or a permission not in that list, uses
+ * multiPermission as its request code, and a batch request, or a permission not in that list, uses
  * CODE_MULTI_PERMISSION.
  */
 public class XPermissionUtil {
@@ -37,7 +37,7 @@ public class XPermissionUtil {
     public static final String PERMISSION_WRITE_EXTERNAL_STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
     /**
-     * These equal the indices of the matching entries in mutiPermission, which are the codes
+     * These equal the indices of the matching entries in multiPermission, which are the codes
      * GetPermissionCode returns.
      */
     public static final int CODE_READ_PHONE_STATE = 1;
@@ -52,15 +52,15 @@ public class XPermissionUtil {
      * The order fixes the request codes: camera 0, phone state 1, read storage 2, write storage 3.
      * Reordering changes every code.
      */
-    public static final String[] mutiPermission = {PERMISSION_CAMERA, PERMISSION_READ_PHONE_STATE, PERMISSION_READ_EXTERNAL_STORAGE, PERMISSION_WRITE_EXTERNAL_STORAGE};
+    public static final String[] multiPermission = {PERMISSION_CAMERA, PERMISSION_READ_PHONE_STATE, PERMISSION_READ_EXTERNAL_STORAGE, PERMISSION_WRITE_EXTERNAL_STORAGE};
 
 	/**
 	 * Returns the request code for a permission, e.g. READ_EXTERNAL_STORAGE gives 2, and -1 for
 	 * any permission not in the list.
 	 */
 	public static int GetPermissionCode(final String permission){
-		for (int index = 0; index < mutiPermission.length; index++) {
-			if (mutiPermission[index].equals(permission)) {
+		for (int index = 0; index < multiPermission.length; index++) {
+			if (multiPermission[index].equals(permission)) {
 				return index;
 			}
 		}
@@ -71,8 +71,8 @@ public class XPermissionUtil {
 	 * Inverse of GetPermissionCode; returns null outside 0..length-1.
 	 */
 	public static String GetPermissionName(final int code){
-		if (code >= 0 && code < mutiPermission.length){
-			return mutiPermission[code];
+		if (code >= 0 && code < multiPermission.length){
+			return multiPermission[code];
 		}
 		return null;
 	}
@@ -242,7 +242,7 @@ public class XPermissionUtil {
 
         if (requestCode == CODE_MULTI_PERMISSION){
             requestMultiResult(activity, permissions, grantResults, cb);
-        } else if (requestCode < 0 || requestCode >= mutiPermission.length) {
+        } else if (requestCode < 0 || requestCode >= multiPermission.length) {
             Log.w(TAG, "requestPermissionsResult illegal requestCode:" + requestCode);
             return;
         } else {

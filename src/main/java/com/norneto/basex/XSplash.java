@@ -145,8 +145,8 @@ public class XSplash {
     }
 
     // 消失动画
-    AnimationSet GetDispearAnimationSet() {
-        AnimationSet    dispearSet = null;
+    AnimationSet GetDisappearAnimationSet() {
+        AnimationSet    disappearSet = null;
         AlphaAnimation  alphaAni = null;
         ScaleAnimation  scaleAni = null;
 
@@ -156,12 +156,12 @@ public class XSplash {
         alphaAni = new AlphaAnimation(1f, 0f);
         alphaAni.setDuration(200);
 
-        dispearSet = new AnimationSet(true);
-        dispearSet.addAnimation(alphaAni);
-        dispearSet.setFillAfter(true);
-        dispearSet.setInterpolator(_decelerateEase);
+        disappearSet = new AnimationSet(true);
+        disappearSet.addAnimation(alphaAni);
+        disappearSet.setFillAfter(true);
+        disappearSet.setInterpolator(_decelerateEase);
 
-        return dispearSet;
+        return disappearSet;
     }
     // ========================= 外部接口 ============================
 
@@ -180,7 +180,7 @@ public class XSplash {
         Log.i("xsplash", ">>> PlayDisappear");
         StopTaskAndTimer();
         _playState = STATE_DISAPPEAR;
-        _imageView.startAnimation(GetDispearAnimationSet());
+        _imageView.startAnimation(GetDisappearAnimationSet());
 
         StartTimeout(200);
     }
