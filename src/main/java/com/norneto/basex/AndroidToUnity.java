@@ -39,7 +39,7 @@ import java.util.UUID;
  */
 public class AndroidToUnity 
 {
-	static XPlayerActivity _activity = null;;
+	static XPlayerActivity _activity = null;
 	static Context _applicationContext;
 	
 	// Message parts are joined with _splitToken; an empty part is sent as _splitEmpty
@@ -146,11 +146,10 @@ public class AndroidToUnity
 	{
 		try {
 	    	StatFs iStat = new StatFs( path );
-	    	long blockSize = iStat.getAvailableBytes();
+	    	long availSpace = iStat.getAvailableBytes();
 	        // Integer division, so the result is whole MiB rounded down; 1,572,864 bytes gives
 	        // "1". Any failure, such as a bad path, returns "".
-	        blockSize /= 1024 * 1024;
-	        long availSpace = blockSize;
+	        availSpace /= 1024 * 1024;
 			return String.format("%d", availSpace);
 		} catch( Throwable e ) {
 	
@@ -174,12 +173,12 @@ public class AndroidToUnity
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo( mi );
         
-        double mAvailMem = (double)mi.availMem / (1024.0 * 1024.0);
-        double mThresholdMem = (double)mi.threshold / (1024.0 * 1024.0);
+        double mAvailMem = mi.availMem / (1024.0 * 1024.0);
+        double mThresholdMem = mi.threshold / (1024.0 * 1024.0);
         
         // getProcessMemoryInfo takes an array of pids; only this process's pid is queried.
         int[] pids_app = { 0 };
-        double mTotalMem = (double)mi.totalMem / (1024.0 * 1024.0);
+        double mTotalMem = mi.totalMem / (1024.0 * 1024.0);
         
         ActivityManager.RunningAppProcessInfo myMemoryState = new ActivityManager.RunningAppProcessInfo();
         ActivityManager.getMyMemoryState( myMemoryState );

@@ -40,8 +40,7 @@ public class MediaUtil {
 					// destPath is appended directly to the external storage root, so it must start
 					// with "/", e.g. "/Pictures/a.png".
 					File file = new File(Environment.getExternalStorageDirectory() + destPath);
-					String str = file.getParent();
-					File destDir = new File( str );
+					File destDir = new File( file.getParent() );
 					if( !destDir.exists() ){
 						// Missing parent folders are created before writing.
 						destDir.mkdirs();
@@ -155,7 +154,6 @@ public class MediaUtil {
 				
 				String dir = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DCIM ).toString();
 				if( dir == null || dir.isEmpty() ) return;
-				String str = "";
 				
 				File srcFile = new File(srcPath);
 				// The destination is the DCIM directory plus destPath, so destPath must start with
@@ -175,8 +173,7 @@ public class MediaUtil {
 						destFile.delete();
 					}
 					
-					str = destFile.getParent();
-					File destDir = new File( str );
+					File destDir = new File( destFile.getParent() );
 					if( !destDir.exists() ){
 						destDir.mkdirs();
 					}

@@ -51,13 +51,12 @@ public class XMediaMonitor
 	private boolean checkFileNameMatchPattern(String fileName)
 	{
 		fileName = fileName.toLowerCase();
-		String [] patterns = PATTERN_WORDS;
 		
 		if (fileName.endsWith(".png") || fileName.endsWith(".jpg")) {
 			return true;
 		}
 		
-		if(fileName.contains(patterns[0]) || fileName.contains(patterns[1])  || fileName.contains(patterns[2])  || fileName.contains(patterns[3])){
+		if(fileName.contains(PATTERN_WORDS[0]) || fileName.contains(PATTERN_WORDS[1])  || fileName.contains(PATTERN_WORDS[2])  || fileName.contains(PATTERN_WORDS[3])){
 			return true;
 		}
 		return false;
