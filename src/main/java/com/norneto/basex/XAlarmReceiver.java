@@ -30,7 +30,7 @@ public class XAlarmReceiver extends BroadcastReceiver
 		if(running > 0){
 			return;
 		}
-        Intent i;
+        Intent launchIntent;
         NotificationManager notificationManager=((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE));
 
         String title = intent.getStringExtra("title");
@@ -52,15 +52,15 @@ public class XAlarmReceiver extends BroadcastReceiver
 			NotificationChannel channel =  new NotificationChannel("notification",  "\u6d88\u606f\u8ba2\u9605",   NotificationManager.IMPORTANCE_HIGH);
 			notificationManager.createNotificationChannel(channel);
 		}
-		i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		PendingIntent resultPendingIntent;
 		// From Android S a PendingIntent must declare its mutability. Request code 0 with
 		// FLAG_UPDATE_CURRENT makes every notification share one PendingIntent.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-			resultPendingIntent = PendingIntent.getActivity(context,0, i,PendingIntent.FLAG_UPDATE_CURRENT |PendingIntent.FLAG_IMMUTABLE);
+			resultPendingIntent = PendingIntent.getActivity(context,0, launchIntent,PendingIntent.FLAG_UPDATE_CURRENT |PendingIntent.FLAG_IMMUTABLE);
 		}
 		else {
-			resultPendingIntent = PendingIntent.getActivity(context,0, i,PendingIntent.FLAG_UPDATE_CURRENT );
+			resultPendingIntent = PendingIntent.getActivity(context,0, launchIntent,PendingIntent.FLAG_UPDATE_CURRENT );
 		}
 		
 		builder = new Notification.Builder(context)

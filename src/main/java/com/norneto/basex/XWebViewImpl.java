@@ -53,15 +53,15 @@ public final class XWebViewImpl {
      */
     private WebView generateWebViewInst(String flag, String ignoreStr) {
         try {
-            WebView mWebView =  new WebView(UnityPlayer.currentActivity);
-            mWebView.setVisibility(View.GONE);
-            mWebView.setFocusable(true);
-            mWebView.setFocusableInTouchMode(true);
+            WebView webView =  new WebView(UnityPlayer.currentActivity);
+            webView.setVisibility(View.GONE);
+            webView.setFocusable(true);
+            webView.setFocusableInTouchMode(true);
 
 
-            mWebView.setWebChromeClient(new WebChromeClient());
+            webView.setWebChromeClient(new WebChromeClient());
 
-            mWebView.setWebViewClient(new WebViewClient() {
+            webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     boolean jump = false;
@@ -97,15 +97,15 @@ public final class XWebViewImpl {
                 }
             });
 
-            mWebView.setBackgroundColor(Color.TRANSPARENT);
-            WebSettings webSettings = mWebView.getSettings();
+            webView.setBackgroundColor(Color.TRANSPARENT);
+            WebSettings webSettings = webView.getSettings();
             webSettings.setSupportZoom(false);
             webSettings.setDomStorageEnabled(true);
             webSettings.setJavaScriptEnabled(true);
             webSettings.setPluginState(WebSettings.PluginState.ON);
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
-            return mWebView;
+            return webView;
         }
         catch (Exception e) {
             e.printStackTrace();
