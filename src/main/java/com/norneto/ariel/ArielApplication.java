@@ -15,7 +15,7 @@ public class ArielApplication extends SdkApplication {
     protected void attachBaseContext(Context base) {
         // The base context must be attached before the SDK receives it.
         super.attachBaseContext(base);
-        ArielFunSdk.getInstance().attachBaseContent(this,base);
+        ArielFunSdk.getInstance().attachBaseContext(this,base);
     }
 
     @Override

@@ -205,7 +205,7 @@ public class ArielFunSdk {
     /**
      * The SDK's part of the application's attachBaseContext: crash reports from the start.
      */
-    public void attachBaseContent(Application application, Context baseContext) {
+    public void attachBaseContext(Application application, Context baseContext) {
         CrashSightHelper.initCrashSight(baseContext);
     }
 
