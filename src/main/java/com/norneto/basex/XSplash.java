@@ -234,7 +234,7 @@ public class XSplash {
             AnimationSet aniSet = GetAppearAnimationSet(1000, 0);
             _imageView.startAnimation(aniSet);
         } else {
-            AnimationSet aniSet = GetAppearAnimationSet(2000, 1);
+            AnimationSet aniSet = GetAppearAnimationSet(STAY_MS, 1);
             _imageView.startAnimation(aniSet);
         }
     }
