@@ -40,8 +40,7 @@ public class MediaUtil {
 					// destPath is appended directly to the external storage root, so it must start
 					// with "/", e.g. "/Pictures/a.png".
 					File file = new File(Environment.getExternalStorageDirectory() + destPath);
-					String str = file.getParent();
-					File destDir = new File( str );
+					File destDir = new File( file.getParent() );
 					if( !destDir.exists() ){
 						// Missing parent folders are created before writing.
 						destDir.mkdirs();
@@ -89,14 +88,14 @@ public class MediaUtil {
 			public void run() {
 				boolean savePhoto = false;
 				ContentValues values = new ContentValues();
-				String str = destPath;
+				String displayName = destPath;
 				// Only the name after the last "/" becomes DISPLAY_NAME. The folder part of
 				// destPath is not used on this path.
-				int pos = str.lastIndexOf("/");
+				int pos = displayName.lastIndexOf("/");
 				if( pos >= 0 ) {
-					str = str.substring( pos + 1 );
+					displayName = displayName.substring( pos + 1 );
 				}
-				values.put( MediaStore.MediaColumns.DISPLAY_NAME, str );
+				values.put( MediaStore.MediaColumns.DISPLAY_NAME, displayName );
 				values.put( MediaStore.MediaColumns.MIME_TYPE, "image/png" );
 				
 				Bitmap image = null;
@@ -155,7 +154,6 @@ public class MediaUtil {
 				
 				String dir = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DCIM ).toString();
 				if( dir == null || dir.isEmpty() ) return;
-				String str = "";
 				
 				File srcFile = new File(srcPath);
 				// The destination is the DCIM directory plus destPath, so destPath must start with
@@ -175,8 +173,7 @@ public class MediaUtil {
 						destFile.delete();
 					}
 					
-					str = destFile.getParent();
-					File destDir = new File( str );
+					File destDir = new File( destFile.getParent() );
 					if( !destDir.exists() ){
 						destDir.mkdirs();
 					}
@@ -234,12 +231,12 @@ public class MediaUtil {
 			public void run() {
 				boolean saveVideo = false;
 				ContentValues values = new ContentValues();
-				String str = destPath;
-				int pos = str.lastIndexOf("/");
+				String displayName = destPath;
+				int pos = displayName.lastIndexOf("/");
 				if( pos >= 0 ) {
-					str = str.substring( pos + 1 );
+					displayName = displayName.substring( pos + 1 );
 				}
-				values.put( MediaStore.MediaColumns.DISPLAY_NAME, str );
+				values.put( MediaStore.MediaColumns.DISPLAY_NAME, displayName );
 				values.put( MediaStore.MediaColumns.MIME_TYPE, "video/mp4" );
 				
 				OutputStream out = null;

@@ -30,18 +30,18 @@ public class XAlarmReceiver extends BroadcastReceiver
 		if(running > 0){
 			return;
 		}
-        Intent i;
+        Intent launchIntent;
         NotificationManager notificationManager=((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE));
 
         String title = intent.getStringExtra("title");
-        String apptitle = intent.getStringExtra("msg");
+        String message = intent.getStringExtra("msg");
         int idx = intent.getIntExtra("idx", 0);
-        Log.i(TAG, "  local receiver index " + idx + "|title|" + apptitle);
+        Log.i(TAG, "  local receiver index " + idx + "|title|" + message);
 		
 		// A missing title or message, or idx 0, drops the broadcast. Because idx becomes the
 		// notification id, a repeated idx replaces the earlier notification.
-		if (TextUtils.isEmpty(title) || TextUtils.isEmpty(apptitle) || idx == 0) {
-			Log.i(TAG, "  local  receiver notification is valid, " + idx + "|" + title + "|" + apptitle);
+		if (TextUtils.isEmpty(title) || TextUtils.isEmpty(message) || idx == 0) {
+			Log.i(TAG, "  local  receiver notification is valid, " + idx + "|" + title + "|" + message);
 			return;
 		}
 
@@ -52,21 +52,21 @@ public class XAlarmReceiver extends BroadcastReceiver
 			NotificationChannel channel =  new NotificationChannel("notification",  "\u6d88\u606f\u8ba2\u9605",   NotificationManager.IMPORTANCE_HIGH);
 			notificationManager.createNotificationChannel(channel);
 		}
-		i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		PendingIntent resultPendingIntent;
 		// From Android S a PendingIntent must declare its mutability. Request code 0 with
 		// FLAG_UPDATE_CURRENT makes every notification share one PendingIntent.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-			resultPendingIntent = PendingIntent.getActivity(context,0, i,PendingIntent.FLAG_UPDATE_CURRENT |PendingIntent.FLAG_IMMUTABLE);
+			resultPendingIntent = PendingIntent.getActivity(context,0, launchIntent,PendingIntent.FLAG_UPDATE_CURRENT |PendingIntent.FLAG_IMMUTABLE);
 		}
 		else {
-			resultPendingIntent = PendingIntent.getActivity(context,0, i,PendingIntent.FLAG_UPDATE_CURRENT );
+			resultPendingIntent = PendingIntent.getActivity(context,0, launchIntent,PendingIntent.FLAG_UPDATE_CURRENT );
 		}
 		
 		builder = new Notification.Builder(context)
 			.setContentIntent(resultPendingIntent)
 			.setContentTitle(title)
-			.setContentText(apptitle)
+			.setContentText(message)
 			.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 			.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), context.getApplicationInfo().icon))
 			.setSmallIcon(context.getApplicationInfo().icon)

@@ -33,11 +33,11 @@ public class XNetTool
 	    int iCurrentApiLevel = Build.VERSION.SDK_INT;
 	    // Below API 23 the address comes from WifiInfo, at API 23 from the sysfs file, and from
 	    // API 24 by enumerating network interfaces.
-	    if (iCurrentApiLevel < 23)
+	    if (iCurrentApiLevel < Build.VERSION_CODES.M)
 	    {
 	        strMAC = GetMacDefault(pContext);
 	    }
-	    else if (iCurrentApiLevel < 24)
+	    else if (iCurrentApiLevel < Build.VERSION_CODES.N)
 	    {
 	        strMAC = GetMacFromFile();
 	    }
@@ -122,19 +122,19 @@ public class XNetTool
 	                return "";
 	            }
 	 
-	            StringBuilder res1 = new StringBuilder();
+	            StringBuilder macBuilder = new StringBuilder();
 	            for (byte b : macBytes)
 	            {
 	                // Each byte becomes two uppercase hex digits and a colon, and the trailing
 	                // colon is then removed. For example, bytes 0A,1B give "0A:1B".
-	                res1.append(String.format("%02X:", b));
+	                macBuilder.append(String.format("%02X:", b));
 	            }
 	 
-	            if (res1.length() > 0)
+	            if (macBuilder.length() > 0)
 	            {
-	                res1.deleteCharAt(res1.length() - 1);
+	                macBuilder.deleteCharAt(macBuilder.length() - 1);
 	            }
-	            return res1.toString();
+	            return macBuilder.toString();
 	        }
 	    }
 	    catch (Exception e)

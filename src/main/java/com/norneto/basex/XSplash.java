@@ -145,8 +145,8 @@ public class XSplash {
     }
 
     // 消失动画
-    AnimationSet GetDispearAnimationSet() {
-        AnimationSet    dispearSet = null;
+    AnimationSet GetDisappearAnimationSet() {
+        AnimationSet    disappearSet = null;
         AlphaAnimation  alphaAni = null;
         ScaleAnimation  scaleAni = null;
 
@@ -156,12 +156,12 @@ public class XSplash {
         alphaAni = new AlphaAnimation(1f, 0f);
         alphaAni.setDuration(200);
 
-        dispearSet = new AnimationSet(true);
-        dispearSet.addAnimation(alphaAni);
-        dispearSet.setFillAfter(true);
-        dispearSet.setInterpolator(_decelerateEase);
+        disappearSet = new AnimationSet(true);
+        disappearSet.addAnimation(alphaAni);
+        disappearSet.setFillAfter(true);
+        disappearSet.setInterpolator(_decelerateEase);
 
-        return dispearSet;
+        return disappearSet;
     }
     // ========================= 外部接口 ============================
 
@@ -180,7 +180,7 @@ public class XSplash {
         Log.i("xsplash", ">>> PlayDisappear");
         StopTaskAndTimer();
         _playState = STATE_DISAPPEAR;
-        _imageView.startAnimation(GetDispearAnimationSet());
+        _imageView.startAnimation(GetDisappearAnimationSet());
 
         StartTimeout(200);
     }
@@ -225,8 +225,8 @@ public class XSplash {
         String imgFile = _imageNames[index];
         _playIndex = index;
         Bitmap bmp = null;
-        int idx = XUtil.getResourceID(_activity, "drawable", imgFile);
-        bmp = XUtil.getImageFromResource(_activity, idx);
+        int resId = XUtil.getResourceID(_activity, "drawable", imgFile);
+        bmp = XUtil.getImageFromResource(_activity, resId);
         _imageView.setImageBitmap(bmp);
 
         _playState = STATE_APPEAR;
@@ -234,7 +234,7 @@ public class XSplash {
             AnimationSet aniSet = GetAppearAnimationSet(1000, 0);
             _imageView.startAnimation(aniSet);
         } else {
-            AnimationSet aniSet = GetAppearAnimationSet(2000, 1);
+            AnimationSet aniSet = GetAppearAnimationSet(STAY_MS, 1);
             _imageView.startAnimation(aniSet);
         }
     }
