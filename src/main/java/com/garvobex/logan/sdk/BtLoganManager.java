@@ -36,14 +36,14 @@ import java.util.Map;
 
 import loading.LoadingDialog;
 
-import app.logan2.LogFileUploadRunnable;
-import app.logan2.InitConfigFetcher;
-import app.logan2.LogHttpClient;
+import app.logan.LogFileUploadRunnable;
+import app.logan.InitConfigFetcher;
+import app.logan.LogHttpClient;
 
-import app.logan3.BtLog;
-import app.logan3.LogcatCommand;
-import app.logan3.LoganConfigFactory;
-import app.logan3.UploadParamFactory;
+import app.logan.BtLog;
+import app.logan.LogcatCommand;
+import app.logan.LoganConfigFactory;
+import app.logan.UploadParamFactory;
 
 import listeners.LoganResultCallback;
 import callback.LogcatCallback;

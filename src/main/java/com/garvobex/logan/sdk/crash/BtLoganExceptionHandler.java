@@ -6,7 +6,7 @@ import app.auth.TaskExecutors;
 
 import java.util.Arrays;
 
-import app.logan3.BtLog;
+import app.logan.BtLog;
 
 /**
  * @Description: 捕获异常解耦 简单

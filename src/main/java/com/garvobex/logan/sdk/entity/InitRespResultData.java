@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jszc.sdk.entity.CustomSerializable;
 
-import app.logan3.BtLog;
+import app.logan.BtLog;
 
 /**
  * @Description: 和服务器交互的 结构体

@@ -1,4 +1,4 @@
-package app.logan3;
+package app.logan;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;

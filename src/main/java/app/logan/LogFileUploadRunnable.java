@@ -1,4 +1,4 @@
-package app.logan2;
+package app.logan;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
@@ -17,7 +17,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.logan3.BtLog;
 import app.logancore.UploadCallback;
 
 /**

@@ -1,4 +1,4 @@
-package app.logan2;
+package app.logan;
 
 import android.text.TextUtils;
 

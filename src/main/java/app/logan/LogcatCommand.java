@@ -1,4 +1,4 @@
-package app.logan3;
+package app.logan;
 
 import java.util.ArrayList;
 import java.util.List;

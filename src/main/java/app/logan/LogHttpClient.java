@@ -1,4 +1,4 @@
-package app.logan2;
+package app.logan;
 
 import android.text.TextUtils;
 
@@ -11,8 +11,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
-
-import app.logan3.BtLog;
 
 /**
  * Blocking HTTP helpers. Each call runs on the caller's thread and invokes the callback before
