@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.core.ConfigReader;
-import app.core.UrlUtils2;
+import app.core.UbScreen;
 
 /**
  * One row of the permission page: the permission's icon beside its name and description, built
@@ -22,7 +22,7 @@ public class PermissionItemView extends LinearLayout {
     public PermissionItemView(Context context) {
         super(context);
         setOrientation(HORIZONTAL);
-        UrlUtils2 ubScreen = UrlUtils2.getInstance(context);
+        UbScreen ubScreen = UbScreen.getInstance(context);
         int iconSize = ubScreen.scaleByHeight(80);
         iconView = new ImageView(context);
         LayoutParams lp = new LayoutParams(iconSize, iconSize);
@@ -33,11 +33,11 @@ public class PermissionItemView extends LinearLayout {
         texts.setOrientation(VERTICAL);
         nameView = new TextView(context);
         nameView.setTextColor(ConfigReader.getColor("permission_title_color"));
-        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UrlUtils2.scaleTextSize(context, 44));
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UbScreen.scaleTextSize(context, 44));
         texts.addView(nameView);
         desView = new TextView(context);
         desView.setTextColor(ConfigReader.getColor("permission_des_color"));
-        desView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UrlUtils2.scaleTextSize(context, 36));
+        desView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UbScreen.scaleTextSize(context, 36));
         texts.addView(desView);
         addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
     }

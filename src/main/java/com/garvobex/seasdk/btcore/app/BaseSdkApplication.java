@@ -12,7 +12,7 @@ import android.util.Log;
 import androidx.multidex.MultiDex;
 import app.core.ActivityTracker;
 import app.core.ConfigReader;
-import app.core.UrlUtils2;
+import app.core.UbScreen;
 
 /**
  * ===================================================
@@ -114,7 +114,7 @@ public abstract class BaseSdkApplication extends Application implements Applicat
         super.onConfigurationChanged(newConfig);
         // Adapts the window only when a current activity and its window both exist.
         if (ActivityTracker.getCurrentActivity() != null && ActivityTracker.getCurrentActivity().getWindow() != null) {
-            UrlUtils2.getInstance(this).adaptWindow(ActivityTracker.getCurrentActivity().getWindow());
+            UbScreen.getInstance(this).adaptWindow(ActivityTracker.getCurrentActivity().getWindow());
         }
     }
 

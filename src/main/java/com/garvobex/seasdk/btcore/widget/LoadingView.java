@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.core.ConfigReader;
-import app.core.UrlUtils2;
+import app.core.UbScreen;
 
 /**
  * Full-size transparent layer centring a panel with a spinner and a message.
@@ -40,27 +40,27 @@ public class LoadingView extends LinearLayout {
         panel.setGravity(Gravity.CENTER);
         // Despite the names, these are minimums scaled from design units; the panel grows with
         // longer text.
-        int maxWidth = UrlUtils2.getInstance(getContext()).scaleByWidth(460);
-        int maxHeight = UrlUtils2.getInstance(getContext()).scaleByHeight(180);
+        int maxWidth = UbScreen.getInstance(getContext()).scaleByWidth(460);
+        int maxHeight = UbScreen.getInstance(getContext()).scaleByHeight(180);
         panel.setMinimumWidth(maxWidth);
         panel.setMinimumHeight(maxHeight);
         panel.setBackgroundDrawable(ConfigReader.getDrawable("bg_widget"));
         addView(panel);
         // One width-scaled value serves as both panel padding and the gap left of the message.
-        spacing = UrlUtils2.getInstance(getContext()).scaleByWidth(30);
+        spacing = UbScreen.getInstance(getContext()).scaleByWidth(30);
         panel.setPadding(spacing, spacing, spacing, spacing);
 
         progressBar = new ProgressBar(getContext());
         progressBar.setIndeterminate(true);
         progressBar.setIndeterminateDrawable(ConfigReader.getDrawable("progress_loading_img"));
         // Both sides are scaled by width so the spinner stays square.
-        LayoutParams lp = new LayoutParams(UrlUtils2.getInstance(getContext()).scaleByWidth(100), UrlUtils2.getInstance(getContext()).scaleByWidth(100));
+        LayoutParams lp = new LayoutParams(UbScreen.getInstance(getContext()).scaleByWidth(100), UbScreen.getInstance(getContext()).scaleByWidth(100));
         progressBar.setLayoutParams(lp);
         panel.addView(progressBar);
 
         messageView = new TextView(getContext());
         // COMPLEX_UNIT_PX because scaleTextSize is applied as a pixel value.
-        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UrlUtils2.scaleTextSize(getContext(), 48));
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UbScreen.scaleTextSize(getContext(), 48));
         messageView.setGravity(Gravity.CENTER);
         messageView.setTextColor(Color.WHITE);
         messageView.setIncludeFontPadding(false);

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import adapter.PermissionAdapter;
 import app.core.ConfigReader;
-import app.core.UrlUtils2;
+import app.core.UbScreen;
 import ui.spacing.ItemSpacingDecoration;
 
 /**
@@ -78,7 +78,7 @@ public class PermissionView extends RelativeLayout {
                 // block prevent pass-through
             }
         });
-        UrlUtils2 ubScreen = UrlUtils2.getInstance(getContext());
+        UbScreen ubScreen = UbScreen.getInstance(getContext());
 
         RelativeLayout content = new RelativeLayout(getContext());
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -93,7 +93,7 @@ public class PermissionView extends RelativeLayout {
         // content, and 3 and 4 in denyContainer, where the rules resolve among siblings.
         titleView.setId(1);
         titleView.setTextColor(ConfigReader.getColor("permission_title_color"));
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UrlUtils2.scaleTextSize(getContext(), 60));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UbScreen.scaleTextSize(getContext(), 60));
         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         titleView.setText(ConfigReader.getString("permission_tv_title"));
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -127,7 +127,7 @@ public class PermissionView extends RelativeLayout {
         denyTitleView.setId(3);
         denyTitleView.setPadding(0, 0, 0, 0);
         denyTitleView.setTextColor(ConfigReader.getColor("permission_des_color"));
-        denyTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UrlUtils2.scaleTextSize(getContext(), 40));
+        denyTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UbScreen.scaleTextSize(getContext(), 40));
         denyTitleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         denyTitleView.setText(ConfigReader.getString("permission_deny_tv_title"));
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -139,7 +139,7 @@ public class PermissionView extends RelativeLayout {
         textView.setId(4);
         textView.setPadding(0, 0, 0, 0);
         textView.setTextColor(ConfigReader.getColor("permission_des_color"));
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UrlUtils2.scaleTextSize(getContext(), 36));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UbScreen.scaleTextSize(getContext(), 36));
         textView.setText(Html.fromHtml(ConfigReader.getString("permission_deny_tv_des")));
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.BELOW, 3);
@@ -150,7 +150,7 @@ public class PermissionView extends RelativeLayout {
         okButton = new Button(getContext());
         okButton.setPadding(0, 0, 0, 0);
         okButton.setBackgroundResource(ConfigReader.getDrawableId("btn_permission_img"));
-        okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, UrlUtils2.scaleTextSize(getContext(), 40));
+        okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, UbScreen.scaleTextSize(getContext(), 40));
         okButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         okButton.setTextColor(ConfigReader.getColorStateList("bt_text_color_selector"));
         okButton.setText(ConfigReader.getString("btn_permission_ok"));
@@ -180,9 +180,9 @@ public class PermissionView extends RelativeLayout {
      * Recomputes all sizes; it runs at construction and on each configuration change.
      */
     public void applyLayoutSizes() {
-        UrlUtils2 ubScreen = UrlUtils2
+        UbScreen ubScreen = UbScreen
                 .getInstance(getContext());
-        boolean isLandscape = UrlUtils2
+        boolean isLandscape = UbScreen
                 .getInstance(getContext()).isLandscape(getContext());
         if (isLandscape) {
             // For a 2400x1080 screen, width is 2160, and with 3 or more items the height is 496

@@ -22,7 +22,7 @@ import app.core.ActivityTracker;
 import app.core.ConfigReader;
 import app.core.Logger;
 import app.core.ThreadUtils;
-import app.core.UrlUtils2;
+import app.core.UbScreen;
 
 /**
  * Base dialog whose subclass chooses the full-screen mode and supplies the content view. The texts
@@ -157,7 +157,7 @@ public abstract class UbDialog extends DialogFragment implements android.content
         Window window = dialog.getWindow();
         int flag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
         window.setFlags(flag, flag);
-        UrlUtils2.getInstance(getActivity()).adaptWindow(window);
+        UbScreen.getInstance(getActivity()).adaptWindow(window);
         window.setBackgroundDrawable(new ColorDrawable(0));
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
@@ -212,8 +212,8 @@ public abstract class UbDialog extends DialogFragment implements android.content
             // lastScreenType starts null, so the first change always notifies. After that, only a
             // real orientation switch does.
             if (lastScreenType == null
-                    || lastScreenType != UrlUtils2.getInstance(application).isLandscape(application)) {
-                lastScreenType = UrlUtils2.getInstance(application).isLandscape(application);
+                    || lastScreenType != UbScreen.getInstance(application).isLandscape(application)) {
+                lastScreenType = UbScreen.getInstance(application).isLandscape(application);
                 screenTypeListener.onScreenTypeChanged(lastScreenType);
             }
         }

@@ -27,17 +27,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.core.ActivityTracker;
-import app.core.UrlUtils2;
+import app.core.UbScreen;
 
 /** The permission page: how tall its list is, and what OK does. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionPageTest {
     private Activity activity;
 
-    /** UrlUtils2 keeps the first application it sees for the process: start from this test's. */
+    /** UbScreen keeps the first application it sees for the process: start from this test's. */
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(UrlUtils2.class, "instance", null);
+        ReflectionHelpers.setStaticField(UbScreen.class, "instance", null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityTracker.init(activity.getApplication());
     }

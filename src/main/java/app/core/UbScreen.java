@@ -11,22 +11,22 @@ import com.garvobex.sdk.util.ScreenUtils;
  * Screen adaptation: sizes given in design pixels (a 1920 x 1080 screen) are scaled to this
  * screen, and SDK windows are made immersive.
  */
-public class UrlUtils2 {
+public class UbScreen {
     private static final int DESIGN_LONG_SIDE = 1920;
     private static final int DESIGN_SHORT_SIDE = 1080;
-    private static volatile UrlUtils2 instance;
+    private static volatile UbScreen instance;
     private final Context context;
 
-    private UrlUtils2(Context context) {
+    private UbScreen(Context context) {
         this.context = context;
     }
 
-    public static UrlUtils2 getInstance(Context context) {
+    public static UbScreen getInstance(Context context) {
         if (instance == null) {
-            synchronized (UrlUtils2.class) {
+            synchronized (UbScreen.class) {
                 if (instance == null) {
                     Context app = context.getApplicationContext();
-                    instance = new UrlUtils2(app != null ? app : context);
+                    instance = new UbScreen(app != null ? app : context);
                 }
             }
         }
