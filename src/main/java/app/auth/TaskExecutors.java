@@ -52,7 +52,7 @@ public final class TaskExecutors {
 
     @SuppressLint("NewApi")
     public static void setAllowCoreTimeout(ThreadPoolExecutor executor, boolean property) {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             executor.allowCoreThreadTimeOut(property);
         }
     }

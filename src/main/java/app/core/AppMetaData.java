@@ -48,7 +48,7 @@ public class AppMetaData {
             try {
                 // A key missing from the meta-data yields z, as does an empty key or a lookup
                 // that throws, such as when the app declares no meta-data and metaData is null.
-                return context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData.getBoolean(str, z);
+                return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getBoolean(str, z);
             } catch (Exception e) {
                 if (DebugUtils.getInstance().isDebugEnabled()) {
                     e.printStackTrace();
@@ -143,7 +143,7 @@ public class AppMetaData {
                 // getInt returns 0 both for a missing key and for a value that is not an integer.
                 // 0 is therefore treated as absent, so a stored 0 can never be read back and i is
                 // returned instead.
-                int i2 = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData.getInt(str);
+                int i2 = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getInt(str);
                 Logger.logTagged("MeTaData", String.valueOf(i2));
                 if (i2 != 0) {
                     return i2;
@@ -159,14 +159,14 @@ public class AppMetaData {
 
     public static String getSignatureHash(Context context) {
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 64);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             StringBuilder sb = new StringBuilder();
             // One SHA-1 digest per signer, each Base64 encoded with flag 0 (DEFAULT). That flag
             // appends a newline, so each entry is 28 characters plus a newline.
             for (Signature signature : packageInfo.signatures) {
                 MessageDigest instance = MessageDigest.getInstance("SHA");
                 instance.update(signature.toByteArray());
-                sb.append(Base64.encodeToString(instance.digest(), 0));
+                sb.append(Base64.encodeToString(instance.digest(), Base64.DEFAULT));
             }
             return sb.toString();
         } catch (Exception e) {
@@ -186,7 +186,7 @@ public class AppMetaData {
         try {
             // getString returns null for a value the manifest stored as a number. A numeric value
             // written as x_12345 stays a string and is returned as "12345".
-            String string = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData.getString(str);
+            String string = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(str);
             Log.d("BtsdkLog", "Meta-Data：" + str + " = " + string);
 
             if (TextUtils.isEmpty(string)) {

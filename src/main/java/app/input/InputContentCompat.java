@@ -19,7 +19,7 @@ public final class InputContentCompat {
     public InputContentCompat(@NonNull Uri uri, @NonNull ClipDescription clipDescription, @Nullable Uri uri2) {
         // The API level is checked only once, here. The chosen implementation is fixed for the
         // object's lifetime.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             impl = new ContentInfoApi25(uri, clipDescription, uri2);
         } else {
             impl = new ContentInfoBaseImpl(uri, clipDescription, uri2);
@@ -34,7 +34,7 @@ public final class InputContentCompat {
     public static @Nullable InputContentCompat wrap(@Nullable Object inputContentInfo) {
         if (inputContentInfo == null) {
             return null;
-        } else if (Build.VERSION.SDK_INT < 25) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             return null;
         } else {
             return new InputContentCompat(new ContentInfoApi25(inputContentInfo));

@@ -117,7 +117,7 @@ public class PermissionHelper {
         pendingPermission = permission;
         String permissionTips = activity.getResources().getString(R.string.bt_permission_dialog_msg);
         Log.d(SDK_TAG, "permissionTips = " + permissionTips);
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(R.string.bt_permission_dialog_title);
         builder.setMessage(permissionTips);
         builder.setPositiveButton(R.string.bt_permission_setting_btn_text, new DialogInterface.OnClickListener() {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 public class PrefsStore {
 
     public static String getPref(Context context, String keyname, String key) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(keyname, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(keyname, Context.MODE_PRIVATE);
         // A missing key yields an empty string rather than null.
         return sharedPreferences.getString(key, "");
     }
@@ -19,7 +19,7 @@ public class PrefsStore {
         // Null or empty values are ignored, so a stored value cannot be cleared through this
         // method.
         if (!TextUtils.isEmpty(value)) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(keyname, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(keyname, Context.MODE_PRIVATE);
             // commit() writes synchronously on the calling thread.
             sharedPreferences.edit().putString(key, value).commit();
         }

@@ -57,7 +57,7 @@ public class SystemShare {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.putExtra(Intent.EXTRA_STREAM, getImageUri(activity, file));
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
@@ -83,7 +83,7 @@ public class SystemShare {
         // From API 29 the image is copied into MediaStore, titled with the current millis and
         // described by the file name. Below that, the "<package>.share" FileProvider authority
         // must be declared for getUriForFile to succeed.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String filePath = null;
             try {
                 filePath = MediaStore.Images.Media.insertImage(activity.getContentResolver(), file.getAbsolutePath(),
@@ -108,7 +108,7 @@ public class SystemShare {
         Intent chooserIntent;
         // The chooser IntentSender callback exists only from API 22. Older versions get no pick
         // report, so success on channel 5 is sent 3 seconds after launch, whatever the user does.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             chooserIntent = Intent.createChooser(intent, getChooserTitle(activity), pendingIntent.getIntentSender());
         } else {
             chooserIntent = Intent.createChooser(intent, getChooserTitle(activity));

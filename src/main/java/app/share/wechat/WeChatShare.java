@@ -61,7 +61,7 @@ public class WeChatShare {
 
     /** Android 7.0 (API 24) 及以上 */
     private boolean supportsGrantUri() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     private boolean isApiSupported() {
