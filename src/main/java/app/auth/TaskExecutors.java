@@ -69,8 +69,7 @@ public final class TaskExecutors {
 
         @Override
         public void execute(Runnable r) {
-            Handler mHandler = new Handler(Looper.getMainLooper());
-            mHandler.post(r);
+            new Handler(Looper.getMainLooper()).post(r);
         }
     }
 }

@@ -250,8 +250,7 @@ public class AppMetaData {
                 fp.append(appendString).append(":");
             }
             String fpStr = fp.toString();
-            String SHA1 = fpStr.substring(0, fpStr.length() - 1);
-            return SHA1;
+            return fpStr.substring(0, fpStr.length() - 1);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {

@@ -33,8 +33,7 @@ public class CompressedPayloadReader {
         // Unscrambling runs on the whole decompressed array before decoding. Byte pairs can
         // straddle the 1024-byte read chunks, and UTF-8 decoding needs the restored bytes.
         unscrambleBytes(buffer);
-        String result = new String(buffer, 0, buffer.length, "utf-8");
-        return result;
+        return new String(buffer, 0, buffer.length, "utf-8");
     }
 
     /**

@@ -27,8 +27,7 @@ public class RoleInfoCache {
 
     //获取 String 类型角色信息
     public static synchronized String getRoleInfoString() {
-        String roleString = MemoryCache.getCached(ROLE_INFO, "");
-        return roleString;
+        return MemoryCache.getCached(ROLE_INFO, "");
     }
 
     public static synchronized void saveRoleInfo(String roleInfo) {

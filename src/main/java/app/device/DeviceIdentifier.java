@@ -83,8 +83,7 @@ public class DeviceIdentifier {
         if (!TextUtils.isEmpty(androidId)) {
             return androidId;
         }
-        String cache = GamePrefs.getPref(preferenceName);
-        return cache;
+        return GamePrefs.getPref(preferenceName);
     }
 
     public static String getDeviceCode(Context context) {
@@ -112,8 +111,7 @@ public class DeviceIdentifier {
 
         // This reads only the field and the "sp_imei" preference and returns "" when both are
         // empty.
-        String imei = GamePrefs.getPref("sp_imei");
-        return imei;
+        return GamePrefs.getPref("sp_imei");
     }
 
     @SuppressLint({"MissingPermission", "HardwareIds"})

@@ -19,8 +19,7 @@ public class GamePrefs {
         if (sp == null) {
             return "";
         }
-        String value = sp.getString(key, "");
-        return value;
+        return sp.getString(key, "");
     }
 
     public static String getPref(String key) {

@@ -22,8 +22,7 @@ public class GzipTextReader {
             beforeResult = temp;
         }
         swapPairs(beforeResult);
-        byte[] result = beforeResult;
-        return new String(result, 0, result.length, "utf-8");
+        return new String(beforeResult, 0, beforeResult.length, "utf-8");
     }
 
     // Decodes in place: each byte is XORed with a key, then every pair of bytes is swapped

@@ -24,8 +24,7 @@ public class ApiRequests {
    */
   private String buildSdkUrl(String path) {
     // Plain concatenation with no separator added, so path must start with "/".
-    String lastUrl = UrlConfig.publicKey + path;
-    return lastUrl;
+    return UrlConfig.publicKey + path;
   }
 
   /**
@@ -36,8 +35,7 @@ public class ApiRequests {
    */
   private String buildApiUrl(String path) {
     // Same rule as buildSdkUrl, using UrlConfig.currentUrl as the base.
-    String lastUrl = UrlConfig.currentUrl + path;
-    return lastUrl;
+    return UrlConfig.currentUrl + path;
   }
 
   /**

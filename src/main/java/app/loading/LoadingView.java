@@ -16,7 +16,7 @@ public class LoadingView {
     public LoadingView(Activity activity) {
         this.activity = activity;
         activity.setContentView(R.layout.view_aab_load);
-        progressView = (TextView) this.activity.findViewById(R.id.tv_progress);
+        progressView = this.activity.findViewById(R.id.tv_progress);
         progressView.setText(R.string.aab_state_pending);
     }
 

@@ -16,7 +16,7 @@ public class GarvevioNotifier {
             String url = ServerUrlProvider.getInstance(ActivityTracker.getAppContext()).buildUrl(SdkConfig.getOneSdkBaseUrl(), "/pay/sdk/garvevio_notify_v1");
             // The whole params object is serialized, so every field it holds, including nulls left
             // unset, shapes the posted body.
-            String jsonString = HttpClient.getInstance(ActivityTracker.getAppContext()).getJsonSerializer().toJson(params).toString();
+            String jsonString = HttpClient.getInstance(ActivityTracker.getAppContext()).getJsonSerializer().toJson(params);
             Logger.debug("garvevio_notify_v1 url = " + url);
             Logger.debug("garvevio_notify_v1 postData = " + jsonString);
             HttpClient.getInstance(ActivityTracker.getAppContext()).post(url, jsonString, callback, CommonResult.class);

@@ -111,7 +111,6 @@ public class PermissionHelper {
      * 显示权限申请被拒绝后的解释框
      */
     private static void showPermissionSettingsDialog(final Activity activity, String permission, final PermissionResultListener listener) {
-        final PermissionResultListener permissionResultListener = listener;
         // Kept so handlePermissionRequest and the cancel button know which permission the dialog
         // was about.
         pendingPermission = permission;
@@ -135,7 +134,7 @@ public class PermissionHelper {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Cancelling counts as a denial for the pending permission.
-                notifyDenied(pendingPermission, permissionResultListener);
+                notifyDenied(pendingPermission, listener);
             }
         });
         builder.show();

@@ -17,7 +17,6 @@ public class RegexUtil {
 
         Pattern pattern = Pattern.compile(regex);
         Matcher m = pattern.matcher(str);
-        boolean result = m.find();
-        return result;
+        return m.find();
     }
 }
