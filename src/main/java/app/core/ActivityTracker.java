@@ -13,14 +13,14 @@ import java.util.Map;
 public class ActivityTracker {
     /**
      * The activity becomes current when there is none, when the current one is finishing, or when
-     * z is true and it differs. Entries are weak references keyed by hashCode, so tracking never
+     * forceCurrent is true and it differs. Entries are weak references keyed by hashCode, so tracking never
      * keeps an activity alive.
      */
-    public static void setCurrentActivity(Activity activity, boolean z) {
+    public static void setCurrentActivity(Activity activity, boolean forceCurrent) {
         if (instance == null) {
             init(activity);
         }
-        if (getCurrentActivity() == null || getCurrentActivity().isFinishing() || (z && !activity.equals(getCurrentActivity()))) {
+        if (getCurrentActivity() == null || getCurrentActivity().isFinishing() || (forceCurrent && !activity.equals(getCurrentActivity()))) {
             setCurrentActivity(activity);
         }
         if (!instance.activityMap.containsKey(activity.hashCode())) {

@@ -39,23 +39,23 @@ public class AppMetaData {
         return str.replaceAll("\\s*", "");
     }
 
-    public static boolean getMetaBoolean(Context context, String str) {
-        return getMetaBooleanWithDefault(context, str, true);
+    public static boolean getMetaBoolean(Context context, String key) {
+        return getMetaBooleanWithDefault(context, key, true);
     }
 
-    public static boolean getMetaBooleanWithDefault(Context context, String str, boolean z) {
-        if (str != null && !"".equals(str)) {
+    public static boolean getMetaBooleanWithDefault(Context context, String key, boolean defaultValue) {
+        if (key != null && !"".equals(key)) {
             try {
-                // A key missing from the meta-data yields z, as does an empty key or a lookup
+                // A key missing from the meta-data yields defaultValue, as does an empty key or a lookup
                 // that throws, such as when the app declares no meta-data and metaData is null.
-                return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getBoolean(str, z);
+                return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getBoolean(key, defaultValue);
             } catch (Exception e) {
                 if (DebugUtils.getInstance().isDebugEnabled()) {
                     e.printStackTrace();
                 }
             }
         }
-        return z;
+        return defaultValue;
     }
 
     private static AtomicInteger requestCounter = new AtomicInteger(15000);
@@ -79,22 +79,22 @@ public class AppMetaData {
         if (channelId != -1) {
             return channelId;
         }
-        String str = context.getApplicationInfo().sourceDir;
+        String apkPath = context.getApplicationInfo().sourceDir;
         ZipFile zipFile = null;
         int metaInt = -1;
         try {
-            if (!TextUtils.isEmpty(str)) {
-                zipFile = new ZipFile(str);
+            if (!TextUtils.isEmpty(apkPath)) {
+                zipFile = new ZipFile(apkPath);
                 Enumeration<? extends ZipEntry> entries = zipFile.entries();
 
                 while (entries.hasMoreElements()) {
                     String name = entries.nextElement().getName();
                     if (name.startsWith("META-INF/")) {
-                        String replace = name.replace("META-INF/", "");
-                        if (replace.startsWith("btChannel_")) {
+                        String entryName = name.replace("META-INF/", "");
+                        if (entryName.startsWith("btChannel_")) {
                             // A non-numeric suffix throws NumberFormatException. It is caught
                             // below, metaInt stays -1, and the meta-data fallback is used.
-                            metaInt = Integer.valueOf(replace.replace("btChannel_", ""));
+                            metaInt = Integer.valueOf(entryName.replace("btChannel_", ""));
                             break;
                         }
                     }
@@ -133,20 +133,20 @@ public class AppMetaData {
         return gameId;
     }
 
-    public static int getMetaInt(Context context, String str) {
-        return getMetaIntWithDefault(context, str, -1);
+    public static int getMetaInt(Context context, String key) {
+        return getMetaIntWithDefault(context, key, -1);
     }
 
-    public static int getMetaIntWithDefault(Context context, String str, int i) {
-        if (str != null && !"".equals(str)) {
+    public static int getMetaIntWithDefault(Context context, String key, int defaultValue) {
+        if (key != null && !"".equals(key)) {
             try {
                 // getInt returns 0 both for a missing key and for a value that is not an integer.
-                // 0 is therefore treated as absent, so a stored 0 can never be read back and i is
+                // 0 is therefore treated as absent, so a stored 0 can never be read back and defaultValue is
                 // returned instead.
-                int i2 = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getInt(str);
-                Logger.logTagged("MeTaData", String.valueOf(i2));
-                if (i2 != 0) {
-                    return i2;
+                int value = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getInt(key);
+                Logger.logTagged("MeTaData", String.valueOf(value));
+                if (value != 0) {
+                    return value;
                 }
             } catch (Exception e) {
                 if (DebugUtils.getInstance().isDebugEnabled()) {
@@ -154,7 +154,7 @@ public class AppMetaData {
                 }
             }
         }
-        return i;
+        return defaultValue;
     }
 
     public static String getSignatureHash(Context context) {
@@ -175,36 +175,36 @@ public class AppMetaData {
         }
     }
 
-    public static String getMetaString(Context context, String str) {
-        return getMetaStringWithDefault(context, str, "");
+    public static String getMetaString(Context context, String key) {
+        return getMetaStringWithDefault(context, key, "");
     }
 
-    public static String getMetaStringWithDefault(Context context, String str, String str2) {
-        if (TextUtils.isEmpty(str)) {
-            return str2;
+    public static String getMetaStringWithDefault(Context context, String key, String defaultValue) {
+        if (TextUtils.isEmpty(key)) {
+            return defaultValue;
         }
         try {
             // getString returns null for a value the manifest stored as a number. A numeric value
             // written as x_12345 stays a string and is returned as "12345".
-            String string = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(str);
-            Log.d("BtsdkLog", "Meta-Data：" + str + " = " + string);
+            String value = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(key);
+            Log.d("BtsdkLog", "Meta-Data：" + key + " = " + value);
 
-            if (TextUtils.isEmpty(string)) {
-                return str2;
+            if (TextUtils.isEmpty(value)) {
+                return defaultValue;
             }
 
             // 以x_或X_开头时去掉前缀
-            if (string.startsWith("x_") || string.startsWith("X_")) {
-                string = string.substring(2);
+            if (value.startsWith("x_") || value.startsWith("X_")) {
+                value = value.substring(2);
             }
 
             // Only one prefix is removed. A value of just "x_" becomes empty and falls back to
-            // str2.
-            return TextUtils.isEmpty(string) ? str2 : string;
+            // defaultValue.
+            return TextUtils.isEmpty(value) ? defaultValue : value;
         } catch (Exception e) {
             Log.d("BtsdkLog", "getMetaData exception: " + e.getMessage());
             e.printStackTrace();
-            return str2;
+            return defaultValue;
         }
     }
 

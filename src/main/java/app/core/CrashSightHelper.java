@@ -38,14 +38,14 @@ public class CrashSightHelper {
             return false;
         }
 
-        String push_serverUrl = PrefsUtil.getString(context, R.string.crashSightServerUrl);
-        String push_api_key = PrefsUtil.getString(context, R.string.CRASHSIGHT_APPID);
-        boolean mSDKLogStatus = PrefsUtil.getBoolean(context, R.bool.sdkLogConfig);
+        String serverUrl = PrefsUtil.getString(context, R.string.crashSightServerUrl);
+        String appId = PrefsUtil.getString(context, R.string.CRASHSIGHT_APPID);
+        boolean sdkLogEnabled = PrefsUtil.getBoolean(context, R.bool.sdkLogConfig);
 
-        Logger.log("Crashsight init " + "serverUrl=" + push_serverUrl + "appId=" + push_api_key);
+        Logger.log("Crashsight init " + "serverUrl=" + serverUrl + "appId=" + appId);
         // The server URL is set before initCrashReport.
-        CrashReport.setServerUrl(push_serverUrl);
-        CrashReport.initCrashReport(context, push_api_key, mSDKLogStatus);
+        CrashReport.setServerUrl(serverUrl);
+        CrashReport.initCrashReport(context, appId, sdkLogEnabled);
         // This is set only after initCrashReport returns. If that call throws, reports stay
         // disabled.
         initialized = true;

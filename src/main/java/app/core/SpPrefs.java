@@ -15,22 +15,22 @@ public class SpPrefs {
         return getStringFromContext(ActivityTracker.getAppContext(), spKey);
     }
 
-    public static boolean getBoolean2(String spKey) {
+    public static boolean getBoolean(String spKey) {
         return ActivityTracker.getAppContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getBoolean(spKey, false);
     }
 
-    public static String getStringFromContext(Context context, String sp) {
+    public static String getStringFromContext(Context context, String key) {
         if (context == null) return "";
         SharedPreferences preferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         if (preferences == null) return "";
-        return preferences.getString(sp, "");
+        return preferences.getString(key, "");
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         ActivityTracker.getAppContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         ActivityTracker.getAppContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 

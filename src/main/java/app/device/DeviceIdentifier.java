@@ -79,11 +79,11 @@ public class DeviceIdentifier {
         return androidId;
     }
 
-    private static String loadCached(String androidId, String preferenceName) {
-        if (!TextUtils.isEmpty(androidId)) {
-            return androidId;
+    private static String loadCached(String value, String key) {
+        if (!TextUtils.isEmpty(value)) {
+            return value;
         }
-        return GamePrefs.getPref(preferenceName);
+        return GamePrefs.getPref(key);
     }
 
     public static String getDeviceCode(Context context) {

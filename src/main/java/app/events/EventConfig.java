@@ -14,7 +14,7 @@ public class EventConfig {
 
     private static String levelPrefix = "lv";
     public static boolean logEventEnabled;
-    public static int logEventLevel;
+    public static int platformId;
     public static List<String> allowedEvents;
 
     static {
@@ -42,8 +42,7 @@ public class EventConfig {
 
     public static void initialize() {
         logEventEnabled = PrefsUtil.getBoolean(ActivityTracker.getAppContext(), R.bool.logevent_flag);
-        // logEventLevel holds the platform id read from app metadata.
-        logEventLevel = AppMetaData.getPlatformId(ActivityTracker.getAppContext());
+        platformId = AppMetaData.getPlatformId(ActivityTracker.getAppContext());
         // Arrays.asList gives a fixed-size list, and getAllowedEvents hands out this same
         // instance. add or remove throws UnsupportedOperationException. Calling initialize again
         // replaces the list.

@@ -65,10 +65,10 @@ public class ApiClient {
   }
 
   /**
-   * params is appended to /payment/purchases/ as a path segment.
+   * purchaseId is appended to /payment/purchases/ as a path segment.
    */
-  public void purchaseDetail(String params, Callback cb) {
-    CallbackRequest callbackRequest = new CallbackRequest(api.purchaseDetailRequest(params));
+  public void purchaseDetail(String purchaseId, Callback cb) {
+    CallbackRequest callbackRequest = new CallbackRequest(api.purchaseDetailRequest(purchaseId));
     callbackRequest.executeAsync(cb);
   }
 

@@ -108,33 +108,33 @@ public class ApiRequests {
 
 
   /**
-   * The uuid argument is sent as loginToken. deviceId is the sign config's uuid.
+   * deviceId is the sign config's uuid.
    */
-  public HttpRequest sdkStartRequest(String uuid) {
+  public HttpRequest sdkStartRequest(String loginToken) {
     String url = buildSdkUrl("/connection/sdk/start");
     Map<String, Object> params = new HashMap<>();
     params.put("deviceId", SdkConfig.getSignConfig().getUuid());
     params.put("packageId", SdkConfig.getSignConfig().getPackageId());
-    params.put("loginToken", uuid);
+    params.put("loginToken", loginToken);
     params.put("x-locale", SdkConfig.getSignConfig().getLocale());
     return new HttpRequest.Builder().url(url).method(HttpMethod.POST).params(params).build();
   }
 
-  public HttpRequest purchasesRequest(String token, String key) {
+  public HttpRequest purchasesRequest(String filter, String productIds) {
     String url = buildApiUrl("/payment/purchases");
     TraceLog.debug("url = " + url);
     Map<String, Object> params = new HashMap<>();
-    // GET, so token becomes the "filter" query parameter and key becomes "productIds".
-    params.put("filter", token);
-    params.put("productIds", key);
+    // GET, so both become query parameters.
+    params.put("filter", filter);
+    params.put("productIds", productIds);
     return new HttpRequest.Builder().url(url).method(HttpMethod.GET).params(params).build();
   }
 
 
-  public HttpRequest purchaseDetailRequest(String url) {
+  public HttpRequest purchaseDetailRequest(String purchaseId) {
     // The argument is a path segment appended under /payment/purchases/. The empty map adds no
     // query string.
-    String newUrl = buildApiUrl("/payment/purchases/" + url);
+    String newUrl = buildApiUrl("/payment/purchases/" + purchaseId);
     TraceLog.debug("url = " + newUrl);
     HashMap<String, Object> params = new HashMap<>();
     return new HttpRequest.Builder().url(newUrl).method(HttpMethod.GET).params(params).build();

@@ -161,19 +161,19 @@ public class CommonParams {
   /**
    * 初始化公共请求参数。
    *
-   * @param param1 安卓端配置上下文。
-   * @param param2 签名方式，例如: sha256
+   * @param context 安卓端配置上下文。
+   * @param signMethod 签名方式，例如: sha256
    */
-  public void init(Context param1, String param2) {
-    setPackageId(param1.getPackageName());
+  public void init(Context context, String signMethod) {
+    setPackageId(context.getPackageName());
     setDeviceModel(Sanitizer.sanitize(Build.MODEL));
-    setDeviceId(Sanitizer.sanitize(SdkUtils.getDeviceId(param1)));
+    setDeviceId(Sanitizer.sanitize(SdkUtils.getDeviceId(context)));
     setDeviceOs(Sanitizer.sanitize(Build.VERSION.RELEASE));
     setDevice(Sanitizer.sanitize(Build.DEVICE));
-    setAndroidId(SdkUtils.getAndroidId(param1));
+    setAndroidId(SdkUtils.getAndroidId(context));
     // The SDK version is fixed here regardless of any caller-supplied version.
     setSdkVersion("2.2.0");
-    setSignMethod(param2);
+    setSignMethod(signMethod);
     setManufacturer(Build.MANUFACTURER);
     setFingerprint(Build.FINGERPRINT);
     setOsVersion(Build.VERSION.SDK_INT + "");
@@ -186,9 +186,9 @@ public class CommonParams {
     try {
       // Looks up an installed package whose name is UrlConfig.baseUrl. If it is absent,
       // garveVioVersion stays null.
-      PackageInfo qpackageInfo = param1.getPackageManager().getPackageInfo(UrlConfig.baseUrl, 0);
-      if (qpackageInfo != null) {
-        setGarveVioVersion(qpackageInfo.versionCode);
+      PackageInfo packageInfo = context.getPackageManager().getPackageInfo(UrlConfig.baseUrl, 0);
+      if (packageInfo != null) {
+        setGarveVioVersion(packageInfo.versionCode);
       }
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();

@@ -30,12 +30,12 @@ public class HttpRequest {
   private final Object lock = new Object();
   private Runnable cancelCallback;
 
-  protected HttpRequest(Builder paramsBuild) {
-    this.url = paramsBuild.url;
-    this.method = paramsBuild.method;
-    this.headers = paramsBuild.headers;
-    this.params = paramsBuild.params;
-    this.includeCommon = paramsBuild.includeCommon;
+  protected HttpRequest(Builder builder) {
+    this.url = builder.url;
+    this.method = builder.method;
+    this.headers = builder.headers;
+    this.params = builder.params;
+    this.includeCommon = builder.includeCommon;
   }
 
   /**

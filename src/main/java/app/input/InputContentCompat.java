@@ -16,13 +16,13 @@ import androidx.annotation.RequiresApi;
 public final class InputContentCompat {
     private final ContentInfoImpl impl;
 
-    public InputContentCompat(@NonNull Uri uri, @NonNull ClipDescription clipDescription, @Nullable Uri uri2) {
+    public InputContentCompat(@NonNull Uri contentUri, @NonNull ClipDescription description, @Nullable Uri linkUri) {
         // The API level is checked only once, here. The chosen implementation is fixed for the
         // object's lifetime.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            impl = new ContentInfoApi25(uri, clipDescription, uri2);
+            impl = new ContentInfoApi25(contentUri, description, linkUri);
         } else {
-            impl = new ContentInfoBaseImpl(uri, clipDescription, uri2);
+            impl = new ContentInfoBaseImpl(contentUri, description, linkUri);
         }
     }
 
@@ -45,7 +45,7 @@ public final class InputContentCompat {
         return impl.getContentUri();
     }
 
-    public @NonNull ClipDescription getDescription2() {
+    public @NonNull ClipDescription getDescription() {
         return impl.getDescription();
     }
 

@@ -9,9 +9,9 @@ import com.garvobex.logan.sdk.entity.UploadParam;
 
 public class UploadParamFactory {
 
-    public static UploadParam createUploadParam(Context context, int oneid, int gameId, int platformId, String clientVersion, Boolean isRelease) {
+    public static UploadParam createUploadParam(Context context, int oneId, int gameId, int platformId, String clientVersion, Boolean isRelease) {
         UploadParam param = new UploadParam();
-        param.oneId = oneid;
+        param.oneId = oneId;
         param.gameId = gameId;
         param.platformId = platformId;
 

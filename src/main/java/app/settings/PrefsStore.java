@@ -9,17 +9,17 @@ import android.text.TextUtils;
  */
 public class PrefsStore {
 
-    public static String getPref(Context context, String keyname, String key) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(keyname, Context.MODE_PRIVATE);
+    public static String getPref(Context context, String fileName, String key) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         // A missing key yields an empty string rather than null.
         return sharedPreferences.getString(key, "");
     }
 
-    public static void setPref(Context context, String keyname, String key, String value) {
+    public static void setPref(Context context, String fileName, String key, String value) {
         // Null or empty values are ignored, so a stored value cannot be cleared through this
         // method.
         if (!TextUtils.isEmpty(value)) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(keyname, Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             // commit() writes synchronously on the calling thread.
             sharedPreferences.edit().putString(key, value).commit();
         }

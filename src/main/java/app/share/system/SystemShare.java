@@ -150,9 +150,9 @@ public class SystemShare {
             // Targets are packages that are in the setting and also resolve the image intent. They
             // are ordered by the setting, then by resolver order.
             if (resInfo.size() > 0) {
-                final String[] packageNamesTemp = getSharePackageNames(activity).split(",");
-                Logger.debug("share packageNames =" + Arrays.toString(packageNamesTemp));
-                for (String name : packageNamesTemp) {
+                final String[] packageNames = getSharePackageNames(activity).split(",");
+                Logger.debug("share packageNames =" + Arrays.toString(packageNames));
+                for (String name : packageNames) {
                     for (ResolveInfo resolveInfo : resInfo) {
                         if (name.equals(resolveInfo.activityInfo.packageName)) {
                             Log.w("SdkLog_AndroidShare", "share name == " + resolveInfo.activityInfo.name);
@@ -207,9 +207,9 @@ public class SystemShare {
             // DEFAULT category.
             List<ResolveInfo> resInfo = activity.getPackageManager().queryIntentActivities(i, 0);
             if (resInfo.size() > 0) {
-                final String[] packageNamesTemp = getSharePackageNames(activity).split(",");
-                Logger.debug("share packageNames =" + Arrays.toString(packageNamesTemp));
-                for (String name : packageNamesTemp) {
+                final String[] packageNames = getSharePackageNames(activity).split(",");
+                Logger.debug("share packageNames =" + Arrays.toString(packageNames));
+                for (String name : packageNames) {
                     for (ResolveInfo resolveInfo : resInfo) {
                         if (name.equals(resolveInfo.activityInfo.packageName)) {
                             Intent intent = buildTextIntent();
