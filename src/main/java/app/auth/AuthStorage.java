@@ -106,7 +106,7 @@ public class AuthStorage {
         putString(KEY_LOGIN_RESULT, result);
     }
 
-    public static String getAppInfo() {
+    public static String getLoginResult() {
         return getString(KEY_LOGIN_RESULT);
     }
 
@@ -115,10 +115,6 @@ public class AuthStorage {
      */
     public static void saveCheckResult(Context context, String result) {
         putString(KEY_CHECK_RESULT, result);
-    }
-
-    public static String getCachedData() {
-        return getString(KEY_CHECK_RESULT);
     }
 
     public static String getLoginJson() {

@@ -221,8 +221,8 @@ public class LoginFlow {
         actionFilter.addAction(authAction);
 
         // 获取存储的 account token 和相关数据
-        final String appInfo = AuthStorage.getAppInfo();
-        final String data = AuthStorage.getCachedData();
+        final String appInfo = AuthStorage.getLoginResult();
+        final String data = AuthStorage.getLoginJson();
         TraceLog.debug("==cache data ：" + data + ", appInfo: " + appInfo + ",ACTION_START_LOGIN = " + loginAction);
         SdkConfig.tokenChecked = false;
 
