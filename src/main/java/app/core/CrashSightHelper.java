@@ -6,7 +6,7 @@ import android.util.Log;
 import com.garvobex.seasdk.btcore.R;
 import com.uqm.crashsight.crashreport.CrashReport;
 
-import app.util.PrefsUtil;
+import app.util.ResUtil;
 
 public class CrashSightHelper {
 
@@ -30,7 +30,7 @@ public class CrashSightHelper {
             Logger.log("this is not CRASHSIGHT_CLASS here!");
             return false;
         }
-        boolean isEnable = PrefsUtil.getBoolean(context, R.bool.bt_crashsight_enable);
+        boolean isEnable = ResUtil.getBoolean(context, R.bool.bt_crashsight_enable);
         // When disabled, initialized stays false, so reportException does nothing and returns
         // false.
         if (!isEnable) {
@@ -38,9 +38,9 @@ public class CrashSightHelper {
             return false;
         }
 
-        String serverUrl = PrefsUtil.getString(context, R.string.crashSightServerUrl);
-        String appId = PrefsUtil.getString(context, R.string.CRASHSIGHT_APPID);
-        boolean sdkLogEnabled = PrefsUtil.getBoolean(context, R.bool.sdkLogConfig);
+        String serverUrl = ResUtil.getString(context, R.string.crashSightServerUrl);
+        String appId = ResUtil.getString(context, R.string.CRASHSIGHT_APPID);
+        boolean sdkLogEnabled = ResUtil.getBoolean(context, R.bool.sdkLogConfig);
 
         Logger.log("Crashsight init " + "serverUrl=" + serverUrl + "appId=" + appId);
         // The server URL is set before initCrashReport.

@@ -2,7 +2,7 @@ package app.events;
 
 import com.garvobex.seasdk.btcore.R;
 
-import app.util.PrefsUtil;
+import app.util.ResUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,7 +41,7 @@ public class EventConfig {
     }
 
     public static void initialize() {
-        logEventEnabled = PrefsUtil.getBoolean(ActivityTracker.getAppContext(), R.bool.logevent_flag);
+        logEventEnabled = ResUtil.getBoolean(ActivityTracker.getAppContext(), R.bool.logevent_flag);
         platformId = AppMetaData.getPlatformId(ActivityTracker.getAppContext());
         // Arrays.asList gives a fixed-size list, and getAllowedEvents hands out this same
         // instance. add or remove throws UnsupportedOperationException. Calling initialize again

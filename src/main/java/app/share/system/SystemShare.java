@@ -20,7 +20,7 @@ import com.garvobex.seasdk.share.R;
 import com.garvobex.seasdk.share.ShareManager;
 import com.garvobex.seasdk.share.android.AndroidShareReceiver;
 
-import app.util.PrefsUtil;
+import app.util.ResUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -70,7 +70,7 @@ public class SystemShare {
         // The setting is a comma-separated package list. Trimming makes a blank setting count as
         // empty, which falls back to the plain chooser. Entries are not trimmed after the split,
         // so "a, b" yields " b".
-        return PrefsUtil.getString(activity, R.string.ub_share_app).trim();
+        return ResUtil.getString(activity, R.string.ub_share_app).trim();
     }
 
     private Intent buildTextIntent() {

@@ -19,7 +19,7 @@ import common.LocaleUtils;
 import common.AppPrefs;
 import common.SpHelper;
 import app.core.ThreadUtils;
-import app.util.PrefsUtil;
+import app.util.ResUtil;
 import network.NetworkUtil;
 
 import java.io.BufferedReader;
@@ -287,7 +287,7 @@ public class BtLoganManager {
 
         boolean match = false;
 
-        String[] languages = PrefsUtil.getStringArray(activity, R.array.bt_logan_support_language);
+        String[] languages = ResUtil.getStringArray(activity, R.array.bt_logan_support_language);
         for (String language : languages) {
             // Substring match on either language or a non-empty country, e.g. an entry containing
             // "zh" matches any Chinese locale.

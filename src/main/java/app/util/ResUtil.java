@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Reads the app's resources by id.
  */
-public class PrefsUtil {
+public class ResUtil {
     public static String getString(Context context, int resId) {
         return context.getResources().getString(resId);
     }
