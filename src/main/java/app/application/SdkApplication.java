@@ -61,6 +61,6 @@ public class SdkApplication extends BaseSdkApplication {
         // Each process starts with no cached user id or role info.
         MemoryCache.removeCached("seasdk_user_id");
         RoleInfoCache.clearRoleInfo();
-        LoganSdk.flush();
+        LoganSdk.registerCrashHandler();
     }
 }

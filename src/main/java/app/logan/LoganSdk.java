@@ -24,7 +24,7 @@ public class LoganSdk {
      * Skipped entirely while the audit switch is on. Otherwise it runs once per process, and later
      * calls are no-ops.
      */
-    public static void init(Activity activity, final LoganResultCallback session) {
+    public static void init(Activity activity, final LoganResultCallback callback) {
         // Returning here leaves initialized false, so log and upload stay no-ops for as long as
         // the switch blocks init.
         if (AppPrefs.getBoolean(activity, "sdk_audit_security_enable", false)) {
@@ -35,7 +35,7 @@ public class LoganSdk {
             return;
         }
         BtLoganManager.getInstance().init(activity, AppMetaData.getOneId(activity), AppMetaData.getGameId(activity),
-                2, "2.2.0", SdkConfig.getDebugConfig() != 2, false, session);
+                2, "2.2.0", SdkConfig.getDebugConfig() != 2, false, callback);
         BtLoganManager.getInstance().setImei(DeviceCodes.getDeviceCode(activity));
         // Set only after both manager calls return, so a throw from either leaves init retryable.
         initialized = true;
@@ -50,18 +50,18 @@ public class LoganSdk {
         BtLoganManager.getInstance().logGameUnity(text);
     }
 
-    public static void flush() {
+    public static void registerCrashHandler() {
         BtLoganManager.getInstance().registerCrashHandler();
     }
 
     /** 手动触发上传logan文件 */
-    public static void upload(String logDate, boolean isCrash) {
+    public static void upload(String userId, boolean showDialog) {
         if (!initialized) {
             Logger.error("upload not init");
             return;
         }
         // Uses whichever activity is current at call time, not the one passed to init.
-        BtLoganManager.getInstance().uploadLogs(ActivityTracker.getCurrentActivity(), logDate, isCrash);
+        BtLoganManager.getInstance().uploadLogs(ActivityTracker.getCurrentActivity(), userId, showDialog);
     }
 
 }

@@ -47,7 +47,7 @@ public class SdkApplicationTest {
     public void bootReadiesTheSdkThenTheFirstActivityGoesThroughTheLaunchGate() {
         assertNotNull(ContextUtil.getInstance().getContext());
         assertNotNull(ActivityTracker.getAppContext());
-        // the crash handler (LoganSdk.flush), the channel-definition prefetch (nothing cached yet),
+        // the crash handler (LoganSdk.registerCrashHandler), the channel-definition prefetch (nothing cached yet),
         // and the bus delivering onApplicationCreate to its subscribers (AppEventsManager → AppsFlyer)
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof BtLoganExceptionHandler);
         assertTrue(logged("AppsFlyerManager onApplicationCreate"));

@@ -215,7 +215,7 @@ public class LoganSdkTest {
         List<Throwable> handedOn = new CopyOnWriteArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
         try {
-            LoganSdk.flush();
+            LoganSdk.registerCrashHandler();
             init();
             IllegalStateException crash = new IllegalStateException("boom");
             Thread crashing = new Thread(() -> {
