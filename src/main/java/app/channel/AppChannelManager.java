@@ -26,11 +26,11 @@ public class AppChannelManager {
     private final Context context;
     private volatile Call call;
     private final AppChannelInfoThread channelInfoThread;
-    private final ChannelAdapter sdkClient;
+    private final ChannelAdapter adapter;
 
     public AppChannelManager(Context context) {
         this.context = context;
-        sdkClient = ChannelAdapterFactory.getAdapter(context);
+        adapter = ChannelAdapterFactory.getAdapter(context);
         this.channelInfoThread = AppChannelInfoThread.getInstance();
     }
 
@@ -49,8 +49,8 @@ public class AppChannelManager {
         return ChannelDefineCache.loadChannelDefine();
     }
 
-    public static boolean isValidChannel(String channelName) {
-        return ChannelDefineCache.getCachedFlag(channelName);
+    public static boolean getSetting(String key) {
+        return ChannelDefineCache.getCachedFlag(key);
     }
 
     /**
@@ -92,7 +92,7 @@ public class AppChannelManager {
             AppChannelDefine definePara = buildDefine();
 
             // Each attempt replaces call, so cancelPreRequest cancels only the latest request.
-            call = sdkClient.createOrder(definePara,new RequestCallback<AppChannelDefineRespData>() {
+            call = adapter.createOrder(definePara,new RequestCallback<AppChannelDefineRespData>() {
                 // The parameter shadows the captured retryCount. The caller passes the outer
                 // value, which is then incremented.
                 private void retry(int retryCount) {
@@ -156,7 +156,7 @@ public class AppChannelManager {
      */
     public void requestChannelInfo(RequestCallback<AppChannelDefineRespData> callback) {
         AppChannelDefine definePara = buildDefine();
-        sdkClient.createOrder(definePara,new RequestCallback<AppChannelDefineRespData>() {
+        adapter.createOrder(definePara,new RequestCallback<AppChannelDefineRespData>() {
             @Override
             public void onSuccess(AppChannelDefineRespData respData) {
                 saveChannelInfo(respData);

@@ -67,8 +67,8 @@ public class ChannelDefineCache {
     /**
      * 存储渠道定义缓存标记
      */
-    public static void setCachedFlag(String key, boolean cached) {
-        PrefsUtil.putBooleanPref(ContextUtil.getInstance().getContext(),FILE_NAME_APPCHANNELDEFINE, key, cached);
+    public static void setCachedFlag(String key, boolean value) {
+        PrefsUtil.putBooleanPref(ContextUtil.getInstance().getContext(),FILE_NAME_APPCHANNELDEFINE, key, value);
     }
 
     /**
