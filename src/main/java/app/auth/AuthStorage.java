@@ -49,7 +49,7 @@ public class AuthStorage {
         try {
             json.put("user_id", session.getUserId());
             json.put("user_name", session.getUserName());
-            json.put("user_token", session.getRedirectUrl());
+            json.put("user_token", session.getUserToken());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -67,7 +67,7 @@ public class AuthStorage {
                 JSONObject json = new JSONObject(saved);
                 session.setUserId(json.optString("user_id", null));
                 session.setUserName(json.optString("user_name", null));
-                session.setRedirectUrl(json.optString("user_token", null));
+                session.setUserToken(json.optString("user_token", null));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -91,7 +91,7 @@ public class AuthStorage {
         UserSession session = SdkConfig.getSettings();
         session.setUserName(null);
         session.setSessionToken(null);
-        session.setRedirectUrl(null);
+        session.setUserToken(null);
         save(context, session);
     }
 

@@ -64,7 +64,7 @@ public class LoginFlow {
                 activity.sendBroadcast(buildSdkIntent());
 
                 if (CheckUtil.isPresent(data)) {
-                    SdkConfig.getSettings().setRedirectUrl(token);
+                    SdkConfig.getSettings().setUserToken(token);
                     completeLogin(expectedUserID, callback, data, false);
                 } else {
                     AuthStorage.clearLoginData(activity);
@@ -230,14 +230,14 @@ public class LoginFlow {
             try {
                 JSONObject info = new JSONObject(appInfo);
                 final String userId = info.getString("user_id");
-                SdkConfig.getSettings().setRedirectUrl(info.getString("token"));
+                SdkConfig.getSettings().setUserToken(info.getString("token"));
                 SdkConfig.bindedReward = info.optInt("bindedReward");
                 int bindEmail = AuthStorage.getBindEmailState(userId);
                 TraceLog.debug("bindEmail: " + bindEmail);
                 if (bindEmail == 1) {
                     completeLogin(userId, callback, data, false);
                 } else {
-                    fetchUserInfo(userId, SdkConfig.getSettings().getRedirectUrl(), new Callback() {
+                    fetchUserInfo(userId, SdkConfig.getSettings().getUserToken(), new Callback() {
                         @Override
                         public void onSuccess(String url) {
                             if (CheckUtil.isPresent(url)) {

@@ -8,7 +8,7 @@ public class UserSession {
     private String userId, userName;
     private String accessToken, sessionToken;
     private String appKey, loginAction;
-    private String redirectUrl;
+    private String userToken;
 
     private boolean isExpired() {
 
@@ -29,12 +29,12 @@ public class UserSession {
         this.userId = userId;
     }
 
-    public String getRedirectUrl() {
-        return redirectUrl;
+    public String getUserToken() {
+        return userToken;
     }
 
-    public void setRedirectUrl(String redirectUrl) {
-        this.redirectUrl = redirectUrl;
+    public void setUserToken(String userToken) {
+        this.userToken = userToken;
     }
 
     public void setAccessToken(String accessToken) {

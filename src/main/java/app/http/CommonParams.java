@@ -146,7 +146,7 @@ public class CommonParams {
   }
 
   public String getUserToken() {
-    return SdkConfig.getSettings().getRedirectUrl();
+    return SdkConfig.getSettings().getUserToken();
   }
 
   public String getAdid() {

@@ -81,7 +81,7 @@ public class LoginManager {
             String authSignature = AuthStorage.getSavedSignature();
             int clear = SdkUtils.paramsChanged(oldSignature, authSignature, userName);
             ApiClient.getInstance().paymentAuth(userName,
-                    SdkConfig.getSettings().getRedirectUrl(),
+                    SdkConfig.getSettings().getUserToken(),
                     clear,
                     SdkUtils.tokenChanged(userName),
                     new Callback() {
