@@ -6,7 +6,7 @@ import android.util.Log;
 import com.garvobex.seasdk.btcore.R;
 import com.uqm.crashsight.crashreport.CrashReport;
 
-import app.util.PrefsUtil;
+import app.util.ResUtil;
 
 public class CrashSightHelper {
 
@@ -30,7 +30,7 @@ public class CrashSightHelper {
             Logger.log("this is not CRASHSIGHT_CLASS here!");
             return false;
         }
-        boolean isEnable = PrefsUtil.getBoolean(context, R.bool.bt_crashsight_enable);
+        boolean isEnable = ResUtil.getBoolean(context, R.bool.bt_crashsight_enable);
         // When disabled, initialized stays false, so reportException does nothing and returns
         // false.
         if (!isEnable) {
@@ -38,14 +38,14 @@ public class CrashSightHelper {
             return false;
         }
 
-        String push_serverUrl = PrefsUtil.getString(context, R.string.crashSightServerUrl);
-        String push_api_key = PrefsUtil.getString(context, R.string.CRASHSIGHT_APPID);
-        boolean mSDKLogStatus = PrefsUtil.getBoolean(context, R.bool.sdkLogConfig);
+        String serverUrl = ResUtil.getString(context, R.string.crashSightServerUrl);
+        String appId = ResUtil.getString(context, R.string.CRASHSIGHT_APPID);
+        boolean sdkLogEnabled = ResUtil.getBoolean(context, R.bool.sdkLogConfig);
 
-        Logger.log("Crashsight init " + "serverUrl=" + push_serverUrl + "appId=" + push_api_key);
+        Logger.log("Crashsight init " + "serverUrl=" + serverUrl + "appId=" + appId);
         // The server URL is set before initCrashReport.
-        CrashReport.setServerUrl(push_serverUrl);
-        CrashReport.initCrashReport(context, push_api_key, mSDKLogStatus);
+        CrashReport.setServerUrl(serverUrl);
+        CrashReport.initCrashReport(context, appId, sdkLogEnabled);
         // This is set only after initCrashReport returns. If that call throws, reports stay
         // disabled.
         initialized = true;

@@ -79,12 +79,11 @@ public class DeviceIdentifier {
         return androidId;
     }
 
-    private static String loadCached(String androidId, String preferenceName) {
-        if (!TextUtils.isEmpty(androidId)) {
-            return androidId;
+    private static String loadCached(String value, String key) {
+        if (!TextUtils.isEmpty(value)) {
+            return value;
         }
-        String cache = GamePrefs.getPref(preferenceName);
-        return cache;
+        return GamePrefs.getPref(key);
     }
 
     public static String getDeviceCode(Context context) {
@@ -112,8 +111,7 @@ public class DeviceIdentifier {
 
         // This reads only the field and the "sp_imei" preference and returns "" when both are
         // empty.
-        String imei = GamePrefs.getPref("sp_imei");
-        return imei;
+        return GamePrefs.getPref("sp_imei");
     }
 
     @SuppressLint({"MissingPermission", "HardwareIds"})

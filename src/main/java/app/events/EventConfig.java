@@ -2,7 +2,7 @@ package app.events;
 
 import com.garvobex.seasdk.btcore.R;
 
-import app.util.PrefsUtil;
+import app.util.ResUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -14,7 +14,7 @@ public class EventConfig {
 
     private static String levelPrefix = "lv";
     public static boolean logEventEnabled;
-    public static int logEventLevel;
+    public static int platformId;
     public static List<String> allowedEvents;
 
     static {
@@ -41,9 +41,8 @@ public class EventConfig {
     }
 
     public static void initialize() {
-        logEventEnabled = PrefsUtil.getBoolean(ActivityTracker.getAppContext(), R.bool.logevent_flag);
-        // logEventLevel holds the platform id read from app metadata.
-        logEventLevel = AppMetaData.getPlatformId(ActivityTracker.getAppContext());
+        logEventEnabled = ResUtil.getBoolean(ActivityTracker.getAppContext(), R.bool.logevent_flag);
+        platformId = AppMetaData.getPlatformId(ActivityTracker.getAppContext());
         // Arrays.asList gives a fixed-size list, and getAllowedEvents hands out this same
         // instance. add or remove throws UnsupportedOperationException. Calling initialize again
         // replaces the list.

@@ -111,13 +111,12 @@ public class PermissionHelper {
      * 显示权限申请被拒绝后的解释框
      */
     private static void showPermissionSettingsDialog(final Activity activity, String permission, final PermissionResultListener listener) {
-        final PermissionResultListener permissionResultListener = listener;
         // Kept so handlePermissionRequest and the cancel button know which permission the dialog
         // was about.
         pendingPermission = permission;
         String permissionTips = activity.getResources().getString(R.string.bt_permission_dialog_msg);
         Log.d(SDK_TAG, "permissionTips = " + permissionTips);
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(R.string.bt_permission_dialog_title);
         builder.setMessage(permissionTips);
         builder.setPositiveButton(R.string.bt_permission_setting_btn_text, new DialogInterface.OnClickListener() {
@@ -135,7 +134,7 @@ public class PermissionHelper {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Cancelling counts as a denial for the pending permission.
-                notifyDenied(pendingPermission, permissionResultListener);
+                notifyDenied(pendingPermission, listener);
             }
         });
         builder.show();

@@ -20,7 +20,7 @@ import com.garvobex.seasdk.share.R;
 import com.garvobex.seasdk.share.ShareManager;
 import com.garvobex.seasdk.share.android.AndroidShareReceiver;
 
-import app.util.PrefsUtil;
+import app.util.ResUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -57,7 +57,7 @@ public class SystemShare {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.putExtra(Intent.EXTRA_STREAM, getImageUri(activity, file));
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
@@ -70,7 +70,7 @@ public class SystemShare {
         // The setting is a comma-separated package list. Trimming makes a blank setting count as
         // empty, which falls back to the plain chooser. Entries are not trimmed after the split,
         // so "a, b" yields " b".
-        return PrefsUtil.getString(activity, R.string.ub_share_app).trim();
+        return ResUtil.getString(activity, R.string.ub_share_app).trim();
     }
 
     private Intent buildTextIntent() {
@@ -83,7 +83,7 @@ public class SystemShare {
         // From API 29 the image is copied into MediaStore, titled with the current millis and
         // described by the file name. Below that, the "<package>.share" FileProvider authority
         // must be declared for getUriForFile to succeed.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String filePath = null;
             try {
                 filePath = MediaStore.Images.Media.insertImage(activity.getContentResolver(), file.getAbsolutePath(),
@@ -108,7 +108,7 @@ public class SystemShare {
         Intent chooserIntent;
         // The chooser IntentSender callback exists only from API 22. Older versions get no pick
         // report, so success on channel 5 is sent 3 seconds after launch, whatever the user does.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             chooserIntent = Intent.createChooser(intent, getChooserTitle(activity), pendingIntent.getIntentSender());
         } else {
             chooserIntent = Intent.createChooser(intent, getChooserTitle(activity));
@@ -150,9 +150,9 @@ public class SystemShare {
             // Targets are packages that are in the setting and also resolve the image intent. They
             // are ordered by the setting, then by resolver order.
             if (resInfo.size() > 0) {
-                final String[] packageNamesTemp = getSharePackageNames(activity).split(",");
-                Logger.debug("share packageNames =" + Arrays.toString(packageNamesTemp));
-                for (String name : packageNamesTemp) {
+                final String[] packageNames = getSharePackageNames(activity).split(",");
+                Logger.debug("share packageNames =" + Arrays.toString(packageNames));
+                for (String name : packageNames) {
                     for (ResolveInfo resolveInfo : resInfo) {
                         if (name.equals(resolveInfo.activityInfo.packageName)) {
                             Log.w("SdkLog_AndroidShare", "share name == " + resolveInfo.activityInfo.name);
@@ -207,9 +207,9 @@ public class SystemShare {
             // DEFAULT category.
             List<ResolveInfo> resInfo = activity.getPackageManager().queryIntentActivities(i, 0);
             if (resInfo.size() > 0) {
-                final String[] packageNamesTemp = getSharePackageNames(activity).split(",");
-                Logger.debug("share packageNames =" + Arrays.toString(packageNamesTemp));
-                for (String name : packageNamesTemp) {
+                final String[] packageNames = getSharePackageNames(activity).split(",");
+                Logger.debug("share packageNames =" + Arrays.toString(packageNames));
+                for (String name : packageNames) {
                     for (ResolveInfo resolveInfo : resInfo) {
                         if (name.equals(resolveInfo.activityInfo.packageName)) {
                             Intent intent = buildTextIntent();

@@ -19,7 +19,7 @@ import common.LocaleUtils;
 import common.AppPrefs;
 import common.SpHelper;
 import app.core.ThreadUtils;
-import app.util.PrefsUtil;
+import app.util.ResUtil;
 import network.NetworkUtil;
 
 import java.io.BufferedReader;
@@ -36,14 +36,14 @@ import java.util.Map;
 
 import loading.LoadingDialog;
 
-import app.logan2.LogFileUploadRunnable;
-import app.logan2.InitConfigFetcher;
-import app.logan2.LogHttpClient;
+import app.logan.LogFileUploadRunnable;
+import app.logan.InitConfigFetcher;
+import app.logan.LogHttpClient;
 
-import app.logan3.BtLog;
-import app.logan3.LogcatCommand;
-import app.logan3.LoganConfigFactory;
-import app.logan3.UploadParamFactory;
+import app.logan.BtLog;
+import app.logan.LogcatCommand;
+import app.logan.LoganConfigFactory;
+import app.logan.UploadParamFactory;
 
 import listeners.LoganResultCallback;
 import callback.LogcatCallback;
@@ -287,7 +287,7 @@ public class BtLoganManager {
 
         boolean match = false;
 
-        String[] languages = PrefsUtil.getStringArray(activity, R.array.bt_logan_support_language);
+        String[] languages = ResUtil.getStringArray(activity, R.array.bt_logan_support_language);
         for (String language : languages) {
             // Substring match on either language or a non-empty country, e.g. an entry containing
             // "zh" matches any Chinese locale.
